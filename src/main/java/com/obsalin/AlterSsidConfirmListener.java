@@ -1,0 +1,22 @@
+package com.obsalin;
+
+import android.content.Intent;
+import android.view.View;
+
+class AlterSsidConfirmListener implements View.OnClickListener {
+    final AlterSSIDActivity activity;
+
+    AlterSsidConfirmListener(AlterSSIDActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // selectedResult must be non-null here; the item click listener sets it before enabling
+        // confirm. Only the SSID is saved.
+        activity.settings.getConfig().setAlterSsid(activity.selectedResult.SSID);
+        activity.settings.saveConfig(activity.settings.getConfig());
+        Intent intent = new Intent(activity, MainActivity.class);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,39 @@
+package com.obsalin;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.obsalin.image.ShareHelper;
+
+/**
+ * Records that the user has shared, starts sharing, then closes the share dialog.
+ */
+class ShareClickListener2 implements View.OnClickListener {
+	final SharedPreferences preferences;
+	final String shareTitle;
+	final String shareContent;
+	final Dialog shareDialog;
+	final MainActivity activity;
+
+	ShareClickListener2(final MainActivity activity,
+			final SharedPreferences preferences, final String shareTitle,
+			final String shareContent, final Dialog shareDialog) {
+		this.activity = activity;
+		this.preferences = preferences;
+		this.shareTitle = shareTitle;
+		this.shareContent = shareContent;
+		this.shareDialog = shareDialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The flag is committed synchronously before sharing starts, so it is set even if the
+		// share is abandoned.
+		preferences.edit().putBoolean("hasShare", true).commit();
+		ShareHelper.share(activity, shareTitle, shareContent, " ",
+				R.drawable.v4_share_lock, new SdCardCheckRunnable(this));
+		shareDialog.dismiss();
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.obsalin;
+
+import android.util.Log;
+import android.view.View;
+
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.c.c;
+import com.umeng.socialize.media.j;
+
+class ShareClickListener3 implements View.OnClickListener
+{
+	final WebViewActivity activity;
+
+	ShareClickListener3(final WebViewActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		String currentUrl = activity.webView.getUrl();
+		j mediaToShare;
+		Log.e("WebViewActivity", "onClick: currentUrl=" + currentUrl);
+		Log.e("WebViewActivity", "onClick: originalUrl=" + activity.originalUrl);
+		// Prefix match: the prepared media is used only while the page URL still starts with the
+		// original URL.
+		if (currentUrl != null && currentUrl.startsWith(activity.originalUrl)
+				&& activity.shareMedia != null)
+		{
+			// webView未打开别的链接，使用shareMedia分享
+			mediaToShare = activity.shareMedia;
+		}
+		else
+		{
+			// webView此时打开了别的链接，不使用shareMedia分享
+			mediaToShare = null;
+		}
+		// The shared link and title are those of the page shown now, not necessarily the original
+		// one.
+		new ShareAction(activity).setDisplayList(
+				c.WEIXIN, c.WEIXIN_CIRCLE,
+				c.QZONE, c.SINA)
+				.withTitle(activity.webView.getTitle())
+				.withTargetUrl(currentUrl)
+				.withText("Campus ")
+				.withMedia(mediaToShare)
+				.setListenerList(new ShareResultListener2(this))
+				.open();
+	}
+}

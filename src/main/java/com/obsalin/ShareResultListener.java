@@ -1,0 +1,35 @@
+package com.obsalin;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.tracking.events.Analytics;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.c.c;
+
+class ShareResultListener implements UMShareListener {
+    final ShareClickListener owner;
+
+    ShareResultListener(ShareClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override // com.umeng.socialize.UMShareListener
+    public void onResult(c platform) {
+        // Reaches the activity through both owner links. The toast duration 0 is short.
+        Toast.makeText(this.owner.owner.activity.context, "分享成功", 0).show();
+        Analytics.onEvent(this.owner.owner.activity.context, "shareCoverImageStatus", "SHARE_SUCCESS_" + this.owner.statusTag, 1);
+    }
+
+    @Override // com.umeng.socialize.UMShareListener
+    public void onError(c platform, Throwable t) {
+        Toast.makeText(this.owner.owner.activity.context, "分享失败", 0).show();
+        // Failures are counted under a fixed label without the statusTag. Cancels are only logged.
+        Analytics.onEvent(this.owner.owner.activity.context, "shareCoverImageStatus", "coverimage_fail", 1);
+    }
+
+    @Override // com.umeng.socialize.UMShareListener
+    public void onCancel(c platform) {
+        Log.d("MainActivity", "onCancel: 取消分享");
+    }
+}

@@ -1,0 +1,28 @@
+package com.obsalin.login;
+
+import android.util.Log;
+
+import com.replay.core.RecordPlayer;
+
+/**
+ * Runs after the login record has finished playing.
+ */
+class LoginCallback implements RecordPlayer.Callback {
+    final CaptiveAuthStrategy owner;
+    LoginCallback(CaptiveAuthStrategy owner1) {
+        this.owner = owner1;
+    }
+    @Override
+    public void onComplete() {
+        // Probes again because a finished replay does not prove access. If still offline, the
+        // additional record is played.
+        owner.checkConnectivity();
+        if (owner.connected) {
+            owner.statusReporter.notifyEvent(8);
+            owner.statusReporter.setState(12);
+        } else {
+            Log.d("CAP", "ADDITIONAL SEQUENCE");
+            owner.recordSender.play(owner.additionalRecord, new AdditionalLoginCallback(this));
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.obsalin.login;
+
+import android.util.Log;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Runs every second from turnOn and stops the replay once the probe has connected.
+ */
+class OnlineCheckTask  extends TimerTask  {
+    final CaptiveAuthStrategy owner;
+    int elapsedMs = 0;
+    final Timer timer;
+
+    OnlineCheckTask(CaptiveAuthStrategy owner1, Timer timer1) {
+        this.owner =owner1;
+        this.timer = timer1;
+    }
+
+    @Override
+    public void run() {
+        elapsedMs += 1000;
+        if (owner.connected) {
+            // The first tick that sees the connection reports success and sets state 12. The next
+            // tick cancels the timer.
+            if (owner.statusReporter.getState() == 12) {
+                timer.cancel();
+            } else {
+                Log.d("CAP", "ALREADY ONLINE, STOP REPLAY");
+                owner.recordSender.stop();
+                owner.statusReporter.notifyEvent(8);
+                owner.statusReporter.setState(12);
+            }
+        }
+        // Each tick adds 1000 ms, so this fires from the eleventh tick on.
+        if (elapsedMs > 10000) {
+            owner.statusReporter.setState(13);
+            owner.statusReporter.notifyEvent(7);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obsalin.login;
+
+/**
+ * Declares no members, so it holds no state at all.
+ */
+class PlaceholderTwo
+{
+}

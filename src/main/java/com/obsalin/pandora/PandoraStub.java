@@ -1,0 +1,4 @@
+package com.obsalin.pandora;
+
+class PandoraStub {
+}

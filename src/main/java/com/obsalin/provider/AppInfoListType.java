@@ -1,0 +1,16 @@
+package com.obsalin.provider;
+
+import com.obsalin.entity.AppInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Declared only to carry ArrayList<AppInfo> as its type argument.
+ */
+class AppInfoListType extends com.c.a.c.a_2<ArrayList<AppInfo>> {
+    final AppInfoRepository repository;
+
+    AppInfoListType(AppInfoRepository repository) {
+        this.repository = repository;
+    }
+}

@@ -1,0 +1,67 @@
+package com.obsalin.provider;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.util.Log;
+
+import com.obsalin.di.Inject;
+import com.obsalin.entity.AppInfo;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+public class AppInfoRepository {
+    public static final String PREFS_APP_INFO = "app_info_profile";
+    public static final String KEY_APP_INFO = "app";
+
+    private static final String TAG = "AppInfoRepository";
+
+    @Inject
+    private Context context;
+    private com.c.a.k gson = new com.c.a.k();
+
+    private SharedPreferences prefs;
+
+    private SharedPreferences getPrefs() {
+        if (prefs == null) {
+            prefs = context.getSharedPreferences(PREFS_APP_INFO, Context.MODE_PRIVATE);
+        }
+        return prefs;
+    }
+
+    /**
+     * The whole list is replaced in one synchronous commit; the payload is also logged.
+     */
+    public void saveAppInfos(List<AppInfo> infos) {
+        Editor editor = getPrefs().edit();
+        editor.putString(KEY_APP_INFO, gson.b(infos));
+        Log.d("TEST", "save app info " + gson.b(infos));
+        editor.commit();
+    }
+
+    /**
+     * Returns null when nothing is stored or parsing throws JSONException.
+     */
+    public List<AppInfo> loadAppInfos() {
+        List<AppInfo> infos = null;
+        String json = getPrefs().getString(KEY_APP_INFO, null);
+        if (json != null) {
+            try {
+                infos = parseAppInfos(json);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return infos;
+    }
+
+    private List<AppInfo> parseAppInfos(String json) throws JSONException {
+        com.c.a.k g = new com.c.a.k();
+        // Parsed with a separate instance; the target type comes from AppInfoListType, declared
+        // over ArrayList<AppInfo>.
+        List<AppInfo> infos = g.a(json, new AppInfoListType(this).b());
+        return infos;
+    }
+}

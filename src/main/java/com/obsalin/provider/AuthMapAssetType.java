@@ -1,0 +1,16 @@
+package com.obsalin.provider;
+
+import com.obsalin.school.AuthProfile;
+
+import java.util.HashMap;
+
+/**
+ * Declared only to carry HashMap<String, AuthProfile[]> as its type argument.
+ */
+class AuthMapAssetType extends com.c.a.c.a_2<HashMap<String, AuthProfile[]>> {
+    final AuthProfileFileStore store;
+
+    AuthMapAssetType(AuthProfileFileStore store) {
+        this.store = store;
+    }
+}

@@ -1,0 +1,19 @@
+package com.obsalin.provider;
+
+import com.obsalin.entity.LauncherFilter;
+
+import java.util.ArrayList;
+
+/**
+ * Declares ArrayList<LauncherFilter> as the type used when saving launcher filters.
+ */
+class LauncherFilterSaveType extends com.c.a.c.a_2<ArrayList<LauncherFilter>>
+{
+    final LauncherInfoRepository repository;
+    
+    LauncherFilterSaveType(LauncherInfoRepository launcherinforepository)
+    {
+        super();
+        repository = launcherinforepository;
+    }
+}

@@ -1,0 +1,70 @@
+package com.obsalin.provider;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.obsalin.entity.LauncherFilter;
+import com.obsalin.entity.LauncherWiseGson;
+import com.obsalin.di.Inject;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Keeps the launcher filter list as one string under KEY_LAUNCHER, using the gson from
+ * LauncherWiseGson.
+ */
+public class LauncherInfoRepository {
+    public static final String PREFS_NAME = "launcher_info_profile";
+    public static final String KEY_LAUNCHER = "launcher";
+    private static final String TAG = "LauncherInfoRepository";
+
+    @Inject
+    private Context context;
+    private SharedPreferences preferences;
+    private com.c.a.k gson = LauncherWiseGson.getGson();
+
+    private SharedPreferences getPreferences() {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        }
+        return preferences;
+    }
+
+    /**
+     * Save and load each use a subclass that declares the same ArrayList<LauncherFilter> type.
+     */
+    public void saveLauncherInfos(List<LauncherFilter> infos) {
+        SharedPreferences.Editor editor = getPreferences().edit();
+        Type type = new LauncherFilterSaveType(this).b();
+        editor.putString(KEY_LAUNCHER, gson.b(infos, type));
+        // The list is converted a second time just for this log line.
+        Log.d(TAG,"save launcher info "+gson.b(infos,type));
+        editor.commit();
+    }
+
+    /**
+     * Returns null when nothing was saved or when parsing throws JSONException.
+     */
+    public List<LauncherFilter> getLauncherInfos() {
+        String infoStr = getPreferences().getString(KEY_LAUNCHER, null);
+        List<LauncherFilter> infos = null;
+        if (infoStr != null) {
+            try {
+                infos = parseLauncherInfos(infoStr);
+            } catch (JSONException e) {
+                e.printStackTrace(); 
+            }
+        }
+
+        return infos;
+    }
+
+    private List<LauncherFilter> parseLauncherInfos(String str) throws JSONException {
+        Type type = new LauncherFilterLoadType(this).b();
+        return gson.a(str, type);
+    }
+}

@@ -1,0 +1,50 @@
+package com.obsalin.provider;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.c.a.F;
+import com.obsalin.di.Inject;
+import com.obsalin.rest.RestResponse;
+
+/**
+ * Keeps only one RestResponse under KEY_RESULT. Each save replaces the last.
+ */
+public class MultResultRepository {
+    public static final String PREFS_NAME = "mult_result";
+    public static final String KEY_RESULT = "result";
+
+    @Inject
+    private Context context;
+    private SharedPreferences preferences;
+
+    private com.c.a.k gson = new com.c.a.k();
+
+    private SharedPreferences getPreferences() {
+        if (preferences == null) {
+            preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        }
+        return preferences;
+    }
+
+    public void saveResult(RestResponse response) {
+        SharedPreferences.Editor editor = getPreferences().edit();
+        editor.putString(KEY_RESULT, gson.b(response));
+        editor.commit();
+    }
+
+    /**
+     * Exceptions of type F are logged and give null. Other exceptions propagate.
+     */
+    public RestResponse getResult() {
+        RestResponse response = null;
+        try {
+            String str = getPreferences().getString(KEY_RESULT, null);
+            response = gson.a(str, RestResponse.class);
+        } catch (F ex) {
+            ex.printStackTrace();
+        }
+
+        return response;
+    }
+}

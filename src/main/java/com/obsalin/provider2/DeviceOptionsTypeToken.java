@@ -1,0 +1,14 @@
+package com.obsalin.provider2;
+
+import com.obsalin.rest.JsonResponse;
+
+import java.util.Map;
+
+class DeviceOptionsTypeToken extends com.c.a.c.a_2<JsonResponse<Map<String, String>>> {
+    final DeviceOptionsCallback outer;
+
+    DeviceOptionsTypeToken(DeviceOptionsCallback outer)
+    {
+        this.outer = outer;
+    }
+}

@@ -1,0 +1,52 @@
+package com.obsalin.workflow;
+
+import android.os.Message;
+
+import com.obsalin.login.EventHandler;
+
+/**
+ * Layout reaction to AuthSwitch events. The literal visibilities are Android's 0 for View.VISIBLE
+ * and 4 for View.INVISIBLE.
+ */
+class ConnectedListener extends EventHandler {
+    final MainWorkflow owner;
+
+    ConnectedListener(MainWorkflow owner, boolean callOnce) {
+        super(callOnce);
+        this.owner = owner;
+    }
+
+    @Override
+    public void handle(Object o, int event) {
+        switch (event) {
+            // Login success: shows the connected view with the current profile's SSID, then posts
+            // message 4 to the host handler.
+            case 8:
+                owner.ssidText.setText(owner.wifiInfoProvider.loadCurrentProfile().getSsid());
+                owner.showConnected();
+                owner.checkOperationsPrompt();
+                Message updateLoginStateMessage = Message.obtain(owner.handler);
+                updateLoginStateMessage.what = 4;
+                updateLoginStateMessage.sendToTarget();
+                owner.connectionManager.defaultCover();
+                break;
+            // Events 6 and 7 both post message 3 to the host handler; 7 also switches back to the
+            // failed layout.
+            case 6:
+                Message reconnectMessage = Message.obtain(owner.handler);
+                reconnectMessage.what = 3;
+                reconnectMessage.sendToTarget();
+                break;
+            case 7:
+                Message reconnectMessage2 = Message.obtain(owner.handler);
+                reconnectMessage2.what = 3;
+                reconnectMessage2.sendToTarget();
+                owner.loadingImage.setVisibility(0);
+                owner.connectedLayout.setVisibility(4);
+                owner.tipView.setVisibility(4);
+                owner.animationLayout.setVisibility(4);
+                owner.failedLayout.setVisibility(0);
+                break;
+        }
+    }
+}

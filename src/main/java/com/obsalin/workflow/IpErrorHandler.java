@@ -1,0 +1,24 @@
+package com.obsalin.workflow;
+
+import android.util.Log;
+
+import com.obsalin.login.EventHandler;
+
+class IpErrorHandler extends EventHandler {
+    final ErrorWorkflow owner;
+
+    IpErrorHandler(ErrorWorkflow owner, boolean oneTime) {
+        super(oneTime);
+        this.owner = owner;
+    }
+
+    @Override
+    public void handle(Object resultCode, int statusCode) {
+
+        Log.d("TEST", "IP ERROR TRIGGERED");
+        // The wlan event 5 listener is added before runSwitch, so an event 5 raised during
+        // runSwitch is caught.
+        owner.switchEvents.addListener(5, new IpErrorWlanOffHandler(this, false));
+        owner.switchEvents.runSwitch();
+    }
+}

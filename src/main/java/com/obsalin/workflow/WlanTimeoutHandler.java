@@ -1,0 +1,18 @@
+package com.obsalin.workflow;
+
+import com.obsalin.login.EventHandler;
+
+/**
+ * Listener whose handle is empty; the event passes with no effect.
+ */
+class WlanTimeoutHandler extends EventHandler {
+    final ErrorWorkflow owner;
+    WlanTimeoutHandler(ErrorWorkflow owner, boolean oneTime) {
+        super(oneTime);
+        this.owner = owner;
+    }
+
+    @Override
+    public void handle(Object resultCode, int statusCode) {
+    }
+}
