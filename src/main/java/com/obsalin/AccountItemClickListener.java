@@ -31,7 +31,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 		// The profile is switched before the adapter refreshes, so the list shows the new current
 		// one.
 		activity.profileManager.switchProfile(clickedProfile);
-		activity.accountAdapter.refresh();
+		activity.accountAdapter.refreshCurrentSsid();
 		activity.accountAdapter.notifyDataSetChanged();
 		// The clicked profile must carry a user, since its username is read for this log.
 		Log.d("ACCOUNT",

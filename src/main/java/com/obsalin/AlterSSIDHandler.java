@@ -20,7 +20,7 @@ class AlterSSIDHandler extends Handler
 		// Message 1 rebuilds the adapter from adapterData, mapping each row's "key" entry to the
 		// text view, then attaches it.
 		case 1:
-			activity.adapter = activity.new SSIDAdapter(
+			activity.adapter = activity.new HighlightAdapter(
 					activity.context, 
 					activity.adapterData, R.layout.v4_ssid_listview_item,
 					new String[] { "key" }, new int[] { R.id.text });

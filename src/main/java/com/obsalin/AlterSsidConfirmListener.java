@@ -3,6 +3,8 @@ package com.obsalin;
 import android.content.Intent;
 import android.view.View;
 
+import com.obsalin.school.AuthProfile;
+
 class AlterSsidConfirmListener implements View.OnClickListener {
     final AlterSSIDActivity activity;
 
@@ -14,8 +16,9 @@ class AlterSsidConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // selectedResult must be non-null here; the item click listener sets it before enabling
         // confirm. Only the SSID is saved.
-        activity.settings.getConfig().setAlterSsid(activity.selectedResult.SSID);
-        activity.settings.saveConfig(activity.settings.getConfig());
+        AuthProfile profile = activity.settings.loadCurrentProfile();
+        profile.setAlterSsid(activity.selectedResult.SSID);
+        activity.settings.saveProfile(profile);
         Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
     }

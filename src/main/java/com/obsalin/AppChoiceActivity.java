@@ -257,7 +257,7 @@ public class AppChoiceActivity extends Activity {
         finish();
     }
 
-    private void updateOutList(List<AppInfo> apps) {
+    void updateOutList(List<AppInfo> apps) {
         if (this.outAdapter != null) {
             this.outAdapter.setApps(apps);
             this.outAdapter.notifyDataSetChanged();
@@ -269,7 +269,7 @@ public class AppChoiceActivity extends Activity {
      * positions. outApps is only non-null after a non-empty load. The remaining in list is saved
      * after each move.
      */
-    private void moveToOut(int position) {
+    void moveToOut(int position) {
         this.outApps.add(this.inApps.get(position));
         updateOutList(this.outApps);
         this.inApps.remove(position);

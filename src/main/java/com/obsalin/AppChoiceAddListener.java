@@ -33,6 +33,6 @@ class AppChoiceAddListener implements AdapterView.OnItemClickListener {
         activity.inAdapter.setApps(activity.inApps);
         activity.inAdapter.notifyDataSetChanged();
         activity.outApps.remove(position);
-        activity.showOutApps(activity.outApps);
+        activity.updateOutList(activity.outApps);
     }
 }

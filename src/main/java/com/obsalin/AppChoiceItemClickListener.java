@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards the clicked list position to changeSelectedApp and ignores the row id.
+ * Forwards the clicked list position to moveToOut and ignores the row id.
  */
 class AppChoiceItemClickListener implements AdapterView.OnItemClickListener {
     final AppChoiceActivity activity;
@@ -15,6 +15,6 @@ class AppChoiceItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.changeSelectedApp(position);
+        activity.moveToOut(position);
     }
 }

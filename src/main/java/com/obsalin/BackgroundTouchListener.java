@@ -44,7 +44,7 @@ class BackgroundTouchListener extends ClickDetector {
         AuthSwitch network = Injector.getInstance().resolve(AuthSwitch.class);
         // The panel is hidden on any tap, even offline (8 is View.GONE).
         if (this.activity.alterPanelVisible) {
-            this.activity.alterPanelTitle.setVisibility(8);
+            this.activity.wifiSetBar.setVisibility(8);
             this.activity.alterNetworkBar.setVisibility(8);
             this.activity.networkGrid.setVisibility(8);
             this.activity.alterSsidButton.setVisibility(8);

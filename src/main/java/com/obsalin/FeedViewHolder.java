@@ -177,10 +177,10 @@ public class FeedViewHolder implements View.OnClickListener {
                         avatarRes = R.drawable.anony_avatar_boy;
                         break;
                 }
-                com.f.a.C.a(avatar.getContext()).a(avatarRes).b().d().a(avatar);
+                com.squareup.picasso.Picasso.with(avatar.getContext()).load(avatarRes).fit().centerCrop().into(avatar);
             } else {
-                com.f.a.C.a(avatar.getContext()).a(user.getAvatar()).b(R.drawable.avatar_placeholder)
-                        .a(R.drawable.avatar_placeholder).b().d().a(avatar);
+                com.squareup.picasso.Picasso.with(avatar.getContext()).load(user.getAvatar()).error(R.drawable.avatar_placeholder)
+                        .placeholder(R.drawable.avatar_placeholder).fit().centerCrop().into(avatar);
             }
         }
     }
@@ -219,17 +219,17 @@ public class FeedViewHolder implements View.OnClickListener {
         int imageCount = imageNodes.size();
         if (imageCount >= 3) {
             image3.setVisibility(View.VISIBLE);
-            com.f.a.C.a(image3.getContext()).a(imageNodes.get(2).getSrc()).b().d().a(image3);
+            com.squareup.picasso.Picasso.with(image3.getContext()).load(imageNodes.get(2).getSrc()).fit().centerCrop().into(image3);
         }
 
         if (imageCount >= 2) {
             image2.setVisibility(View.VISIBLE);
-            com.f.a.C.a(image2.getContext()).a(imageNodes.get(1).getSrc()).b().d().a(image2);
+            com.squareup.picasso.Picasso.with(image2.getContext()).load(imageNodes.get(1).getSrc()).fit().centerCrop().into(image2);
         }
 
         if (imageCount >= 1) {
             image1.setVisibility(View.VISIBLE);
-            com.f.a.C.a(image1.getContext()).a(imageNodes.get(0).getSrc()).b().d().a(image1);
+            com.squareup.picasso.Picasso.with(image1.getContext()).load(imageNodes.get(0).getSrc()).fit().centerCrop().into(image1);
         }
     }
 

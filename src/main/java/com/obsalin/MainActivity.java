@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b.c.h;
-import com.c.a.k;
+import com.google.gson.Gson;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.socialize.ShareAction;
@@ -42,6 +42,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.j;
 import com.obsalin.config.Constants;
 import com.obsalin.background.SmartConnectService;
+import com.obsalin.concurrent.TaskExecutor;
 import com.obsalin.di.Injector;
 import com.obsalin.entity.CoverImage;
 import com.obsalin.entity.User;
@@ -327,20 +328,20 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// onCreate fetches the repositories before checkProfile, because checkProfile reads
 		// profileManager.
 		profileManager = serviceLocator
-				.get(AuthProfileRepository.class);
-		pushSettings = serviceLocator.get(SettingRepository.class);
+				.resolve(AuthProfileRepository.class);
+		pushSettings = serviceLocator.resolve(SettingRepository.class);
 		campaignConfig = serviceLocator
-				.get(DeviceOptionsRepository.class);
+				.resolve(DeviceOptionsRepository.class);
 		displaySettings = serviceLocator
-				.get(UserDefinedCoverRepository.class);
+				.resolve(UserDefinedCoverRepository.class);
 		initScreenSize();
 		// When there is no usable profile, checkProfile has already started another activity and
 		// finished this one, and all setup below is skipped.
 		if (checkProfile()) {
 			Log.d(TAG, "ON CREATE");
-			wifiScanner = serviceLocator.get(WifiScanProvider.class);
+			wifiScanner = serviceLocator.resolve(WifiScanProvider.class);
 			profileStore = serviceLocator
-					.get(AuthProfileFileStore.class);
+					.resolve(AuthProfileFileStore.class);
 			// A single thread makes queued scans run one after another in submission order.
 			executor = Executors.newFixedThreadPool(1);
 			currentProfile = profileManager.getCurrentProfile();
@@ -351,14 +352,18 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			initViews();
 			titleText.setText(profileManager.getCurrentProfile()
 					.getSsid());
-			serviceLocator.get(LoginStatsWorkflow.class)
+			serviceLocator.resolve(LoginStatsWorkflow.class)
 					.start();
 
-			photoUploader = serviceLocator.get(AppGridProvider.class);
-			photoUploader.attach(this).load();
+			photoUploader = serviceLocator.resolve(AppGridProvider.class);
+			photoUploader.setActivity(this).init();
 
-			serviceLocator.get(ForumFeedProvider.class)
-					.fetchFeeds();
+			final ForumFeedProvider feedProvider = serviceLocator.resolve(ForumFeedProvider.class);
+			TaskExecutor.execute(new Runnable() {
+				public void run() {
+					feedProvider.fetchRecommendedFeed();
+				}
+			});
 			feedbackAgent = new FeedbackAgent(this);
 			feedbackAgent.c();
 
@@ -403,7 +408,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		coverSettingButton = (ImageView) findViewById(R.id.coverSettingBtn);
 		// The cover toggle is shown only when the switch state is 1. Modes other than 0 and 1
 		// leave the icon from the layout.
-		if (displaySettings.getCoverSwitchState() == 1) {
+		if (displaySettings.getHaveSetUserDefined() == 1) {
 			if (displaySettings.getCoverMode() == 0) {
 				coverSettingButton
 						.setImageResource(R.drawable.v4_switch_net);
@@ -515,7 +520,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		int width = mDisplayMetrics.widthPixels;
 		int height = mDisplayMetrics.heightPixels;
 		Log.d(TAG, "width:" + width + "height:" + height);
-		displaySettings.setScreenSize(width, height);
+		displaySettings.setSize(width, height);
 	}
 
 	private void initSlidingMenu() {
@@ -583,13 +588,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void refreshCover() {
 		Log.d("COVER", "CHANGING COVER IMAGE");
 		CoverImageProvider coverProvider = serviceLocator
-				.get(CoverImageProvider.class);
+				.resolve(CoverImageProvider.class);
 		// Index 0 is the cover image read here.
 		CoverImage image = coverProvider.getCoverImage(0);
 		if (displaySettings.getCoverMode() == 1) {
 			// The remind icon stays visible in user-cover mode until isSwitchRemindShown reports
 			// true.
-			if (!displaySettings.isSwitchRemindShown()) {
+			if (!displaySettings.isFirstTime()) {
 				coverSwitchRemind = (ImageView) findViewById(R.id.cover_switch_btn_remind);
 				coverSwitchRemind.setVisibility(View.VISIBLE);
 				coverSwitchRemind.setOnClickListener(this);
@@ -626,10 +631,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		if (isTestAccount()) {
 			loginTask = serviceLocator
-					.get(TestAccountWorkflow.class);
+					.resolve(TestAccountWorkflow.class);
 			loginTask.start();
 		} else {
-			loginTask = serviceLocator.get(NormalWorkflow.class);
+			loginTask = serviceLocator.resolve(NormalWorkflow.class);
 			loginTask.start();
 		}
 		h.a(this,
@@ -689,8 +694,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// onStart.
 		if (checkProfile()) {
 			serviceLocator
-					.get(MainWorkflow.class)
-					.with(this)
+					.resolve(MainWorkflow.class)
+					.bindActivity(this)
 					.bindViews(mainText, reloginButton, linkStatusLayout,
 							appGridLayout, forumFeedWrapper, backgroundImage,
 							linkStatusImage,
@@ -701,16 +706,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			FeedLoadTask feedTask = new FeedLoadTask(this);
 			feedTask.execute((Void) null);
 			serviceLocator
-					.get(ConnectWorkflow.class)
-					.with(this).start();
+					.resolve(ConnectWorkflow.class)
+					.setActivity(this).start();
 			serviceLocator
-					.get(AuthWorkflow.class).start();
+					.resolve(AuthWorkflow.class).start();
 			serviceLocator
-					.get(AccountWorkflow.class)
-					.with(this).start();
+					.resolve(AccountWorkflow.class)
+					.setActivity(this).start();
 			serviceLocator
-					.get(LoginWorkflow.class)
-					.with(this).start();
+					.resolve(LoginWorkflow.class)
+					.setMainActivity(this).start();
 
 			// When onActivityResult has set the flag, this pass skips the automatic login and
 			// clears the flag.
@@ -734,7 +739,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					callLoginAction();
 				} else {
 					serviceLocator
-							.get(MainWorkflow.class)
+							.resolve(MainWorkflow.class)
 							.skipLogin();
 					Log.d(TAG, "NO CALL LOGIN");
 				}
@@ -774,8 +779,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		Log.d(TAG, "onResume");
 
 		refreshCover();
-		SmartConnectService.onAppForeground();
-		photoUploader.refresh();
+		SmartConnectService.stopBroadcastTask();
+		photoUploader.refreshApps();
 		h.a(this);
 		h.a(this.getApplicationContext(),
 				"onResume", "Startup_Count", 1);
@@ -787,7 +792,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		
 		// With smart connect on, the service is started as the activity leaves the foreground.
 		if (profileManager.getCurrentProfile().isSmartConnect()) {
-			SmartConnectService.onAppBackground();
+			SmartConnectService.startBroadcastTask();
 			Intent smartConnectServiceIntent = new Intent(this,
 					SmartConnectService.class);
 			smartConnectServiceIntent.addFlags(Service.START_STICKY);
@@ -808,14 +813,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// A login in progress is cancelled only while not connected. An established connection is
 		// left alone. Each workflow type needs its own cancel and release before stop.
 		if (!Injector.getInstance()
-				.get(AuthSwitch.class).isOn()
+				.resolve(AuthSwitch.class).isOn()
 				&& loginTask != null) {
 			if (loginTask instanceof NormalWorkflow) {
-				((NormalWorkflow) loginTask).cancelLogin();
+				((NormalWorkflow) loginTask).refreshAll();
 				((NormalWorkflow) loginTask).release();
 			} else if (loginTask instanceof TestAccountWorkflow) {
 				((TestAccountWorkflow) loginTask)
-						.cancelTestLogin();
+						.refreshAll();
 				((TestAccountWorkflow) loginTask)
 						.release();
 			}
@@ -838,15 +843,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 
-		// Request 1000 carries a picked photo for photoUploader.
+		// Request 1000 carries the apps chosen in AppChoiceActivity for photoUploader.
 		if (requestCode == 1000) {
-			photoUploader.onPhotoResult(data);
+			photoUploader.onAppChoiceResult(data);
 		} else if (requestCode == REQUEST_SHARE_IMAGE) {
 			ShareHelper.shareImage(this, data.getData(),
 					(String) campaignConfig.getOptions()
 							.get("cover_show_share_text"));
 		} else if (requestCode == REQUEST_USER_COVER) {
-			if (displaySettings.getCoverSwitchState() == 1) {
+			if (displaySettings.getHaveSetUserDefined() == 1) {
 				coverSettingButton.setImageResource(R.drawable.v4_switch_user);
 				coverSettingButton.setImageResource(R.drawable.v4_switch_user);
 				coverSettingButton.setVisibility(View.VISIBLE);
@@ -887,15 +892,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	private boolean isLogoutVisible() {
-		AuthSwitch authSwitch = Injector.getInstance().get(
-				AuthSwitch.class);
-		if (authSwitch.isOn() && authSwitch.isExistLogoutButton()) {
+		AuthSwitch authSwitch = Injector.getInstance().resolve(AuthSwitch.class);
+		if (authSwitch.isOn() && authSwitch.hasLogoutButton()) {
 			return true;
 		} else {
 			Log.d(TAG, "hide logout button - "
 					+ "authSwitch.isOn():" + authSwitch.isOn()
-					+ "\tauthSwitch.isExistLogoutButton():"
-					+ authSwitch.isExistLogoutButton());
+					+ "\tauthSwitch.hasLogoutButton():"
+					+ authSwitch.hasLogoutButton());
 			return false;
 		}
 	}
@@ -909,11 +913,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void logout() {
 		// Test accounts never call AuthSwitch.logout; only the status is updated.
 		if (isTestAccount()) {
-			Injector.getInstance().get(AuthSwitch.class)
+			Injector.getInstance().resolve(AuthSwitch.class)
 					.updateStatus(5);
 		} else
-			Injector.getInstance().get(AuthSwitch.class)
-					.logout();
+			Injector.getInstance().resolve(AuthSwitch.class)
+					.runSwitch();
 	}
 
 	/**
@@ -995,7 +999,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 
 			// The red dot is hidden after the first tap, whichever way the switch went.
-			pushSettings.setHideAutoConnectRedDot(true);
+			pushSettings.saveHideAutoConnectRedDot(true);
 			redDotController.updateAutoConnectRedDot();
 		} else if (v == aboutButton) {
 			this.startActivity(new Intent(this, InformationActivity.class));
@@ -1053,7 +1057,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 
 		} else if (v == coverSettingButton) {
-			displaySettings.switchCoverMode();
+			displaySettings.toggleCoverMode();
 			refreshCover();
 			if (displaySettings.getCoverMode() == 0) {
 				coverSettingButton.setImageResource(R.drawable.v4_switch_net);
@@ -1072,7 +1076,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		} else if (v == hiringView) {
 			h.a(this, "HIRING", "click");
 			Intent intent = WebViewActivity
-					.newIntent("http://portal.example/hiring.html?sceneId=onefi");
+					.createIntent("http://portal.example/hiring.html?sceneId=onefi");
 			startActivity(intent);
 		}
 	}
@@ -1130,8 +1134,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		dismissImg.setOnClickListener(new DismissClickListener(this, dialog));
 		dialog.show();
 		// Opening this dialog clears the publish red dot and the new tag for good.
-		pushSettings.setHideMainPublishCoverRedTag(true);
-		pushSettings.setShowMainPublishTextRedDot(false);
+		pushSettings.saveHideMainPublishCoverRedTag(true);
+		pushSettings.saveShowMainPublishTextRedDot(false);
 		redDotController.updatePublishNewTag();
 		redDotController.updatePublishRedDot();
 		h.a(this.getApplicationContext(),
@@ -1141,7 +1145,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void loadAccountList() {
 		accountList = (ListView) findViewById(R.id.accountList);
 		List<AuthProfile> profileList = profileManager
-				.getProfiles();
+				.getAllProfiles();
 		// With fewer than two configured profiles, the method returns without touching either
 		// layout, so both keep their layout visibility.
 		if (profileList.size() < 2) {
@@ -1166,7 +1170,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					Log.e("ACCOUNT", "NULL PROFILE");
 				}
 
-				Log.e("ACCOUNT", "NO USER FOR SSID " + new k().b(profile));
+				Log.e("ACCOUNT", "NO USER FOR SSID " + new Gson().toJson(profile));
 			}
 		}
 
@@ -1267,7 +1271,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					Log.d("MainActivity", "连接已经成功");
 					// accountAdapter exists only when the account list was built.
 					if (activityRef.get().profileManager
-							.getProfiles().size() > 1) {
+							.getAllProfiles().size() > 1) {
 						activityRef.get().accountAdapter.refreshCurrentSsid();
 						activityRef.get().accountAdapter
 								.notifyDataSetChanged();
@@ -1332,7 +1336,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private AuthProfile findProfileBySsid(String ssid) {
 		String school = profileManager.getCurrentProfile()
 				.getSchoolName();
-		Map<String, AuthProfile[]> profileLists = profileStore.getProfileMap();
+		Map<String, AuthProfile[]> profileLists = profileStore.readAuthProfiles();
 		Set<String> keys = new HashSet<String>();
 		keys.addAll(profileLists.keySet());
 		for (String key : keys) {
@@ -1353,7 +1357,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// This reads the static scan-result profiles. The local list declared on the next line
 		// shadows that field for the rest of the method.
 		AuthProfile profile = profiles.get(position);
-		List<AuthProfile> profiles = profileManager.getProfiles();
+		List<AuthProfile> profiles = profileManager.getAllProfiles();
 
 		int i;
 		for (i = 0; i < profiles.size(); ++i) {
@@ -1373,11 +1377,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// workflows never run at once.
 			if (loginTask != null) {
 				if (loginTask instanceof NormalWorkflow) {
-					((NormalWorkflow) loginTask).cancelLogin();
+					((NormalWorkflow) loginTask).refreshAll();
 					((NormalWorkflow) loginTask).release();
 				} else if (loginTask instanceof TestAccountWorkflow) {
 					((TestAccountWorkflow) loginTask)
-							.cancelTestLogin();
+							.refreshAll();
 					((TestAccountWorkflow) loginTask)
 							.release();
 				}
@@ -1399,8 +1403,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	public boolean isConnected() {
-		AuthSwitch authSwitch = Injector.getInstance().get(
-				AuthSwitch.class);
+		AuthSwitch authSwitch = Injector.getInstance().resolve(AuthSwitch.class);
 		Log.d("MainActivity", "authSwitch.isOn():" + authSwitch.isOn());
 		return authSwitch.isOn();
 	}
@@ -1516,7 +1519,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		public void updateCampaignTopic() {
 			try {
 				final DeviceOptionsRepository campaignConfig = serviceLocator
-						.get(DeviceOptionsRepository.class);
+						.resolve(DeviceOptionsRepository.class);
 				final String campaignTopic = (String) campaignConfig.getOptions()
 						.get("cover_show_topic");
 				Log.d("COVER CAMPAIN", "UPDATE CAMPAIN TEXT " + campaignTopic);

@@ -1,11 +1,11 @@
 package com.obsalin;
 
-import com.c.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.obsalin.entity.PandoraServerInfo;
 import com.obsalin.rest.JsonResponse;
 
 class PandoraResponseTypeToken extends
-    a_2<JsonResponse<PandoraServerInfo>>
+    TypeToken<JsonResponse<PandoraServerInfo>>
 {
     final PandoraServerFetcher fetcher;
 

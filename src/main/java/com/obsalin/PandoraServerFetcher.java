@@ -2,7 +2,7 @@ package com.obsalin;
 
 import android.util.Log;
 
-import com.c.a.k;
+import com.google.gson.Gson;
 import com.obsalin.concurrent.DelayedTaskScheduler;
 import com.obsalin.entity.PandoraServerInfo;
 import com.obsalin.provider2.UserTokenProvider;
@@ -40,11 +40,11 @@ class PandoraServerFetcher implements Runnable
 
       if (response.statusCode == 200)
       {
-        k gson = new k();
+        Gson gson = new Gson();
 
-        Type responseType = new PandoraResponseTypeToken(this).b();
+        Type responseType = new PandoraResponseTypeToken(this).getType();
         JsonResponse<PandoraServerInfo> result =
-            (JsonResponse<PandoraServerInfo>) gson.a(response.body, responseType);
+            (JsonResponse<PandoraServerInfo>) gson.fromJson(response.body, responseType);
         if (result.error != null)
         {
           throw new Exception(result.error);

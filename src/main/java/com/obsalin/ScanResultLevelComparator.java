@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 class ScanResultLevelComparator implements Comparator {
 
-    final AlterSSIDActivity.ScanResultAdapter adapter;
+    final AlterSSIDActivity.ScanRunnable adapter;
 
-    ScanResultLevelComparator(AlterSSIDActivity.ScanResultAdapter adapter) {
+    ScanResultLevelComparator(AlterSSIDActivity.ScanRunnable adapter) {
         this.adapter = adapter;
     }
 

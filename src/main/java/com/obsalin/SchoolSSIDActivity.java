@@ -106,7 +106,7 @@ public class SchoolSSIDActivity extends Activity
 
   private List<Map<String, Object>> buildSchoolList()
   {
-    Map<String, String> schoolListMap = schoolNameStore.readAuthProfiles();
+    Map<String, AuthProfile[]> schoolListMap = schoolNameStore.readAuthProfiles();
 
     if (schoolListMap == null) { return null; }
 

@@ -70,7 +70,7 @@ public class SubmitSchoolActivity extends Activity implements View.OnClickListen
       {
         Injector.getInstance().resolve(FeedbackProvider.class).submitFeedback(
             schoolNameEdit.getText().toString(), contactInfoEdit.getText().toString(), null,
-            new SubmitCallback( this ) );
+            new SchoolSubmitCallback( this ) );
       }
     }
     else if (v == backButton)

@@ -18,13 +18,13 @@ class WebPageListener implements FunctionalWebView.PageListener
 	 * Nothing is done when a page starts loading.
 	 */
 	@Override
-	public void onPageStarted2(WebView view, String url, Bitmap favicon)
+	public void onPageStarted(WebView view, String url, Bitmap favicon)
 	{
 
 	}
 
 	@Override
-	public void onPageFinished2(WebView view, String url)
+	public void onPageFinished(WebView view, String url)
 	{
 		// The title bar shows the loaded page's own title, which may be empty.
 		String title = view.getTitle();

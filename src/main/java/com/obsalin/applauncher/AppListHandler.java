@@ -2,7 +2,7 @@ package com.obsalin.applauncher;
 
 import android.util.Log;
 
-import com.c.a.F;
+import com.google.gson.JsonSyntaxException;
 import com.obsalin.entity.LauncherFilter;
 import com.obsalin.rest.ResponseCallback;
 import com.obsalin.rest.RestResponse;
@@ -38,7 +38,7 @@ class AppListHandler implements ResponseCallback<RestResponse> {
                 Log.d("AppLauncherHttp", "getBuiltInAppList - after resolve - res.size:" + res_data.size());
                 client.listener.saveLauncherInfos(res_data);
             }
-        } catch (F e) {
+        } catch (JsonSyntaxException e) {
             Log.e("AppLauncherHttp", "JsonSyntaxException");
         } catch (JSONException e) {
             Log.e("AppLauncherHttp", "JSONException");

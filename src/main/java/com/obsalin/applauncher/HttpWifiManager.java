@@ -3,7 +3,7 @@ package com.obsalin.applauncher;
 import android.os.Build;
 import android.util.Log;
 
-import com.c.a.k;
+import com.google.gson.Gson;
 import com.obsalin.image.Md5Util;
 import com.obsalin.image.NetworkUtils;
 
@@ -43,7 +43,7 @@ public class HttpWifiManager {
 
     private static HttpClient httpClient = createHttpClient();
     private static HttpParams httpParams = null;
-    private static k gson = new k();
+    private static Gson gson = new Gson();
 
     private static HttpClient createHttpClient() {
         httpParams = createHttpParams();
@@ -263,7 +263,7 @@ public class HttpWifiManager {
         if (NetworkUtils.matches(resultString, "false")) {
             resultString = "";
         } else {
-            resultString = gson.a(resultString, String.class);
+            resultString = gson.fromJson(resultString, String.class);
         }
         return resultString;
     }

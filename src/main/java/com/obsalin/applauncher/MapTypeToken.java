@@ -2,7 +2,7 @@ package com.obsalin.applauncher;
 
 import java.util.HashMap;
 
-class MapTypeToken extends com.c.a.c.a_2<HashMap<String, String>> {
+class MapTypeToken extends com.google.gson.reflect.TypeToken<HashMap<String, String>> {
 
     final UserActivateHandler handler;
 

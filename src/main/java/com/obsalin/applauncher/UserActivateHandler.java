@@ -2,8 +2,8 @@ package com.obsalin.applauncher;
 
 import android.util.Log;
 
-import com.c.a.F;
-import com.c.a.k;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 import com.obsalin.rest.ResponseCallback;
 import com.obsalin.rest.RestResponse;
 
@@ -23,9 +23,9 @@ class UserActivateHandler implements ResponseCallback<RestResponse> {
         Log.d("AppLauncherHttp", "activate user return:" + res.body);
 
         try {
-            k gson = new k();
-            Type type = new MapTypeToken(this).b();
-            Map<String, String> data = gson.a(res.body, type);
+            Gson gson = new Gson();
+            Type type = new MapTypeToken(this).getType();
+            Map<String, String> data = gson.fromJson(res.body, type);
             if (data == null) {
                 Log.e("AppLauncherHttp", "get user token failure");
             } else {
@@ -33,7 +33,7 @@ class UserActivateHandler implements ResponseCallback<RestResponse> {
                 Log.d("AppLauncherHttp", "get user token success:" + client.userToken);
                 client.fetchSystemList();
             }
-        } catch (F e) {
+        } catch (JsonSyntaxException e) {
             Log.e("AppLauncherHttp", "JsonSyntaxException");
         }
     }

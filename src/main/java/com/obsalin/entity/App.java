@@ -1,7 +1,7 @@
 package com.obsalin.entity;
 
-import com.c.a.a.c;
-import com.c.a.k;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 
 /**
  * App entry identified by name and os; the numeric id is derived from the description's url or
@@ -102,8 +102,8 @@ public class App  {
      * app.
      */
     public void setDescription(AppDescription appDescription) {
-        k gson = new k();
-        this.description = gson.b(appDescription);
+        Gson gson = new Gson();
+        this.description = gson.toJson(appDescription);
         
     }
     
@@ -112,8 +112,8 @@ public class App  {
         AppDescription appDescription = null;
         
         if(!this.isNativeApp) {
-            k gson = new k();
-            appDescription = (WebApp) gson.a(this.description, WebApp.class);
+            Gson gson = new Gson();
+            appDescription = (WebApp) gson.fromJson(this.description, WebApp.class);
             return appDescription;
         } 
         
@@ -121,16 +121,16 @@ public class App  {
         // os is not one of the three codes gets null.
         switch (this.os) {
         case OS.iOS:
-            k gsonIos = new k();
-            appDescription = (IosApp) gsonIos.a(this.description, IosApp.class);
+            Gson gsonIos = new Gson();
+            appDescription = (IosApp) gsonIos.fromJson(this.description, IosApp.class);
             break;
         case OS.Android:
-            k gsonAnd = new k();
-            appDescription = (AndroidApp) gsonAnd.a(this.description, AndroidApp.class);
+            Gson gsonAnd = new Gson();
+            appDescription = (AndroidApp) gsonAnd.fromJson(this.description, AndroidApp.class);
             break;
         case OS.Win:
-            k gsonWp = new k();
-            appDescription = (WinApp) gsonWp.a(this.description, WinApp.class);
+            Gson gsonWp = new Gson();
+            appDescription = (WinApp) gsonWp.fromJson(this.description, WinApp.class);
             break;
         }
         
@@ -222,7 +222,7 @@ public class App  {
     }
     
     // Serialized as "native"; when false the description is a WebApp regardless of os.
-    @c(a = "native")
+    @SerializedName("native")
     private boolean isNativeApp = false;
     
     public Boolean isNative() {

@@ -1,26 +1,26 @@
 package com.obsalin.entity;
 
-import com.c.a.B;
-import com.c.a.C;
-import com.c.a.D;
-import com.c.a.k;
-import com.c.a.q;
-import com.c.a.t;
-import com.c.a.u;
-import com.c.a.v;
-import com.c.a.y;
-import com.c.a.z;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
 public class LauncherWiseGson {
-    private static k gson = null;
-    private static q gsonBuilder = new q();
+    private static Gson gson = null;
+    private static GsonBuilder gsonBuilder = new GsonBuilder();
 
     /**
      * Built on the first call; later calls return the same instance.
      */
-    public static k getGson() {
+    public static Gson getGson() {
         if (gson == null) {
             generate();
         }
@@ -29,38 +29,38 @@ public class LauncherWiseGson {
     }
 
     private static void generate() {
-        gsonBuilder.f();
+        gsonBuilder.setPrettyPrinting();
         registerTypeAdapter(LauncherFilter.class, new AClassAdapter<LauncherFilter>());
-        gson = gsonBuilder.i();
+        gson = gsonBuilder.create();
     }
 
-    private static q registerTypeAdapter(Type type, Object typeAdapter) {
-        return gsonBuilder.a(type, typeAdapter);
+    private static GsonBuilder registerTypeAdapter(Type type, Object typeAdapter) {
+        return gsonBuilder.registerTypeAdapter(type, typeAdapter);
     }
 
     /**
      * Writes {"launcherType": simple class name, "description": fields of the runtime class}.
      */
-    static class AClassAdapter<A> implements D<A>, u<A> {
+    static class AClassAdapter<A> implements JsonSerializer<A>, JsonDeserializer<A> {
         @Override
-        public v serialize(A src, Type typeOfSrc, C context) {
-            y ret = new y();
-            ret.a("launcherType", new B(src.getClass().getSimpleName()));
-            ret.a("description", context.a(src, src.getClass()));
+        public JsonElement serialize(A src, Type typeOfSrc, JsonSerializationContext context) {
+            JsonObject ret = new JsonObject();
+            ret.add("launcherType", new JsonPrimitive(src.getClass().getSimpleName()));
+            ret.add("description", context.serialize(src, src.getClass()));
             return ret;
         }
 
         @Override
-        public A deserialize(v json, Type typeOfT, t context) throws z {
-            y obj = json.t();
-            String launcherType = obj.c("launcherType").d();
-            v appJson = obj.c("description");
+        public A deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            JsonObject obj = json.getAsJsonObject();
+            String launcherType = obj.get("launcherType").getAsString();
+            JsonElement appJson = obj.get("description");
             String pkgName = ".";
             try {
                 pkgName = ((Class<?>) typeOfT).getPackage().getName()+".";
-                return context.a(appJson, Class.forName(pkgName + launcherType));
+                return context.deserialize(appJson, Class.forName(pkgName + launcherType));
             } catch (ClassNotFoundException cnfe) {
-                throw new z("Unknown element type: " + pkgName + launcherType, cnfe);
+                throw new JsonParseException("Unknown element type: " + pkgName + launcherType, cnfe);
             }
         }
     }

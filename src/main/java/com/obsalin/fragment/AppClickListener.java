@@ -23,7 +23,7 @@ class AppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        h.a(adapter.fragment.r(), "APP_RECOMMENDATION", appName);
+        h.a(adapter.fragment.getActivity(), "APP_RECOMMENDATION", appName);
 
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.C;
+import com.squareup.picasso.Picasso;
 import com.obsalin.R;
 import com.obsalin.di.Injector;
 
@@ -65,8 +65,8 @@ public class AppRecommendAppListFragment extends BaseListFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         init();
     }
 
@@ -151,9 +151,9 @@ public class AppRecommendAppListFragment extends BaseListFragment {
             viewHolder.button.setOnTouchListener(new AppTouchListener(this));
 
             Log.d(TAG, appItems.get(position).logoUrl + "");
-            C.a(context.getApplicationContext())
-                    .a(appItems.get(position).logoUrl).e().b()
-                    .a(viewHolder.logo);
+            Picasso.with(context.getApplicationContext())
+                    .load(appItems.get(position).logoUrl).centerInside().fit()
+                    .into(viewHolder.logo);
             return convertView;
         }
 

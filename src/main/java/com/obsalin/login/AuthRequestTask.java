@@ -39,10 +39,10 @@ class AuthRequestTask implements Runnable
             this.uri = new URI(this.request.getUrl());
             RestResponse response;
             if (this.client.isPost(this.request)) {
-                response = this.client.httpClient.post(this.uri, params, this.tag);
+                response = this.client.httpClient.postForm(this.uri, params, this.tag);
             }
             else {
-                response = this.client.httpClient.get(this.uri, params, this.tag);
+                response = this.client.httpClient.getWithCharset(this.uri, params, this.tag);
             }
             // The status is set before handleResult and the callback, so both see it.
             response.authStatus = this.request.parseResponse(response);

@@ -141,4 +141,13 @@ public class AuthSwitch extends BaseSwitch implements StatusCodes {
 		this.setState(CODE_13);
 	}
 
+	/**
+	 * Reports an outcome reached without a strategy, such as the demo account's logout (5): the
+	 * switch is off and the event goes to the listeners.
+	 */
+	public void updateStatus(int status) {
+		this.setState(CODE_13);
+		notifyEvent(status);
+	}
+
 }

@@ -1,5 +1,7 @@
 package com.obsalin.login;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -60,13 +62,13 @@ public class CaptiveAuthStrategy implements AuthStrategy, StatusCodes {
         // Records load once and later calls reuse them. The asset lines must be in login, logout,
         // additional order.
         if (loginRecord == null) {
-            com.c.a.k parser = new com.c.a.k();
+            Gson parser = new Gson();
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new InputStreamReader(context.getAssets().open("onefi.rec")));
-                loginRecord = parser.a(reader.readLine(), Record.class);
-                logoutRecord = parser.a(reader.readLine(), Record.class);
-                additionalRecord = parser.a(reader.readLine(), Record.class);
+                loginRecord = parser.fromJson(reader.readLine(), Record.class);
+                logoutRecord = parser.fromJson(reader.readLine(), Record.class);
+                additionalRecord = parser.fromJson(reader.readLine(), Record.class);
             } catch (IOException e) {
                 // Rethrown so callers see the failure; the finally block still closes the reader.
                 throw e;

@@ -37,7 +37,7 @@ public class RequestExecutor {
 	
    	private ExecutorService executor = Executors.newCachedThreadPool();
 
-	private boolean isPost(Request request) {
+	boolean isPost(Request request) {
 		return request.getHttpMethod().equals(Request.POST_METHOD);
 	}
 

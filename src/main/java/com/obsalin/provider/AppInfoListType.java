@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Declared only to carry ArrayList<AppInfo> as its type argument.
  */
-class AppInfoListType extends com.c.a.c.a_2<ArrayList<AppInfo>> {
+class AppInfoListType extends com.google.gson.reflect.TypeToken<ArrayList<AppInfo>> {
     final AppInfoRepository repository;
 
     AppInfoListType(AppInfoRepository repository) {

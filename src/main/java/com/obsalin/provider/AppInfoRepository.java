@@ -1,5 +1,7 @@
 package com.obsalin.provider;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -20,7 +22,7 @@ public class AppInfoRepository {
 
     @Inject
     private Context context;
-    private com.c.a.k gson = new com.c.a.k();
+    private Gson gson = new Gson();
 
     private SharedPreferences prefs;
 
@@ -36,8 +38,8 @@ public class AppInfoRepository {
      */
     public void saveAppInfos(List<AppInfo> infos) {
         Editor editor = getPrefs().edit();
-        editor.putString(KEY_APP_INFO, gson.b(infos));
-        Log.d("TEST", "save app info " + gson.b(infos));
+        editor.putString(KEY_APP_INFO, gson.toJson(infos));
+        Log.d("TEST", "save app info " + gson.toJson(infos));
         editor.commit();
     }
 
@@ -58,10 +60,10 @@ public class AppInfoRepository {
     }
 
     private List<AppInfo> parseAppInfos(String json) throws JSONException {
-        com.c.a.k g = new com.c.a.k();
+        Gson g = new Gson();
         // Parsed with a separate instance; the target type comes from AppInfoListType, declared
         // over ArrayList<AppInfo>.
-        List<AppInfo> infos = g.a(json, new AppInfoListType(this).b());
+        List<AppInfo> infos = g.fromJson(json, new AppInfoListType(this).getType());
         return infos;
     }
 }

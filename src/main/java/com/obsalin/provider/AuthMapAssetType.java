@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Declared only to carry HashMap<String, AuthProfile[]> as its type argument.
  */
-class AuthMapAssetType extends com.c.a.c.a_2<HashMap<String, AuthProfile[]>> {
+class AuthMapAssetType extends com.google.gson.reflect.TypeToken<HashMap<String, AuthProfile[]>> {
     final AuthProfileFileStore store;
 
     AuthMapAssetType(AuthProfileFileStore store) {

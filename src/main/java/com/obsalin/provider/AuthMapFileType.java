@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Declared only to carry HashMap<String, AuthProfile[]> as its type argument.
  */
-class AuthMapFileType extends com.c.a.c.a_2<HashMap<String, AuthProfile[]>> {
+class AuthMapFileType extends com.google.gson.reflect.TypeToken<HashMap<String, AuthProfile[]>> {
     final AuthProfileFileStore store;
 
     AuthMapFileType(AuthProfileFileStore store) {

@@ -1,5 +1,7 @@
 package com.obsalin.provider;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -24,7 +26,7 @@ public class AuthProfileFileStore {
     @Inject
     Context context;
 
-    com.c.a.k gson = TypeWiseGson.getGson();
+    Gson gson = TypeWiseGson.getGson();
 
     /**
      * Writes the plain serialized map to the private file "auth_profile", replacing it;
@@ -34,7 +36,7 @@ public class AuthProfileFileStore {
         try {
             FileOutputStream fos = context.openFileOutput("auth_profile", Context.MODE_PRIVATE);
             PrintWriter writer = new PrintWriter(fos);
-            writer.println(gson.b(profiles));
+            writer.println(gson.toJson(profiles));
             writer.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -46,7 +48,7 @@ public class AuthProfileFileStore {
             Log.d("TEST", name);
         }
         // Same private file as above, but with Codec-encoded content.
-        writeText(Codec.encode(gson.b(profiles)));
+        writeText(Codec.encode(gson.toJson(profiles)));
     }
 
     /**
@@ -55,8 +57,8 @@ public class AuthProfileFileStore {
      */
     public Map<String, AuthProfile[]> readAuthProfiles() {
         String json = Codec.decode(readAssetText());
-        Type type = new AuthMapFileType(this).b();
-        return gson.a(json, type);
+        Type type = new AuthMapFileType(this).getType();
+        return gson.fromJson(json, type);
     }
 
     private void writeText(String text) {
@@ -94,8 +96,8 @@ public class AuthProfileFileStore {
     public Map<String, AuthProfile[]> readAuthProfilesFromAssets() {
         try {
             InputStream io = context.getAssets().open("auth_profile");
-            Type type = new AuthMapAssetType(this).b();
-            return gson.a(new InputStreamReader(io), type);
+            Type type = new AuthMapAssetType(this).getType();
+            return gson.fromJson(new InputStreamReader(io), type);
         } catch (IOException e) {
             e.printStackTrace();
         }

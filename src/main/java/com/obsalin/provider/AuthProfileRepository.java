@@ -1,5 +1,7 @@
 package com.obsalin.provider;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -28,7 +30,7 @@ public class AuthProfileRepository {
     private Context context;
     private SharedPreferences prefs;
 
-    private com.c.a.k gson = TypeWiseGson.getGson();
+    private Gson gson = TypeWiseGson.getGson();
 
     private AuthProfile cachedProfile;
 
@@ -63,7 +65,7 @@ public class AuthProfileRepository {
                 for (String key : map.keySet()) {
                     try {
                         String json = Codec.decode(map.get(key).toString());
-                        AuthProfile profile = gson.a(json, AuthProfile.class);
+                        AuthProfile profile = gson.fromJson(json, AuthProfile.class);
                         if (profile != null) {
                             profileCache.add(profile);
                         }
@@ -83,7 +85,7 @@ public class AuthProfileRepository {
         // Appended to the cached list and stored under its profile name, replacing any entry with
         // that name.
         getAllProfiles().add(profile);
-        getPrefs().edit().putString(profile.getProfileName(), gson.b(profile)).commit();
+        getPrefs().edit().putString(profile.getProfileName(), gson.toJson(profile)).commit();
     }
 
     public String getCurrentProfileName() {
@@ -111,7 +113,7 @@ public class AuthProfileRepository {
         this.cachedProfile.setOuterNetUser(outerNetUser);
 
         Editor prefs = getPrefs().edit();
-        String encode = Codec.encode(gson.b(this.cachedProfile));
+        String encode = Codec.encode(gson.toJson(this.cachedProfile));
         prefs.putString(this.cachedProfile.getProfileName(), encode);
         prefs.commit();
     }
@@ -122,13 +124,13 @@ public class AuthProfileRepository {
         if (cachedProfile != null) {
             this.cachedProfile.setSmartConnect(smartConnect);
             Editor prefs = getPrefs().edit();
-            String encode = Codec.encode(gson.b(this.cachedProfile));
+            String encode = Codec.encode(gson.toJson(this.cachedProfile));
             prefs.putString(this.cachedProfile.getProfileName(), encode);
             prefs.commit();
         }
     }
 
-    private void saveCurrentProfileName(String name) {
+    public void saveCurrentProfileName(String name) {
         currentProfileName = name;
         getPrefs().edit().putString(KEY_CURRENT, name).commit();
     }
@@ -160,7 +162,7 @@ public class AuthProfileRepository {
         Editor prefs = getPrefs().edit();
         // The profile and the current-name pointer are written in one commit; caches were reset
         // first, so the profile list is rebuilt on the next read.
-        String encode = Codec.encode(gson.b(profile));
+        String encode = Codec.encode(gson.toJson(profile));
         prefs.putString(profile.getProfileName(), encode);
         prefs.putString(KEY_CURRENT, profile.getProfileName());
         prefs.commit();
@@ -175,7 +177,7 @@ public class AuthProfileRepository {
         String json = getPrefs().getString(getCurrentProfileName(), null);
         if (json != null) {
             json = Codec.decode(json);
-            cachedProfile = gson.a(json, AuthProfile.class);
+            cachedProfile = gson.fromJson(json, AuthProfile.class);
             return cachedProfile;
         }
         return null;

@@ -1,5 +1,7 @@
 package com.obsalin.provider;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -33,7 +35,7 @@ public class CoverImageCache {
     @Inject
     private Context context;
     private SharedPreferences preferences;
-    private com.c.a.k gson;
+    private Gson gson;
 
     /**
      * Runs the no-argument constructor first so gson is set, then takes the context directly
@@ -45,7 +47,7 @@ public class CoverImageCache {
     }
 
     public CoverImageCache() {
-        gson = new com.c.a.q().b().i();
+        gson = new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     }
 
     /**
@@ -75,11 +77,11 @@ public class CoverImageCache {
         String key = formatDateKey(coverImage.getDate());
         String imageStr = getPreferences().getString(key, null);
         if (imageStr != null) {
-            CoverImage cacheImage = gson.a(imageStr, CoverImage.class);
+            CoverImage cacheImage = gson.fromJson(imageStr, CoverImage.class);
             cacheImage.setHasVoted(true);
 
             SharedPreferences.Editor editor = getPreferences().edit();
-            editor.putString(key, gson.b(cacheImage));
+            editor.putString(key, gson.toJson(cacheImage));
             editor.commit();
         }
     }
@@ -103,7 +105,7 @@ public class CoverImageCache {
                     key = getLatestDateKey();
                     imageStr = getPreferences().getString(key, null);
                 }
-                image = gson.a(imageStr, CoverImage.class);
+                image = gson.fromJson(imageStr, CoverImage.class);
                 // A missing file throws, which reaches the catch and gives null. A file that opens
                 // but decodes to null drops every entry. The sweep then finds no entry to keep and
                 // deletes every file in the files directory.
@@ -155,7 +157,7 @@ public class CoverImageCache {
                 Object valueObj = map.get(key);
                 String value = valueObj.toString();
 
-                CoverImage current = gson.a(value,
+                CoverImage current = gson.fromJson(value,
                         CoverImage.class);
 
                 if (current != null) {
@@ -219,7 +221,7 @@ public class CoverImageCache {
             Map<String, ?> map = getPreferences().getAll();
 
             for (String key : map.keySet()) {
-                CoverImage image = gson.a(getPreferences().getString(key, null), CoverImage.class);
+                CoverImage image = gson.fromJson(getPreferences().getString(key, null), CoverImage.class);
                 cachedFiles.add(toFileName(image.getUrl()));
             }
 
@@ -247,7 +249,7 @@ public class CoverImageCache {
         }
 
         String key = formatDateKey(coverImage.getDate());
-        String imageStr = gson.b(coverImage);
+        String imageStr = gson.toJson(coverImage);
 
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.putString(key, imageStr);
@@ -261,7 +263,7 @@ public class CoverImageCache {
     public void storeImage(CoverImage coverImage) {
         if (coverImage != null) {
             String key = formatDateKey(coverImage.getDate());
-            String imageStr = gson.b(coverImage);
+            String imageStr = gson.toJson(coverImage);
             SharedPreferences.Editor editor = getPreferences().edit();
             editor.putString(key, imageStr);
             editor.commit();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.f.a.C;
+import com.squareup.picasso.Picasso;
 
 class DefaultCoverPreloadTask implements Runnable {
     final UserDefinedCoverRepository owner;
@@ -23,11 +23,11 @@ class DefaultCoverPreloadTask implements Runnable {
                     Log.d("UDCRepository",
                             "start fetch default pre cover " + i);
                     try {
-                        Bitmap bitmap = C.a(owner.context.getApplicationContext())
-                                .a(url).b(owner.preWidth, owner.preHeight)
-                                .h();
+                        Bitmap bitmap = Picasso.with(owner.context.getApplicationContext())
+                                .load(url).resize(owner.preWidth, owner.preHeight)
+                                .get();
 
-                        owner.callbacks[i].a(bitmap, null);
+                        owner.callbacks[i].onBitmapLoaded(bitmap, null);
                         bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -40,24 +40,24 @@ class DefaultCoverPreloadTask implements Runnable {
                             "start fetch default cover " + i);
 
                     try {
-                        Bitmap bitmap = C.a(owner.context.getApplicationContext())
-                                .a(url).b(owner.width, owner.height)
-                                .h();
+                        Bitmap bitmap = Picasso.with(owner.context.getApplicationContext())
+                                .load(url).resize(owner.width, owner.height)
+                                .get();
 
-                        owner.fullCallbacks[i].a(bitmap, null);
+                        owner.fullCallbacks[i].onBitmapLoaded(bitmap, null);
                         bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (OutOfMemoryError e) {
                         try {
                             // try again
-                            Bitmap bitmap = C
-                                    .a(owner.context
+                            Bitmap bitmap = Picasso
+                                    .with(owner.context
                                             .getApplicationContext())
-                                    .a(url)
-                                    .b(owner.preWidth, owner.preHeight)
-                                    .h();
-                            owner.fullCallbacks[i].a(bitmap, null);
+                                    .load(url)
+                                    .resize(owner.preWidth, owner.preHeight)
+                                    .get();
+                            owner.fullCallbacks[i].onBitmapLoaded(bitmap, null);
                             bitmap.recycle();
                         } catch (Throwable ee) {
                         }

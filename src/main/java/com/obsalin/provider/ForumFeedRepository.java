@@ -1,5 +1,7 @@
 package com.obsalin.provider;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -23,7 +25,7 @@ public class ForumFeedRepository {
 
     private SharedPreferences preferences;
 
-    private com.c.a.k gson = new com.c.a.k();
+    private Gson gson = new Gson();
 
     private FeedWithUrl feed;
     private String feedClose;
@@ -37,7 +39,7 @@ public class ForumFeedRepository {
 
     public void saveFeed(FeedWithUrl feed) {
         SharedPreferences.Editor editor = getPreferences().edit();
-        editor.putString(KEY_FEED, gson.b(feed));
+        editor.putString(KEY_FEED, gson.toJson(feed));
         editor.commit();
         this.feed = feed;
     }
@@ -55,7 +57,7 @@ public class ForumFeedRepository {
         try {
             String feedStr = getPreferences().getString(KEY_FEED, null);
             if (!TextUtils.isEmpty(feedStr)) {
-                feed = gson.a(feedStr, FeedWithUrl.class);
+                feed = gson.fromJson(feedStr, FeedWithUrl.class);
             }
         } catch (Throwable throwable) {
             Log.e(TAG, "getFeedWithUrl: failed", throwable);

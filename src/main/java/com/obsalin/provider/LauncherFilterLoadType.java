@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Declares ArrayList<LauncherFilter> as the type used when loading launcher filters.
  */
-class LauncherFilterLoadType extends com.c.a.c.a_2<ArrayList<LauncherFilter>>
+class LauncherFilterLoadType extends com.google.gson.reflect.TypeToken<ArrayList<LauncherFilter>>
 {
     final LauncherInfoRepository repository;
     

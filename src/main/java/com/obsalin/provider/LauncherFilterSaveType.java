@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Declares ArrayList<LauncherFilter> as the type used when saving launcher filters.
  */
-class LauncherFilterSaveType extends com.c.a.c.a_2<ArrayList<LauncherFilter>>
+class LauncherFilterSaveType extends com.google.gson.reflect.TypeToken<ArrayList<LauncherFilter>>
 {
     final LauncherInfoRepository repository;
     

@@ -1,5 +1,7 @@
 package com.obsalin.provider;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -25,7 +27,7 @@ public class LauncherInfoRepository {
     @Inject
     private Context context;
     private SharedPreferences preferences;
-    private com.c.a.k gson = LauncherWiseGson.getGson();
+    private Gson gson = LauncherWiseGson.getGson();
 
     private SharedPreferences getPreferences() {
         if (preferences == null) {
@@ -39,10 +41,10 @@ public class LauncherInfoRepository {
      */
     public void saveLauncherInfos(List<LauncherFilter> infos) {
         SharedPreferences.Editor editor = getPreferences().edit();
-        Type type = new LauncherFilterSaveType(this).b();
-        editor.putString(KEY_LAUNCHER, gson.b(infos, type));
+        Type type = new LauncherFilterSaveType(this).getType();
+        editor.putString(KEY_LAUNCHER, gson.toJson(infos, type));
         // The list is converted a second time just for this log line.
-        Log.d(TAG,"save launcher info "+gson.b(infos,type));
+        Log.d(TAG,"save launcher info "+gson.toJson(infos,type));
         editor.commit();
     }
 
@@ -64,7 +66,7 @@ public class LauncherInfoRepository {
     }
 
     private List<LauncherFilter> parseLauncherInfos(String str) throws JSONException {
-        Type type = new LauncherFilterLoadType(this).b();
-        return gson.a(str, type);
+        Type type = new LauncherFilterLoadType(this).getType();
+        return gson.fromJson(str, type);
     }
 }

@@ -1,5 +1,7 @@
 package com.obsalin.provider;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
@@ -182,12 +184,12 @@ public class LogFileRepository {
         String content = readLog();
         String[] consLines = content.split(DELIMITER);
         Log.d("TEST", "LINE SIZE " + consLines.length);
-        com.c.a.k gson = new com.c.a.k();
+        Gson gson = new Gson();
         List<AuthErrorLog> logs = new ArrayList<AuthErrorLog>();
         for (String line : consLines) {
             try {
                 Log.d("TEST", line.substring(0, 10));
-                logs.add(gson.a(line,AuthErrorLog.class));
+                logs.add(gson.fromJson(line,AuthErrorLog.class));
             } catch (Exception ignored) {
 
             }
@@ -215,8 +217,8 @@ public class LogFileRepository {
         log.setSchool(profile.getSchoolName());
         log.setSsid(profile.getSsid());
 
-        com.c.a.k gson = new com.c.a.k();
-        String json = gson.b(log);
+        Gson gson = new Gson();
+        String json = gson.toJson(log);
         if (writer == null) {
             if (!openWriter(true)) {
                 Log.e("TEST", "NO WRITER");

@@ -1,9 +1,11 @@
 package com.obsalin.provider;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.c.a.F;
+import com.google.gson.JsonSyntaxException;
 import com.obsalin.di.Inject;
 import com.obsalin.rest.RestResponse;
 
@@ -18,7 +20,7 @@ public class MultResultRepository {
     private Context context;
     private SharedPreferences preferences;
 
-    private com.c.a.k gson = new com.c.a.k();
+    private Gson gson = new Gson();
 
     private SharedPreferences getPreferences() {
         if (preferences == null) {
@@ -29,7 +31,7 @@ public class MultResultRepository {
 
     public void saveResult(RestResponse response) {
         SharedPreferences.Editor editor = getPreferences().edit();
-        editor.putString(KEY_RESULT, gson.b(response));
+        editor.putString(KEY_RESULT, gson.toJson(response));
         editor.commit();
     }
 
@@ -40,8 +42,8 @@ public class MultResultRepository {
         RestResponse response = null;
         try {
             String str = getPreferences().getString(KEY_RESULT, null);
-            response = gson.a(str, RestResponse.class);
-        } catch (F ex) {
+            response = gson.fromJson(str, RestResponse.class);
+        } catch (JsonSyntaxException ex) {
             ex.printStackTrace();
         }
 

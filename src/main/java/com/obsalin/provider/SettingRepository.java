@@ -1,5 +1,7 @@
 package com.obsalin.provider;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -18,7 +20,7 @@ public class SettingRepository {
     @Inject
     private Context context;
     private SharedPreferences prefs;
-    private com.c.a.k gson = new com.c.a.k();
+    private Gson gson = new Gson();
     private UserSetting cachedSetting;
 
     public SharedPreferences getPrefs() {
@@ -30,7 +32,7 @@ public class SettingRepository {
     }
     private void saveSetting(UserSetting setting) {
         Editor edit = getPrefs().edit();
-        edit.putString(KEY_SETTING, gson.b(setting));
+        edit.putString(KEY_SETTING, gson.toJson(setting));
         // commit() writes synchronously; clearing the cache makes the next getSetting re-read the
         // stored value.
         edit.commit();
@@ -117,7 +119,7 @@ public class SettingRepository {
             // a new object.
             return new UserSetting();
         } else {
-            cachedSetting = gson.a(json, UserSetting.class);
+            cachedSetting = gson.fromJson(json, UserSetting.class);
             return cachedSetting;
         }
     }

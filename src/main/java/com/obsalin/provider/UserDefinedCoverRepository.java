@@ -13,8 +13,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.f.a.C;
-import com.f.a.S;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.obsalin.concurrent.TaskExecutor;
 import com.obsalin.di.Inject;
 import com.obsalin.entity.CoverImage;
@@ -454,7 +454,7 @@ public class UserDefinedCoverRepository {
 		}
 	}
 
-	class CoverFetchCallback implements S {
+	class CoverFetchCallback implements Target {
 		private final int width;
 
 		private final int slot;
@@ -465,7 +465,7 @@ public class UserDefinedCoverRepository {
 		}
 
 		@Override
-		public void a(Bitmap bitmap, C.d source) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
 			try {
 				Log.d(LOG_TAG, "Cover " + width
 						+ ":Default cover fetch ok, start save");
@@ -486,12 +486,12 @@ public class UserDefinedCoverRepository {
 		}
 
 		@Override
-		public void a(Drawable drawable) {
+		public void onBitmapFailed(Drawable drawable) {
 
 		}
 
 		@Override
-		public void b(Drawable drawable) {
+		public void onPrepareLoad(Drawable drawable) {
 
 		}
 	}

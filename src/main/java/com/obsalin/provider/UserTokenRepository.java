@@ -1,5 +1,7 @@
 package com.obsalin.provider;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -40,7 +42,7 @@ public class UserTokenRepository {
     @Inject
     private Context context;
     private SharedPreferences prefs;
-    private com.c.a.k gson = new com.c.a.k();
+    private Gson gson = new Gson();
 
     private SharedPreferences getPrefs() {
         if (prefs == null) {
@@ -51,14 +53,14 @@ public class UserTokenRepository {
 
     public void saveUserToken(UserToken userToken) {
         Editor edit = getPrefs().edit();
-        edit.putString(KEY_USER_TOKEN, gson.b(userToken));
+        edit.putString(KEY_USER_TOKEN, gson.toJson(userToken));
         edit.commit();
     }
 
     public UserToken loadUserToken() {
         String json = getPrefs().getString(KEY_USER_TOKEN, null);
         if (json != null) {
-            return gson.a(json, UserToken.class);
+            return gson.fromJson(json, UserToken.class);
         }
         return null;
     }

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.C;
+import com.squareup.picasso.Picasso;
 import com.obsalin.AppChoiceActivity;
 import com.obsalin.PandoraActivity;
 import com.obsalin.R;
@@ -377,7 +377,7 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder;
-            C aq = C.a(context);
+            Picasso aq = Picasso.with(context);
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.user_app_item, parent, false);
                 holder = new ViewHolder();
@@ -398,7 +398,7 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
 
             AppInfo appInfo;
             if (appAdapter.isAddButton(position)) {
-                aq.a(R.drawable.v3_main_grid_add).g().a(holder.icon);
+                aq.load(R.drawable.v3_main_grid_add).noFade().into(holder.icon);
                 holder.title.setText("添加");
             } else {
                 appInfo = getAppItem(position);
@@ -406,9 +406,9 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
                     if (appInfo.getClassName() != null) {
                         if (appInfo.getClassName().equals("treehole")) {
                             holder.title.setText("树洞");
-                            aq.a("http://files.example/treehole_logo.png")
-                                    .a(R.drawable.app_placeholder)
-                                    .g().a(holder.icon);
+                            aq.load("http://files.example/treehole_logo.png")
+                                    .placeholder(R.drawable.app_placeholder)
+                                    .noFade().into(holder.icon);
                         } else {
                             try {
                                 PackageInfo pi = context.getPackageManager().getPackageInfo(appInfo.packageName, 0);
@@ -423,16 +423,16 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
                         if (appInfo.app != null) {
                             if (appInfo.app.isNative()) {
                                 App.AndroidApp app = (App.AndroidApp) appInfo.app.deflatDescription();
-                                aq.a(toFullUrl(app.getIcon()))
-                                        .g().a(R.drawable.app_placeholder).b(R.drawable.app_placeholder).a(holder.icon);
+                                aq.load(toFullUrl(app.getIcon()))
+                                        .noFade().placeholder(R.drawable.app_placeholder).error(R.drawable.app_placeholder).into(holder.icon);
                                 holder.title.setText(appInfo.app.getName());
                             } else {
                                 // web apps
                                 App.WebApp app = (App.WebApp) appInfo.app.deflatDescription();
                                 if (app.getIcon() != null && !app.getIcon().equals("")) {
-                                    aq.a(toFullUrl(app.getIcon())).a(R.drawable.app_placeholder).g().a(holder.icon);
+                                    aq.load(toFullUrl(app.getIcon())).placeholder(R.drawable.app_placeholder).noFade().into(holder.icon);
                                 } else {
-                                    aq.a(R.drawable.app_placeholder).g().a(holder.icon);
+                                    aq.load(R.drawable.app_placeholder).noFade().into(holder.icon);
                                 }
                                 holder.title.setText(appInfo.app.getName());
                             }

@@ -1,5 +1,7 @@
 package com.obsalin.provider2;
 
+import com.google.gson.Gson;
+
 import android.util.Log;
 
 import com.obsalin.di.Inject;
@@ -33,9 +35,9 @@ public class AppListProvider implements RestConstants {
             try {
                 RestResponse rsp = restClient.getWithCharset(new URI(url), null, "UTF-8");
                 if (rsp.statusCode == HttpURLConnection.HTTP_OK) {
-                    Type type = new AppListTypeToken(this).b();
+                    Type type = new AppListTypeToken(this).getType();
                     JsonResponse<List<App>> jsonRsp =
-                            (JsonResponse<List<App>>) new com.c.a.k().a(rsp.body, type);
+                            (JsonResponse<List<App>>) new Gson().fromJson(rsp.body, type);
                     if (jsonRsp.error != null) {
                         throw new Exception(jsonRsp.error);
                     }

@@ -5,7 +5,7 @@ import com.obsalin.rest.JsonResponse;
 
 import java.util.List;
 
-class AppListTypeToken extends com.c.a.c.a_2<JsonResponse<List<App>>> {
+class AppListTypeToken extends com.google.gson.reflect.TypeToken<JsonResponse<List<App>>> {
     final AppListProvider owner;
 
     AppListTypeToken(AppListProvider provider) {

@@ -1,5 +1,7 @@
 package com.obsalin.provider2;
 
+import com.google.gson.Gson;
+
 import android.util.Log;
 
 import com.obsalin.di.Inject;
@@ -23,7 +25,7 @@ public class AuthLogUploader implements RestConstants {
 
     public RestResponse sendAuthLogs() {
         List<AuthErrorLog> entries = authStore.readAuthErrors();
-        String payload = new com.c.a.k().b(entries);
+        String payload = new Gson().toJson(entries);
         Log.d("TEST SENDING", payload);
         RestResponse response = null;
         try {

@@ -1,5 +1,7 @@
 package com.obsalin.provider2;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -22,6 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class CoverImageProvider implements RestConstants {
@@ -30,7 +33,7 @@ public class CoverImageProvider implements RestConstants {
     String voteUrl = "http://203.0.113.10/VoteServlet";
     String cacheKey = "COVER_IMAGE_PROVIDER";
     CoverImage cachedCover = null;
-    com.c.a.k gson = new com.c.a.k();
+    Gson gson = new Gson();
     @Inject
     CoverImageCache coverStore;
     @Inject
@@ -99,7 +102,7 @@ public class CoverImageProvider implements RestConstants {
         return cover;
     }
 
-    private CoverImage defaultCover() {
+    public CoverImage defaultCover() {
         CoverImage emptyImage = new CoverImage();
         emptyImage.setTitle("Linkly");
         emptyImage.setContent("一键联网利器");
@@ -116,7 +119,7 @@ public class CoverImageProvider implements RestConstants {
 
     public List<CoverImage> fetchCovers(long imageId) {
         Log.d("COVER", "FETCHING WITH LATEST IMAGE ID " + imageId);
-        List<BasicNameValuePair> queryParams = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> queryParams = new ArrayList<NameValuePair>();
         try {
             String token = userSession.getUserToken().getToken();
             queryParams.add(new BasicNameValuePair("userToken", token));
@@ -126,8 +129,8 @@ public class CoverImageProvider implements RestConstants {
         List<CoverImage> result = null;
         try {
             RestResponse response = restClient.get(new URI(latestImageUrl), queryParams);
-            Type adapteeType = new CoverListTypeToken(this).b();
-            List<CoverImageAdaptee> covers = gson.a(response.body, adapteeType);
+            Type adapteeType = new CoverListTypeToken(this).getType();
+            List<CoverImageAdaptee> covers = gson.fromJson(response.body, adapteeType);
             result = toCoverImages(covers);
         } catch (Exception ex) {
 

@@ -4,7 +4,7 @@ import com.obsalin.entity.CoverImageAdaptee;
 
 import java.util.List;
 
-class CoverListTypeToken extends com.c.a.c.a_2<List<CoverImageAdaptee>> {
+class CoverListTypeToken extends com.google.gson.reflect.TypeToken<List<CoverImageAdaptee>> {
     final CoverImageProvider outer;
 
     CoverListTypeToken(CoverImageProvider outer)

@@ -1,5 +1,7 @@
 package com.obsalin.provider2;
 
+import com.google.gson.Gson;
+
 import com.obsalin.rest.JsonResponse;
 import com.obsalin.rest.RestResponse;
 import com.obsalin.rest.ResponseCallback;
@@ -22,9 +24,9 @@ class DeviceOptionsCallback implements ResponseCallback<RestResponse> {
     public void onResult(RestResponse param)
     {
         try {
-            com.c.a.k gson = new com.c.a.k();
-            Type typeToken = new DeviceOptionsTypeToken(this).b();
-            JsonResponse<Map<String, String>> response = gson.a(param.body, typeToken);
+            Gson gson = new Gson();
+            Type typeToken = new DeviceOptionsTypeToken(this).getType();
+            JsonResponse<Map<String, String>> response = gson.fromJson(param.body, typeToken);
             if (response.error != null) {
                 throw new Exception(response.error);
             }

@@ -4,7 +4,7 @@ import com.obsalin.rest.JsonResponse;
 
 import java.util.Map;
 
-class DeviceOptionsTypeToken extends com.c.a.c.a_2<JsonResponse<Map<String, String>>> {
+class DeviceOptionsTypeToken extends com.google.gson.reflect.TypeToken<JsonResponse<Map<String, String>>> {
     final DeviceOptionsCallback outer;
 
     DeviceOptionsTypeToken(DeviceOptionsCallback outer)

@@ -1,5 +1,7 @@
 package com.obsalin.provider2;
 
+import com.google.gson.Gson;
+
 import android.util.Log;
 
 import com.obsalin.di.Inject;
@@ -26,7 +28,7 @@ public class ForumFeedProvider {
     private static final String BASE_URL = "http://m.forum-host.example/forum/";
     private static final String RECOMMEND_URL = BASE_URL + "onefi/recommend";
     private static final String ENCODING = "UTF-8";
-    private static final Type FEED_TYPE = new FeedWrapperTypeToken().b();
+    private static final Type FEED_TYPE = new FeedWrapperTypeToken().getType();
 
     @Inject
     AuthProfileRepository authProvider;
@@ -56,7 +58,7 @@ public class ForumFeedProvider {
             }
             //step 3: deserialize result body
             ResponseWrapper<FeedWithUrl> feedWrapper =
-                    (ResponseWrapper<FeedWithUrl>) new com.c.a.k().a(response.body, FEED_TYPE);
+                    (ResponseWrapper<FeedWithUrl>) new Gson().fromJson(response.body, FEED_TYPE);
             if (feedWrapper == null) {
                 throw new Exception("Response error");
             }

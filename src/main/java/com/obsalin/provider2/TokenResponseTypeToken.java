@@ -2,7 +2,7 @@ package com.obsalin.provider2;
 
 import com.obsalin.rest.JsonResponse;
 
-class TokenResponseTypeToken extends com.c.a.c.a_2<JsonResponse<String>> {
+class TokenResponseTypeToken extends com.google.gson.reflect.TypeToken<JsonResponse<String>> {
     final UserTokenProvider owner;
 
     TokenResponseTypeToken(UserTokenProvider provider) {

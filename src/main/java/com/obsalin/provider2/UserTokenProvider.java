@@ -1,5 +1,7 @@
 package com.obsalin.provider2;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -66,8 +68,8 @@ public class UserTokenProvider implements RestConstants {
         try {
             RestResponse rsp = restClient.postForm(
                     new URI(ACTIVATE_URL), buildActivationParams(), "UTF-8");
-            Type type = new TokenResponseTypeToken(this).b();
-            JsonResponse<String> tokenResp = (JsonResponse<String>) new com.c.a.k().a(
+            Type type = new TokenResponseTypeToken(this).getType();
+            JsonResponse<String> tokenResp = (JsonResponse<String>) new Gson().fromJson(
                     rsp.body, type);
             String temp = tokenResp.getData();
             // the token itself is not written to the log

@@ -1,15 +1,15 @@
 package com.obsalin.school;
 
-import com.c.a.B;
-import com.c.a.C;
-import com.c.a.D;
-import com.c.a.k;
-import com.c.a.q;
-import com.c.a.t;
-import com.c.a.u;
-import com.c.a.v;
-import com.c.a.y;
-import com.c.a.z;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.obsalin.school.paramfilter.ParamFilter;
 import com.obsalin.school.resultfilter.ResultFilter;
 
@@ -19,13 +19,13 @@ import java.lang.reflect.Type;
  * return a type info contained Serialize/Deserialize instance of Gson
  */
 public class TypeWiseGson {
-    private static k gson = null;
-    private static q gsonBuilder = new q();
+    private static Gson gson = null;
+    private static GsonBuilder gsonBuilder = new GsonBuilder();
 
     /**
      * Built on the first call and reused afterwards.
      */
-    public static k getGson() {
+    public static Gson getGson() {
         if (gson == null) {
             generate();
         }
@@ -33,15 +33,15 @@ public class TypeWiseGson {
     }
 
     private static void generate() {
-        gsonBuilder.f();
-        gsonBuilder.g();
+        gsonBuilder.setPrettyPrinting();
+        gsonBuilder.disableHtmlEscaping();
         register(ParamFilter.class, new AClassAdapter<ParamFilter>());
         register(ResultFilter.class, new AClassAdapter<ResultFilter>());
-        gson = gsonBuilder.i();
+        gson = gsonBuilder.create();
     }
 
-    private static q register(Type type, Object adapter) {
-        return gsonBuilder.a(type, adapter);
+    private static GsonBuilder register(Type type, Object adapter) {
+        return gsonBuilder.registerTypeAdapter(type, adapter);
     }
 
     /**
@@ -49,27 +49,27 @@ public class TypeWiseGson {
      * "properties", so the concrete subclass survives a round trip.
      */
     static class AClassAdapter<A> implements
-            D<A>, u<A> {
+            JsonSerializer<A>, JsonDeserializer<A> {
 
         @Override
-        public v serialize(final A src, final Type typeOfSrc,
-                final C context) {
-            y result = new y();
-            result.a("type", new B(src.getClass()
+        public JsonElement serialize(final A src, final Type typeOfSrc,
+                final JsonSerializationContext context) {
+            JsonObject result = new JsonObject();
+            result.add("type", new JsonPrimitive(src.getClass()
                     .getSimpleName())
             );
-            result.a("properties",
-                    context.a(src, src.getClass()));
+            result.add("properties",
+                    context.serialize(src, src.getClass()));
             return result;
         }
 
         @Override
-        public A deserialize(final v json, final Type typeOfT,
-                final t context) throws z {
-            final y jsonObject = json.t();
-            final String type = jsonObject.c("type")
-                    .d();
-            final v element = jsonObject.c(
+        public A deserialize(final JsonElement json, final Type typeOfT,
+                final JsonDeserializationContext context) throws JsonParseException {
+            final JsonObject jsonObject = json.getAsJsonObject();
+            final String type = jsonObject.get("type")
+                    .getAsString();
+            final JsonElement element = jsonObject.get(
                     "properties");
             // The class is looked up from the declared type's package plus the stored simple name.
             // typeOfT must be a Class, and concrete filters must sit in the same package as
@@ -77,9 +77,9 @@ public class TypeWiseGson {
             String packageStr = ".";
             try {
                 packageStr = ((Class) typeOfT).getPackage().getName() + ".";
-                return context.a(element, Class.forName(packageStr + type));
+                return context.deserialize(element, Class.forName(packageStr + type));
             } catch (final ClassNotFoundException cnfe) {
-                throw new z(
+                throw new JsonParseException(
                         "Unknown element type: " + packageStr + type, cnfe);
             }
         }

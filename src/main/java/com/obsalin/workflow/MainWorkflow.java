@@ -405,6 +405,18 @@ public class MainWorkflow extends BaseWorkflow {
     }
 
     /**
+     * Shows the connection as it stands without starting a login: the logged-in state when auth
+     * is on, otherwise the screen is left as it is.
+     */
+    public void skipLogin() {
+        if (authManager.isOn()) {
+            statusText.setText(getStatusText(8, AuthSwitch.class));
+            updateStateImage();
+            showAlternatePanel();
+        }
+    }
+
+    /**
      * Like showConnected, but it leaves the option views and autoSwitchEnabled as they are and
      * plays no animation.
      */

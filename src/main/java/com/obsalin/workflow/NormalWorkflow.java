@@ -43,6 +43,14 @@ public class NormalWorkflow extends BaseWorkflow {
         authManager.reset();
     }
 
+    /**
+     * Resets all three switches, so the next login starts from the beginning.
+     */
+    public void release() {
+        refreshWlanAndAuth();
+        wifiManager.reset();
+    }
+
 
     private EventHandler wifiOpenListener = new WifiOpenListener(this, false);
 

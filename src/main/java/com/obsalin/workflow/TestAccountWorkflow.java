@@ -80,6 +80,14 @@ public class TestAccountWorkflow extends BaseWorkflow {
     }
 
     /**
+     * Resets all three switches, so the next login starts from the beginning.
+     */
+    public void release() {
+        refreshWlanAndAuth();
+        wifiManager.reset();
+    }
+
+    /**
      * Interrupts every switch without resetting it.
      */
     public void refreshAll() {
