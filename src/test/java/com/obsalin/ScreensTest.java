@@ -79,6 +79,20 @@ public class ScreensTest {
         open(WBShareActivity.class, intent(WBShareActivity.class));
     }
 
+    @Test
+    public void mainScreenInflatesWithItsMenuForASavedAccount() {
+        AuthProfile profile = Injector.getInstance().resolve(AuthProfileFileStore.class)
+                .readAuthProfiles().get("同济大学(tongji.portal)")[0];
+        profile.setUser(new com.obsalin.entity.User("student", "secret"));
+        AuthProfileRepository profiles = Injector.getInstance().resolve(AuthProfileRepository.class);
+        profiles.saveProfile(profile);
+        profiles.setCurrentProfile(profile);
+        Intent back = intent(MainActivity.class).putExtra(MainActivity.EXTRA_SHOULD_LOGIN, false);
+        MainActivity main = open(MainActivity.class, back);
+        assertEquals("tongji.portal", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
+        assertNotNull(main.findViewById(R.id.accountList));
+    }
+
     private static int countOf(android.view.View root, int id) {
         if (root.getId() == id) {
             return 1;
