@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -22,11 +24,15 @@ import java.io.FileOutputStream;
 /**
  * The app's start under its host, Robolectric: the host creates OneFiApplication from the
  * manifest, then this launches EntryActivity as Android's launcher does, prints the texts the
- * screen shows and saves the window as target/start.png. Run with: mvn -B test -Pstart
+ * screen shows and saves the window as target/start.png. The stand-in server and the Wi-Fi
+ * stand-in run with it. Run with: mvn -B test -Pstart
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CampusWifi.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    @Rule
+    public final StandIns standIns = new StandIns();
 
     @Test
     public void start() throws Exception {

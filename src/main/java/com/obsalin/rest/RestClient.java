@@ -75,6 +75,8 @@ public class RestClient {
 
     private ExecutorService executor = Executors.newCachedThreadPool();
 
+    private final FinalUriRedirectHandler redirectHandler = new FinalUriRedirectHandler();
+
     final DefaultHttpClient httpClient = createHttpClient();
 
     public RestClient() {
@@ -163,7 +165,7 @@ public class RestClient {
     }
 
     URI resolveFinalUri(DefaultHttpClient client, HttpUriRequest method) {
-        URI finalUri = ((FinalUriRedirectHandler) client.getRedirectHandler()).getFinalUri();
+        URI finalUri = redirectHandler.getFinalUri();
         if (finalUri != null) {
             Log.d("REQ REDIRECT FINAL", finalUri.toString());
         } else {
@@ -340,7 +342,7 @@ public class RestClient {
             registry.register(new Scheme("https", sf, 443));
             ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(ccm, params);
-            httpClient.setRedirectHandler(new FinalUriRedirectHandler());
+            httpClient.setRedirectHandler(redirectHandler);
             // Routes through the proxy that the http.proxyHost/http.proxyPort settings name, if any.
             httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(registry, ProxySelector.getDefault()));
             return httpClient;

@@ -18,7 +18,7 @@ public class RestResponse {
 
     public String body;
 
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
 
     public int statusCode;
 

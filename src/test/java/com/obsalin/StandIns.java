@@ -1,0 +1,56 @@
+package com.obsalin;
+
+import com.obsalin.applauncher.WifiAdmin;
+import com.obsalin.background.SmartConnectService;
+import com.obsalin.di.Injector;
+import com.obsalin.image.ScreenInfo;
+import com.obsalin.provider2.WifiScanProvider;
+import com.obsalin.workflow.MainWorkflow;
+
+import java.lang.reflect.Field;
+
+import org.junit.rules.ExternalResource;
+
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in server for a test on a free port and points the proxy setting at it. After
+ * the test the process ends, as far as the app can tell: its process-wide statics are cleared, so
+ * the next test's application starts them afresh.
+ */
+public class StandIns extends ExternalResource {
+    public StandInServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new StandInServer(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.close();
+            for (Class<?> type : new Class<?>[] {Injector.class, WifiAdmin.class, ScreenInfo.class}) {
+                set(type, "instance", null);
+            }
+            set(WifiScanProvider.class, "wifiManager", null);
+            set(WifiScanProvider.class, "scanResults", null);
+            for (String field : new String[] {"networkItems", "currentProfile", "profiles", "scanResults"}) {
+                set(MainActivity.class, field, null);
+            }
+            set(SmartConnectService.class, "shouldReceive", false);
+            Field state = MainWorkflow.class.getDeclaredField("state");
+            set(MainWorkflow.class, "state", Enum.valueOf(state.getType().asSubclass(Enum.class), "WIFI"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
