@@ -44,10 +44,10 @@ public class StandInServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final SecureRandom random = new SecureRandom();
     /** host|user -> device logged in with that account. */
-    final Map<String, String> online = new ConcurrentHashMap<>();
+    public final Map<String, String> online = new ConcurrentHashMap<>();
     /** host|device -> token that the portal page handed to that device. */
     final Map<String, String> issued = new ConcurrentHashMap<>();
-    final Backend backend = new Backend(this);
+    public final Backend backend = new Backend();
 
     public StandInServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -127,7 +127,7 @@ public class StandInServer {
             case "www.baidu.com":
                 // The probe: the open internet for a device that a portal has logged in, else
                 // the captive portal's page.
-                if (online.containsValue(req.device)) return new Res(200, "text/html", "<html>baidu</html>").header("Server", "BWS/1.1");
+                if (online.containsValue(req.device)) return new Res(200, "text/html; charset=utf-8", "<html>百度一下，你就知道</html>").header("Server", "BWS/1.1");
                 return new Res(302, "text/html", "").header("Location", "http://captive.example/portal");
             case "auth.tongji.example":
                 return tongjiStudent(req);

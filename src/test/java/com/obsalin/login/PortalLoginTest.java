@@ -1,6 +1,7 @@
 package com.obsalin.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,5 +56,6 @@ public class PortalLoginTest {
     public void oneTapLoginReachesThePortalAndShowsTheLoggedInState() throws Exception {
         MainActivity main = mainFor("同济大学(tongji.portal)", "2024001", "campus123");
         assertEquals("登录成功", waitForText(main, "登录成功"));
+        assertTrue(standIns.server.online.containsKey("portal.tongji.example|2024001"));
     }
 }
