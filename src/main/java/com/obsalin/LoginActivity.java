@@ -187,8 +187,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		} else {
 			authStore.updateUser(user, outsideNetUser);
 		}
-		// The saved current-profile name is cleared here, as in returnToSchoolSelect.
-		authStore.saveCurrentProfileName(null);
 		// Unlike returnToSchoolSelect, this activity is not finished here.
 		startActivity(new Intent(this, MainActivity.class));
 	}

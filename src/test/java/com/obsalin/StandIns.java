@@ -7,7 +7,12 @@ import com.obsalin.image.ScreenInfo;
 import com.obsalin.provider2.WifiScanProvider;
 import com.obsalin.workflow.MainWorkflow;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 
@@ -46,6 +51,16 @@ public class StandIns extends ExternalResource {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs the main looper while the app's background work goes on, until done or 30 s pass. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {

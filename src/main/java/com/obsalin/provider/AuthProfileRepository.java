@@ -41,12 +41,12 @@ public class AuthProfileRepository {
 
     /**
      * Held in memory only, separate from the stored current profile returned by
-     * loadCurrentProfile.
+     * loadCurrentProfile, which stands in for it when none is held (as after a cold start).
      */
     private AuthProfile currentProfile;
 
     public AuthProfile getCurrentProfile() {
-        return currentProfile;
+        return currentProfile != null ? currentProfile : loadCurrentProfile();
     }
 
     public void setCurrentProfile(AuthProfile currentProfile) {

@@ -43,6 +43,7 @@ public class AuthRequestResolver {
                 Log.d("COMP", "ALREAD RESOLVED");
                 return;
             } else {
+                String current = authRepository.getCurrentProfileName();
                 List<AuthProfile> profiles = authRepository.getAllProfiles();
                 for (AuthProfile profile : profiles) {
                     if (profile.getSchoolName().contains("计量") || profile.getSchoolName().contains("传媒")
@@ -52,8 +53,12 @@ public class AuthRequestResolver {
                         AuthProfile from = getAuthMap().get(profile.getSchoolName())[0];
                         profile.setAuthReq(from.getAuthReq());
                         Log.d("COMP", "AUTH REQUEST UPDATED FOR " + profile.getSchoolName());
+                        // saveProfile also points CURRENT at this profile; it is put back below.
+                        authRepository.saveProfile(profile);
                     }
                 }
+                authRepository.resetCache();
+                authRepository.saveCurrentProfileName(current);
                 compatibilityStore.markResolved();
             }
         } catch (Exception e) {
