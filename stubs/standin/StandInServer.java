@@ -39,6 +39,11 @@ public class StandInServer {
     /** The captive portal's account, the one its recording carries. */
     static final Map<String, String> CAPTIVE = Map.of("test", "test");
     static final int OUTER_CAPACITY = 100;
+    /** The portal hosts behind each campus SSID. */
+    static final Map<String, String> PORTALS = Map.of("tongji.student", "auth.tongji.example",
+            "tongji.portal", "portal.tongji.example", "JL-WiFi", "drcom.jiliang.example",
+            "CM-Free", "srun.chuanmei.example", "LG-Net", "srun.ligong.example",
+            "CMCC-EDU", "cmcc.nantong.example cmcc.shifan.example", "HZ-CMCC", "cmcc.hangzhou.example");
 
     private final ServerSocket socket;
     private final ExecutorService pool = Executors.newCachedThreadPool();
@@ -47,6 +52,8 @@ public class StandInServer {
     public final Map<String, String> online = new ConcurrentHashMap<>();
     /** host|device -> token that the portal page handed to that device. */
     final Map<String, String> issued = new ConcurrentHashMap<>();
+    /** The SSID the device has joined, as its Wi-Fi reports it; null when not known. */
+    public volatile String network;
     public final Backend backend = new Backend();
 
     public StandInServer(int port) throws IOException {
@@ -127,7 +134,7 @@ public class StandInServer {
             case "www.baidu.com":
                 // The probe: the open internet for a device that a portal has logged in, else
                 // the captive portal's page.
-                if (online.containsValue(req.device)) return new Res(200, "text/html; charset=utf-8", "<html>百度一下，你就知道</html>").header("Server", "BWS/1.1");
+                if (onNetwork(req.device)) return new Res(200, "text/html; charset=utf-8", "<html>百度一下，你就知道</html>").header("Server", "BWS/1.1");
                 return new Res(302, "text/html", "").header("Location", "http://captive.example/portal");
             case "auth.tongji.example":
                 return tongjiStudent(req);
@@ -148,6 +155,16 @@ public class StandInServer {
             default:
                 return backend.handle(req);
         }
+    }
+
+    /** Whether the device holds a session at a portal of the network it is on. */
+    private boolean onNetwork(String device) {
+        for (Map.Entry<String, String> e : online.entrySet()) {
+            String host = e.getKey().substring(0, e.getKey().indexOf('|'));
+            String portals = network == null ? null : PORTALS.getOrDefault(network, "captive.example");
+            if (e.getValue().equals(device) && (portals == null || portals.contains(host))) return true;
+        }
+        return false;
     }
 
     private Res tongjiStudent(Req req) {
@@ -206,7 +223,7 @@ public class StandInServer {
 
     private Res srun(Req req) {
         boolean free = req.host.startsWith("srun.chuanmei");
-        if (req.path.equals("/srun_portal") && req.query == null) {
+        if (req.path.equals("/srun_portal") && (req.query == null || req.query.isEmpty())) {
             // The access controller redirects to the portal with the device's details.
             return new Res(302, "text/html", "").header("Location", "http://" + req.host + "/srun_portal?cmd=login&ac_id=1&ip="
                     + req.device + "&mac=02:00:00:00:00:00&switchip=10.0.0.1&ssid=srun&vlan=0&ac_type=h3c&is_ldap=1");

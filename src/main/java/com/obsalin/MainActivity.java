@@ -795,7 +795,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			SmartConnectService.startBroadcastTask();
 			Intent smartConnectServiceIntent = new Intent(this,
 					SmartConnectService.class);
-			smartConnectServiceIntent.addFlags(Service.START_STICKY);
 			startService(smartConnectServiceIntent);
 		}
 

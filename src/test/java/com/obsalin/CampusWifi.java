@@ -15,7 +15,6 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -33,15 +32,22 @@ public class CampusWifi extends ShadowWifiManager {
             "CM-Free", "LG-Net", "CMCC-EDU", "HZ-CMCC");
     /** The SSIDs in range; a test may change it. */
     public static List<String> inRange = new ArrayList<>(DEFAULT_RANGE);
+    /** False for a radio that does not turn on. */
+    public static boolean radioWorks = true;
+    private static int leases;
 
-    @Resetter
+    /** The radio and the access points as they stand before a test. */
     public static void reset() {
         inRange = new ArrayList<>(DEFAULT_RANGE);
+        radioWorks = true;
     }
 
     @Implementation
     @Override
     protected boolean setWifiEnabled(boolean enabled) {
+        if (!radioWorks) {
+            return false;
+        }
         super.setWifiEnabled(enabled);
         if (!enabled) {
             disconnect();
@@ -81,11 +87,12 @@ public class CampusWifi extends ShadowWifiManager {
                 shadow.setRssi(-45);
                 shadow.setMacAddress("02:00:00:00:00:01");
                 try {
-                    shadow.setInetAddress(InetAddress.getByName("10.20.30.40"));
+                    shadow.setInetAddress(InetAddress.getByName("10.20.30." + (40 + ++leases % 200)));
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
                 setConnectionInfo(info);
+                StandIns.current.network = ssid;
                 networkState(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
                 return true;
             }
@@ -96,6 +103,7 @@ public class CampusWifi extends ShadowWifiManager {
     @Implementation
     protected boolean disconnect() {
         setConnectionInfo(ShadowWifiInfo.newInstance());
+        StandIns.current.network = "";
         networkState(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
         return true;
     }

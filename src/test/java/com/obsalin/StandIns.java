@@ -6,6 +6,8 @@ import com.obsalin.di.Injector;
 import com.obsalin.image.ScreenInfo;
 import com.obsalin.provider2.WifiScanProvider;
 import com.obsalin.workflow.MainWorkflow;
+import com.obsalin.workflow.NormalWorkflow;
+import com.obsalin.workflow.SmartAuthWorkflow;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +26,15 @@ import standin.StandInServer;
  * the next test's application starts them afresh.
  */
 public class StandIns extends ExternalResource {
+    /** The running server, for the Wi-Fi stand-in to tell it which network the device joined. */
+    static StandInServer current;
     public StandInServer server;
 
     @Override
     protected void before() throws Throwable {
         server = new StandInServer(0);
+        current = server;
+        CampusWifi.reset();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
@@ -37,6 +43,13 @@ public class StandIns extends ExternalResource {
     protected void after() {
         try {
             server.close();
+            // The app's login work stops, as it does when the process ends.
+            Injector injector = (Injector) get(Injector.class, "instance");
+            if (injector != null) {
+                injector.resolve(NormalWorkflow.class).refreshAll();
+                injector.resolve(NormalWorkflow.class).stop();
+                injector.resolve(SmartAuthWorkflow.class).stop();
+            }
             for (Class<?> type : new Class<?>[] {Injector.class, WifiAdmin.class, ScreenInfo.class}) {
                 set(type, "instance", null);
             }
@@ -61,6 +74,12 @@ public class StandIns extends ExternalResource {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
+    }
+
+    private static Object get(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {

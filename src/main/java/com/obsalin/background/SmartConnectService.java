@@ -61,9 +61,7 @@ public class SmartConnectService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
-        if (flags != FLAG_STICKY) {
-            startBroadcastTask();
-        }
+        startBroadcastTask();
 
         registerWifiReceiver();
 

@@ -105,7 +105,7 @@ public class RequestExecutor {
 	
 	public void logout(AuthProfile profile, RestResponse preLogoutResponse, ResponseCallback<RestResponse> callback) {
 		AuthRequest authReq = profile.getAuthReq();
-		if (authReq.isMultiRequestsLogin()) {
+		if (authReq.isMultiRequestsLogout()) {
 			sendMultiple(preLogoutResponse, authReq.getMultLogoutReqs(), callback, profile, authReq.getEncoding());
 		} else {
 			sendSingle(authReq.getLogoutRequest(), callback, profile, authReq.getEncoding());

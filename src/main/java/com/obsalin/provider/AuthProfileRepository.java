@@ -102,6 +102,8 @@ public class AuthProfileRepository {
         resetCache();
         saveCurrentProfileName(profile.getProfileName());
         currentProfileName = profile.getProfileName();
+        // The in-memory profile follows the switch, so both views name the same account.
+        currentProfile = profile;
     }
 
     public void updateUser(User user, User outerNetUser) {

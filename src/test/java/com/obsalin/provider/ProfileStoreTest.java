@@ -45,10 +45,9 @@ public class ProfileStoreTest {
         assertEquals("示例传媒学院", repo.getCurrentProfile().getSchoolName());
         assertEquals("2024001", repo.getCurrentProfile().getUser().getUsername());
         assertEquals(2, repo.getAllProfiles().size());
+        repo.setCurrentProfile(first);
         repo.switchProfile(added);
         assertEquals("示例杭州学院", repo.loadCurrentProfile().getSchoolName());
-        repo.saveCurrentProfileName(null);
-        repo.resetCache();
-        assertNull(repo.getCurrentProfile());
+        assertEquals("示例杭州学院", repo.getCurrentProfile().getSchoolName());
     }
 }

@@ -1,0 +1,189 @@
+package com.obsalin;
+
+import static com.obsalin.login.PortalLoginTest.mainFor;
+import static com.obsalin.login.PortalLoginTest.school;
+import static com.obsalin.login.PortalLoginTest.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obsalin.background.SmartConnectService;
+import com.obsalin.di.Injector;
+import com.obsalin.entity.User;
+import com.obsalin.login.AuthSwitch;
+import com.obsalin.provider.AuthProfileRepository;
+import com.obsalin.school.AuthProfile;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CampusWifi.class)
+public class ConnectJobsTest {
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static AuthProfileRepository profiles() {
+        return Injector.getInstance().resolve(AuthProfileRepository.class);
+    }
+
+    private Intent nextScreenOf(Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        StandIns.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void wrongPasswordBringsTheLoginFormBackWithTheReason() throws Exception {
+        mainFor(school("同济大学(tongji.portal)"), "2024001", "wrong");
+        Intent back = nextScreenOf(LoginActivity.class);
+        assertEquals(2, back.getIntExtra(LoginActivity.EXTRA_REQ_RESULT, 0));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+        assertEquals("登录出错(可能是账号错误)", ((TextView) login.findViewById(R.id.dialog_account_editwarm)).getText().toString());
+    }
+
+    @Test
+    public void noCampusNetworkInRangeShowsItsText() throws Exception {
+        CampusWifi.inRange.clear();
+        MainActivity main = mainFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        assertEquals("没有tongji.portal信号, 点击重连", waitForText(main, "信号"));
+    }
+
+    @Test
+    public void aRadioThatDoesNotTurnOnTimesOut() throws Exception {
+        app.getSystemService(WifiManager.class).setWifiEnabled(false);
+        CampusWifi.radioWorks = false;
+        MainActivity main = mainFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        List<String> shown = new CopyOnWriteArrayList<>();
+        ((TextView) main.findViewById(R.id.main_txt)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        assertTrue(StandIns.await(() -> shown.contains("WIFI打开超时")));
+    }
+
+    @Test
+    public void demoAccountLogsInWithoutANetworkAndLogsOut() throws Exception {
+        standIns.server.close();
+        MainActivity main = mainFor(school("同济大学(student)"), "test", "test");
+        assertEquals("登录成功", waitForText(main, "登录成功"));
+        Menu menu = new org.robolectric.fakes.RoboMenu(main);
+        main.onPrepareOptionsMenu(menu);
+        assertEquals("注销", menu.getItem(0).getTitle().toString());
+        main.onMenuItemSelected(0, menu.getItem(0));
+        assertEquals("注销成功", waitForText(main, "注销成功"));
+    }
+
+    @Test
+    public void logoutFromTheMenuButtonFreesTheAccountAtThePortal() throws Exception {
+        MainActivity main = mainFor(school("示例传媒学院"), "2024001", "campus123");
+        waitForText(main, "登录成功");
+        assertTrue(standIns.server.online.containsKey("srun.chuanmei.example|2024001"));
+        main.findViewById(R.id.logoutBtn).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreenOf(LoginActivity.class).getComponent().getClassName());
+        assertFalse(standIns.server.online.containsKey("srun.chuanmei.example|2024001"));
+    }
+
+    @Test
+    public void anAccountOnlineElsewhereIsLoggedOutThenIn() throws Exception {
+        standIns.server.online.put("cmcc.shifan.example|2024001", "192.0.2.7");
+        MainActivity main = mainFor(school("示例师范大学(CMCC-EDU)"), "2024001", "campus123");
+        assertEquals("登录成功", waitForText(main, "登录成功"));
+        assertEquals("127.0.0.1", standIns.server.online.get("cmcc.shifan.example|2024001"));
+    }
+
+    @Test
+    public void switchingAccountsFromTheMenuLogsInTheOther() throws Exception {
+        AuthProfile other = school("示例计量学院");
+        other.setUser(new User("2024002", "wifi456"));
+        profiles().addProfile(other);
+        MainActivity main = mainFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        waitForText(main, "登录成功");
+        ListView accounts = main.findViewById(R.id.accountList);
+        assertEquals(2, accounts.getAdapter().getCount());
+        int pick = 0;
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            if (!accounts.getAdapter().getItem(i).toString().contains("tongji.portal")) {
+                pick = i;
+            }
+        }
+        shadowOf(accounts).performItemClick(pick);
+        assertEquals("JL-WiFi", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
+        assertTrue(StandIns.await(() -> standIns.server.online.containsKey("drcom.jiliang.example|2024002")));
+        assertEquals("示例计量学院", profiles().loadCurrentProfile().getSchoolName());
+    }
+
+    @Test
+    public void addingAnAccountOpensTheSchoolList() throws Exception {
+        MainActivity main = mainFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        main.findViewById(R.id.add_account_layout).performClick();
+        assertTrue(nextScreenOf(SchoolSSIDActivity.class).getBooleanExtra("addNew", false));
+    }
+
+    @Test
+    public void smartConnectTurnsOnThroughItsDialogAndLogsInAgainInTheBackground() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+                com.obsalin.login.PortalLoginTest.mainControllerFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        MainActivity main = screen.get();
+        waitForText(main, "登录成功");
+        main.findViewById(R.id.autoConnectBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIns.await(() -> profiles().loadCurrentProfile().isSmartConnect());
+        profiles().resetCache();
+        assertTrue(profiles().loadCurrentProfile().isSmartConnect());
+
+        screen.pause();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(SmartConnectService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(SmartConnectService.class, service).create().startCommand(0, 1);
+
+        // The session ends at the portal and the device leaves and rejoins the campus network.
+        standIns.server.online.clear();
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        int netId = wifi.getConnectionInfo().getNetworkId();
+        wifi.disconnect();
+        wifi.enableNetwork(netId, true);
+        assertTrue(StandIns.await(() -> "一键校园网 - 智能认证成功:)".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(standIns.server.online.containsKey("portal.tongji.example|2024001"));
+
+        main.findViewById(R.id.autoConnectBtn).performClick();
+        profiles().resetCache();
+        assertFalse(profiles().loadCurrentProfile().isSmartConnect());
+    }
+}
