@@ -1368,7 +1368,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// A known profile becomes current and login restarts on it. An unknown one is added, and
 		// the user is sent to enter credentials.
 		if (i < profiles.size()) {
-			profileManager.setCurrentProfile(profiles.get(i));
+			// Stored as current too, since the login workflow reads the stored profile.
+			profileManager.switchProfile(profiles.get(i));
 			loadAccountList();
 			Log.d("ACCOUNT", "ONE ACCOUNT CLICKED " + profiles.get(i).getSsid()
 					+ " FOR USER " + profiles.get(i).getUser().getUsername());
@@ -1391,6 +1392,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		} else {
 			// Cannot find a matching configured profile
 			profileManager.addProfile(profile);
+			// The login form fills in the current profile, so the new one becomes current.
+			profileManager.setCurrentProfile(profile);
 			startActivity(new Intent(this, LoginActivity.class));
 		}
 

@@ -82,7 +82,7 @@ public class CampusWifi extends ShadowWifiManager {
             if (config.networkId == netId && isWifiEnabled() && inRange.contains(ssid)) {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 ShadowWifiInfo shadow = Shadow.extract(info);
-                shadow.setSSID("\"" + ssid + "\"");
+                shadow.setSSID(ssid);
                 shadow.setNetworkId(netId);
                 shadow.setRssi(-45);
                 shadow.setMacAddress("02:00:00:00:00:01");

@@ -186,4 +186,50 @@ public class ConnectJobsTest {
         profiles().resetCache();
         assertFalse(profiles().loadCurrentProfile().isSmartConnect());
     }
+
+    @Test
+    public void nearbyPanelOffersAnotherNetworkOfTheSchoolAndAnUnknownOneGoesToTheLoginForm() throws Exception {
+        CampusWifi.inRange.remove("tongji.student");
+        MainActivity main = mainFor(school("同济大学(student)"), "2024001", "campus123");
+        android.view.View message = main.findViewById(R.id.link_message_img);
+        assertTrue(StandIns.await(() -> message.getVisibility() == android.view.View.VISIBLE));
+        message.performClick();
+        android.widget.GridView grid = main.findViewById(R.id.alter_network_view);
+        assertEquals(android.view.View.VISIBLE, grid.getVisibility());
+        assertEquals(1, grid.getAdapter().getCount());
+        shadowOf(grid).performItemClick(0);
+        nextScreenOf(LoginActivity.class);
+        assertEquals("tongji.portal", profiles().getCurrentProfile().getSsid());
+        assertEquals(2, profiles().getAllProfiles().size());
+    }
+
+    @Test
+    public void alternateSsidIsPickedConfirmedAndThenAccepted() throws Exception {
+        CampusWifi.inRange.remove("tongji.portal");
+        MainActivity main = mainFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        android.view.View message = main.findViewById(R.id.link_message_img);
+        assertTrue(StandIns.await(() -> message.getVisibility() == android.view.View.VISIBLE));
+        message.performClick();
+        main.findViewById(R.id.alter_ssid_choose).performClick();
+        nextScreenOf(AlterSSIDActivity.class);
+
+        AlterSSIDActivity alter = Robolectric.buildActivity(AlterSSIDActivity.class).setup().get();
+        ListView list = alter.findViewById(R.id.ssidlistview);
+        assertTrue(StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == CampusWifi.inRange.size()));
+        assertFalse(alter.findViewById(R.id.confirm_btn).isEnabled());
+        int pick = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains("HZ-CMCC")) {
+                pick = i;
+            }
+        }
+        shadowOf(list).performItemClick(pick);
+        alter.findViewById(R.id.confirm_btn).performClick();
+        nextScreenOf(MainActivity.class);
+        assertEquals("HZ-CMCC", profiles().loadCurrentProfile().getAlterSsid());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("登录成功", waitForText(again, "登录成功"));
+        assertEquals("\"HZ-CMCC\"", app.getSystemService(WifiManager.class).getConnectionInfo().getSSID());
+    }
 }
