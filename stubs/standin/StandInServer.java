@@ -81,7 +81,7 @@ public class StandInServer {
             try {
                 Socket client = socket.accept();
                 pool.execute(() -> serve(client));
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 return;
             }
         }

@@ -66,10 +66,10 @@ public class StandIns extends ExternalResource {
         }
     }
 
-    /** Runs the main looper while the app's background work goes on, until done or 30 s pass. */
+    /** Runs the main looper, its clock kept with real time, while the app's background work goes on, until done or 30 s pass. */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();

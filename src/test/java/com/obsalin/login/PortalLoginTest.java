@@ -54,10 +54,7 @@ public class PortalLoginTest {
     /** Runs the main looper until the status text reads the given text, or 30 s pass. */
     public static String waitForText(MainActivity main, String expected) throws InterruptedException {
         TextView status = main.findViewById(R.id.main_txt);
-        for (int i = 0; i < 300 && !status.getText().toString().contains(expected); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        StandIns.await(() -> status.getText().toString().contains(expected));
         return status.getText().toString();
     }
 
