@@ -82,6 +82,10 @@ public class Backend {
             return new Res(200, "text/plain", "ok");
         }
         if (host.equals("203.0.113.10") && path.equals("/device/options")) return json(deviceOptions, null);
+        if (host.equals("203.0.113.10") && path.equals("/cover/latest-new")) {
+            if (!tokens.containsKey(req.param("userToken"))) return new Res(401, "application/json", "[]");
+            return new Res(200, "application/json; charset=utf-8", gson.toJson(covers()));
+        }
         if (host.equals("203.0.113.10") && path.equals("/log/auth")) {
             authLogs.add(new String(req.body, StandardCharsets.UTF_8));
             return json("ok", null);
@@ -95,6 +99,27 @@ public class Backend {
             return StandInServer.page("<h1>" + host + path + "</h1>");
         }
         return new Res(404, "text/plain", "no such host: " + host);
+    }
+
+    /** Today's cover and yesterday's, each drawn for its own day. */
+    private List<Map<String, Object>> covers() {
+        List<Map<String, Object>> covers = new ArrayList<>();
+        long day = 24L * 3600 * 1000;
+        for (int back = 0; back < 2; back++) {
+            long date = System.currentTimeMillis() - back * day;
+            String name = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(date));
+            Map<String, Object> cover = new LinkedHashMap<>();
+            cover.put("title", "校园 " + name);
+            cover.put("content", "");
+            cover.put("date", date);
+            cover.put("type", back == 0 ? 1 : 0);
+            cover.put("userType", 0);
+            cover.put("support", 0);
+            cover.put("oppose", 0);
+            cover.put("url", "/covers/" + name + ".jpg");
+            covers.add(cover);
+        }
+        return covers;
     }
 
     private Res activate(Req req) {

@@ -31,7 +31,8 @@ class ShareClickListener2 implements View.OnClickListener {
 		// The flag is committed synchronously before sharing starts, so it is set even if the
 		// share is abandoned.
 		preferences.edit().putBoolean("hasShare", true).commit();
-		ShareHelper.share(activity, shareTitle, shareContent, " ",
+		// The caller hands in the share text and the link: the text is the title and the body.
+		ShareHelper.share(activity, shareTitle, shareTitle, shareContent,
 				R.drawable.v4_share_lock, new SdCardCheckRunnable(this));
 		shareDialog.dismiss();
 	}

@@ -85,7 +85,6 @@ public class CampusWifi extends ShadowWifiManager {
                 shadow.setSSID(ssid);
                 shadow.setNetworkId(netId);
                 shadow.setRssi(-45);
-                shadow.setMacAddress("02:00:00:00:00:01");
                 try {
                     shadow.setInetAddress(InetAddress.getByName("10.20.30." + (40 + ++leases % 200)));
                 } catch (Exception e) {

@@ -449,6 +449,9 @@ public class UserDefinedCoverRepository {
 	}
 
 	public void preloadCovers() {
+		if (!initialized) {
+			loadPreferences();
+		}
 		if (!loadedAll) {
 			TaskExecutor.execute(new DefaultCoverPreloadTask(this));
 		}

@@ -102,7 +102,7 @@ public class CoverImageProvider implements RestConstants {
         return cover;
     }
 
-    public CoverImage defaultCover() {
+    private CoverImage defaultCover() {
         CoverImage emptyImage = new CoverImage();
         emptyImage.setTitle("Linkly");
         emptyImage.setContent("一键联网利器");

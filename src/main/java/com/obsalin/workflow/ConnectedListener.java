@@ -28,7 +28,7 @@ class ConnectedListener extends EventHandler {
                 Message updateLoginStateMessage = Message.obtain(owner.handler);
                 updateLoginStateMessage.what = 4;
                 updateLoginStateMessage.sendToTarget();
-                owner.connectionManager.defaultCover();
+                owner.connectionManager.fetchCoverImages();
                 break;
             // Events 6 and 7 both post message 3 to the host handler; 7 also switches back to the
             // failed layout.
