@@ -162,7 +162,8 @@ public class StandInServer {
         for (Map.Entry<String, String> e : online.entrySet()) {
             String host = e.getKey().substring(0, e.getKey().indexOf('|'));
             String portals = network == null ? null : PORTALS.getOrDefault(network, "captive.example");
-            if (e.getValue().equals(device) && (portals == null || portals.contains(host))) return true;
+            // The captive portal is the gateway of whatever network the device is on.
+            if (e.getValue().equals(device) && (portals == null || portals.contains(host) || host.equals("captive.example"))) return true;
         }
         return false;
     }

@@ -1,0 +1,53 @@
+package com.obsalin;
+
+import static com.obsalin.login.PortalLoginTest.school;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.obsalin.di.Injector;
+import com.obsalin.entity.User;
+import com.obsalin.login.AuthSwitch;
+import com.obsalin.login.CaptiveAuthStrategy;
+import com.obsalin.provider.AuthProfileRepository;
+import com.obsalin.school.AuthProfile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CampusWifi.class)
+public class EntryPointsTest {
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    @Test
+    public void rankingScreenLoadsTheRankingPage() {
+        WebRankActivity rank = Robolectric.buildActivity(WebRankActivity.class).setup().get();
+        WebView web = rank.findViewById(R.id.rankWebView);
+        assertEquals("http://ranking.example/ranking.php", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void captiveStrategyReplaysItsRecordsAndIsConfirmedByTheProbe() throws Exception {
+        AuthProfile profile = school("同济大学(tongji.portal)");
+        profile.setUser(new User("2024001", "campus123"));
+        Injector.getInstance().resolve(AuthProfileRepository.class).saveProfile(profile);
+        AuthSwitch auth = Injector.getInstance().resolve(AuthSwitch.class);
+        auth.setStrategy(CaptiveAuthStrategy.class);
+        Injector.getInstance().resolve(CaptiveAuthStrategy.class).initSender();
+        auth.turnOn();
+        assertTrue(StandIns.await(auth::isOn));
+        assertTrue(standIns.server.online.containsKey("captive.example|test"));
+
+        auth.runSwitch();
+        assertTrue(StandIns.await(() -> !standIns.server.online.containsKey("captive.example|test")));
+    }
+}
