@@ -50,4 +50,27 @@ public class EntryPointsTest {
         auth.runSwitch();
         assertTrue(StandIns.await(() -> !standIns.server.online.containsKey("captive.example|test")));
     }
+
+    @Test
+    public void authErrorLogOfAFailedLoginIsUploaded() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        MainActivity main = com.obsalin.login.PortalLoginTest.mainFor(school("同济大学(tongji.portal)"), "2024001", "wrong");
+        com.obsalin.login.PortalLoginTest.waitForText(main, "用户名或密码错误");
+        com.obsalin.rest.RestResponse sent = Injector.getInstance().resolve(com.obsalin.provider2.AuthLogUploader.class).sendAuthLogs();
+        assertEquals(200, sent.statusCode);
+        assertTrue(standIns.server.backend.authLogs.get(0).contains("密码错误"));
+    }
+
+    @Test
+    public void ipErrorRestartsTheWlan() throws Exception {
+        MainActivity main = com.obsalin.login.PortalLoginTest.mainFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        com.obsalin.login.PortalLoginTest.waitForText(main, "登录成功");
+        android.net.wifi.WifiManager wifi = main.getSystemService(android.net.wifi.WifiManager.class);
+        int address = wifi.getConnectionInfo().getIpAddress();
+        new com.obsalin.workflow.ErrorWorkflow();
+        Injector.getInstance().resolve(AuthSwitch.class).notifyEvent(6);
+        assertTrue(StandIns.await(() -> wifi.getConnectionInfo().getIpAddress() != 0
+                && wifi.getConnectionInfo().getIpAddress() != address));
+        assertEquals("\"tongji.portal\"", wifi.getConnectionInfo().getSSID());
+    }
 }
