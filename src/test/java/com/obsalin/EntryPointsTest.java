@@ -73,4 +73,19 @@ public class EntryPointsTest {
                 && wifi.getConnectionInfo().getIpAddress() != address));
         assertEquals("\"tongji.portal\"", wifi.getConnectionInfo().getSSID());
     }
+
+    @Test
+    public void switchEventsAreWrittenToTheLogView() throws Exception {
+        AuthProfile profile = school("同济大学(tongji.portal)");
+        profile.setUser(new User("2024001", "campus123"));
+        Injector.getInstance().resolve(AuthProfileRepository.class).saveProfile(profile);
+        android.widget.EditText log = new android.widget.EditText(org.robolectric.RuntimeEnvironment.getApplication());
+        com.obsalin.workflow.WifiStateWorkflow states = Injector.getInstance().resolve(com.obsalin.workflow.WifiStateWorkflow.class);
+        states.setLogView(log).start();
+        MainActivity main = com.obsalin.login.PortalLoginTest.mainFor(profile, "2024001", "campus123");
+        com.obsalin.login.PortalLoginTest.waitForText(main, "登录成功");
+        assertTrue(log.getText().toString().contains("已经连接WLAN0"));
+        assertTrue(log.getText().toString().contains("登录成功8"));
+        states.stop();
+    }
 }

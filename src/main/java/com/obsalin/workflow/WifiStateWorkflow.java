@@ -67,6 +67,11 @@ public class WifiStateWorkflow extends BaseWorkflow {
 
     @Override
     protected void onStart() {
+        // The handlers and name maps that the watch methods and onStop use are made here first.
+        createHandlers();
+        createEventMaps();
+        watchSwitches();
+        watchShowLog();
         register();
     }
 
