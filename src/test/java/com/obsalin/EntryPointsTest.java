@@ -88,4 +88,39 @@ public class EntryPointsTest {
         assertTrue(log.getText().toString().contains("登录成功8"));
         states.stop();
     }
+
+    @Test
+    public void launcherClientActivatesAndStoresTheLauncherList() throws Exception {
+        AuthProfile profile = school("同济大学(tongji.portal)");
+        profile.setUser(new User("2024001", "campus123"));
+        Injector.getInstance().resolve(AuthProfileRepository.class).saveProfile(profile);
+        Injector.getInstance().resolve(com.obsalin.provider.UserProfileRepository.class).saveUser(new User("2024001", "campus123"));
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        Injector.getInstance().resolve(com.obsalin.applauncher.AppLauncherClient.class).activateUser();
+        com.obsalin.provider.LauncherInfoRepository launchers = Injector.getInstance().resolve(com.obsalin.provider.LauncherInfoRepository.class);
+        assertTrue(StandIns.await(() -> launchers.getLauncherInfos() != null && launchers.getLauncherInfos().size() == 3));
+        com.obsalin.entity.HyperlinkInfo library = (com.obsalin.entity.HyperlinkInfo) launchers.getLauncherInfos().get(0);
+        assertEquals("图书馆", library.getName());
+        assertTrue(launchers.getLauncherInfos().get(2) instanceof com.obsalin.entity.ApplInfo);
+        assertEquals("a1b2c3d4e5f60708", standIns.server.backend.tokens.values().iterator().next().get("deviceId"));
+    }
+
+    @Test
+    public void timersWritePeriodsThatTheQueriesReadBack() throws Exception {
+        AuthSwitch auth = Injector.getInstance().resolve(AuthSwitch.class);
+        Injector.getInstance().resolve(com.obsalin.stat.TimerFactory.class).createTimer(auth, 21, 8, "login");
+        MainActivity main = com.obsalin.login.PortalLoginTest.mainFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        com.obsalin.login.PortalLoginTest.waitForText(main, "登录成功");
+        com.obsalin.provider.StatRepository stats = Injector.getInstance().resolve(com.obsalin.provider.StatRepository.class);
+        assertTrue(StandIns.await(() -> stats.queryByTag("login").size() == 1));
+        assertEquals(1, stats.queryFromTime(0).size());
+    }
+
+    @Test
+    public void schoolPropertiesReadTheBundledFile() {
+        com.obsalin.provider.SchoolProperties schools = Injector.getInstance().resolve(com.obsalin.provider.SchoolProperties.class);
+        assertEquals("JL-WiFi", schools.getProperty("示例计量学院"));
+        assertEquals(null, schools.getProperty("不存在的学校"));
+    }
 }
