@@ -191,13 +191,10 @@ public class StandInServer {
     private Res tongjiPortal(Req req) {
         if (req.path.equals("/login")) {
             String user = req.param("username");
-            String md5 = null;
-            for (Map.Entry<String, String> e : CAMPUS.entrySet()) {
-                if (e.getKey().equals(user)) md5 = md5(e.getValue());
-            }
+            String pass = CAMPUS.get(user);
             if (!req.param("t").matches("\\d+") || Math.abs(System.currentTimeMillis() - Long.parseLong(req.param("t"))) > 300000)
                 return page("请求已过期");
-            return login(req, md5 == null ? Map.of() : Map.of(user, md5), user, req.param("password"));
+            return login(req, pass == null ? Map.of() : Map.of(user, md5(pass)), user, req.param("password"));
         }
         return logout(req, null);
     }

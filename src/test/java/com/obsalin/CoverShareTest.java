@@ -1,6 +1,7 @@
 package com.obsalin;
 
 import static com.obsalin.login.PortalLoginTest.mainControllerFor;
+import static com.obsalin.login.PortalLoginTest.saved;
 import static com.obsalin.login.PortalLoginTest.school;
 import static com.obsalin.login.PortalLoginTest.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -19,10 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obsalin.di.Injector;
-import com.obsalin.entity.User;
-import com.obsalin.provider.AuthProfileRepository;
 import com.obsalin.provider.CoverImageCache;
-import com.obsalin.school.AuthProfile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,8 +73,7 @@ public class CoverShareTest {
 
         main.findViewById(R.id.btn_relogin).performClick();
         waitForText(main, "登录成功");
-        long until = System.currentTimeMillis() + 2000;
-        StandIns.await(() -> System.currentTimeMillis() > until);
+        StandIns.runFor(2000);
         assertEquals(prompt, ShadowDialog.getLatestDialog());
         assertEquals(1, standIns.server.backend.tokens.size());
     }
@@ -148,9 +145,7 @@ public class CoverShareTest {
         about.findViewById(R.id.update_check_button).performClick();
         assertTrue(StandIns.await(() -> "没有更新".equals(ShadowToast.getTextOfLatestToast())));
 
-        AuthProfile profile = school("同济大学(tongji.portal)");
-        profile.setUser(new User("2024001", "campus123"));
-        Injector.getInstance().resolve(AuthProfileRepository.class).saveProfile(profile);
+        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
         Intent back = new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_SHOULD_LOGIN, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         main.findViewById(R.id.feedbackBtn).performClick();

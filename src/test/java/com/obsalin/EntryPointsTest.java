@@ -1,5 +1,6 @@
 package com.obsalin;
 
+import static com.obsalin.login.PortalLoginTest.saved;
 import static com.obsalin.login.PortalLoginTest.school;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import com.obsalin.di.Injector;
 import com.obsalin.entity.User;
 import com.obsalin.login.AuthSwitch;
 import com.obsalin.login.CaptiveAuthStrategy;
-import com.obsalin.provider.AuthProfileRepository;
 import com.obsalin.school.AuthProfile;
 
 import org.junit.Rule;
@@ -37,9 +37,7 @@ public class EntryPointsTest {
 
     @Test
     public void captiveStrategyReplaysItsRecordsAndIsConfirmedByTheProbe() throws Exception {
-        AuthProfile profile = school("同济大学(tongji.portal)");
-        profile.setUser(new User("2024001", "campus123"));
-        Injector.getInstance().resolve(AuthProfileRepository.class).saveProfile(profile);
+        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
         AuthSwitch auth = Injector.getInstance().resolve(AuthSwitch.class);
         auth.setStrategy(CaptiveAuthStrategy.class);
         Injector.getInstance().resolve(CaptiveAuthStrategy.class).initSender();
@@ -76,9 +74,7 @@ public class EntryPointsTest {
 
     @Test
     public void switchEventsAreWrittenToTheLogView() throws Exception {
-        AuthProfile profile = school("同济大学(tongji.portal)");
-        profile.setUser(new User("2024001", "campus123"));
-        Injector.getInstance().resolve(AuthProfileRepository.class).saveProfile(profile);
+        AuthProfile profile = saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
         android.widget.EditText log = new android.widget.EditText(org.robolectric.RuntimeEnvironment.getApplication());
         com.obsalin.workflow.WifiStateWorkflow states = Injector.getInstance().resolve(com.obsalin.workflow.WifiStateWorkflow.class);
         states.setLogView(log).start();
@@ -91,9 +87,7 @@ public class EntryPointsTest {
 
     @Test
     public void launcherClientActivatesAndStoresTheLauncherList() throws Exception {
-        AuthProfile profile = school("同济大学(tongji.portal)");
-        profile.setUser(new User("2024001", "campus123"));
-        Injector.getInstance().resolve(AuthProfileRepository.class).saveProfile(profile);
+        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
         Injector.getInstance().resolve(com.obsalin.provider.UserProfileRepository.class).saveUser(new User("2024001", "campus123"));
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");

@@ -88,9 +88,7 @@ public class GridJobsTest {
         Injector.getInstance().resolve(AppInfoRepository.class)
                 .saveAppInfos(Arrays.asList(new AppInfo("com.tencent.mm.ui.LauncherUI", "com.tencent.mm")));
         Intent back = new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_SHOULD_LOGIN, false);
-        com.obsalin.school.AuthProfile profile = school("同济大学(tongji.portal)");
-        profile.setUser(new com.obsalin.entity.User("2024001", "campus123"));
-        Injector.getInstance().resolve(com.obsalin.provider.AuthProfileRepository.class).saveProfile(profile);
+        com.obsalin.login.PortalLoginTest.saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         GridView grid = main.findViewById(R.id.app_gridView);
         assertEquals(2, grid.getAdapter().getCount());

@@ -76,6 +76,12 @@ public class StandIns extends ExternalResource {
         return done.getAsBoolean();
     }
 
+    /** Lets the app run for the given time, its main looper included. */
+    public static void runFor(long millis) throws InterruptedException {
+        long until = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > until);
+    }
+
     private static Object get(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

@@ -1,5 +1,6 @@
 package com.obsalin;
 
+import static com.obsalin.login.PortalLoginTest.saved;
 import static com.obsalin.login.PortalLoginTest.school;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,9 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obsalin.di.Injector;
-import com.obsalin.entity.User;
-import com.obsalin.provider.AuthProfileRepository;
-import com.obsalin.school.AuthProfile;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,9 +35,7 @@ public class WebJobsTest {
 
     @Before
     public void savedAccount() {
-        AuthProfile profile = school("同济大学(tongji.portal)");
-        profile.setUser(new User("2024001", "campus123"));
-        Injector.getInstance().resolve(AuthProfileRepository.class).saveProfile(profile);
+        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
     }
 
     private MainActivity main() {
@@ -69,8 +65,7 @@ public class WebJobsTest {
         main.findViewById(R.id.close_btn).performClick();
         StandIns.await(() -> card.getVisibility() != View.VISIBLE);
         MainActivity again = main();
-        long until = System.currentTimeMillis() + 2000;
-        StandIns.await(() -> System.currentTimeMillis() > until);
+        StandIns.runFor(2000);
         assertFalse(again.findViewById(R.id.wrapper).getVisibility() == View.VISIBLE);
     }
 

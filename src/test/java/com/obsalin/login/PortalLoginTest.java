@@ -37,12 +37,16 @@ public class PortalLoginTest {
         return Injector.getInstance().resolve(AuthProfileFileStore.class).readAuthProfiles().get(name)[0];
     }
 
+    /** Stores the school's profile with the account as the current one, as the login form does. */
+    public static AuthProfile saved(AuthProfile profile, String user, String password) {
+        profile.setUser(new User(user, password));
+        Injector.getInstance().resolve(AuthProfileRepository.class).saveProfile(profile);
+        return profile;
+    }
+
     public static ActivityController<MainActivity> mainControllerFor(AuthProfile profile, String user, String password) {
         if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
-        profile.setUser(new User(user, password));
-        AuthProfileRepository profiles = Injector.getInstance().resolve(AuthProfileRepository.class);
-        profiles.saveProfile(profile);
-        profiles.setCurrentProfile(profile);
+        Injector.getInstance().resolve(AuthProfileRepository.class).setCurrentProfile(saved(profile, user, password));
         return Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class))
                 .setup();
     }
