@@ -157,11 +157,20 @@ public class ConnectJobsTest {
     }
 
     @Test
-    public void smartConnectTurnsOnThroughItsDialogAndLogsInAgainInTheBackground() throws Exception {
+    public void smartConnectTurnsOnAfterAnAccountSwitchAndLogsInAgainInTheBackground() throws Exception {
+        com.obsalin.login.PortalLoginTest.saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
         org.robolectric.android.controller.ActivityController<MainActivity> screen =
-                com.obsalin.login.PortalLoginTest.mainControllerFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
+                com.obsalin.login.PortalLoginTest.mainControllerFor(school("示例理工大学"), "2024001", "campus123");
         MainActivity main = screen.get();
         waitForText(main, "登录成功");
+        ListView accounts = main.findViewById(R.id.accountList);
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            if (accounts.getAdapter().getItem(i).toString().contains("tongji.portal")) {
+                shadowOf(accounts).performItemClick(i);
+            }
+        }
+        assertEquals("tongji.portal", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
+        assertTrue(StandIns.await(() -> standIns.server.online.containsKey("portal.tongji.example|2024001")));
         main.findViewById(R.id.autoConnectBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIns.await(() -> profiles().loadCurrentProfile().isSmartConnect());
@@ -183,6 +192,7 @@ public class ConnectJobsTest {
         assertTrue(standIns.server.online.containsKey("portal.tongji.example|2024001"));
 
         main.findViewById(R.id.autoConnectBtn).performClick();
+        assertEquals(SmartConnectService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         profiles().resetCache();
         assertFalse(profiles().loadCurrentProfile().isSmartConnect());
     }

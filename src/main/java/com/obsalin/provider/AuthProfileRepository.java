@@ -102,8 +102,10 @@ public class AuthProfileRepository {
         resetCache();
         saveCurrentProfileName(profile.getProfileName());
         currentProfileName = profile.getProfileName();
-        // The in-memory profile follows the switch, so both views name the same account.
+        // The in-memory and the stored current profile are then one object, so a change made
+        // through either (such as setSmartConnect) shows in both.
         currentProfile = profile;
+        cachedProfile = profile;
     }
 
     public void updateUser(User user, User outerNetUser) {
