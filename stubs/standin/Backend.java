@@ -122,7 +122,8 @@ public class Backend {
         return covers;
     }
 
-    private Res activate(Req req) {
+    /** One token per device, also for requests that arrive together. */
+    private synchronized Res activate(Req req) {
         String deviceId = req.param("deviceId");
         if (deviceId.isEmpty()) return json(null, "deviceId is required");
         for (Map.Entry<String, Map<String, String>> e : tokens.entrySet()) {
