@@ -128,6 +128,16 @@ public class ConnectJobsTest {
         assertEquals("127.0.0.1", standIns.server.online.get("cmcc.shifan.example|2024001"));
     }
 
+    /** Clicks the side menu's account row whose label (SSID and user) contains the given text. */
+    private static void pickAccount(MainActivity main, String label) {
+        ListView accounts = main.findViewById(R.id.accountList);
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            if (accounts.getAdapter().getItem(i).toString().contains(label)) {
+                shadowOf(accounts).performItemClick(i);
+            }
+        }
+    }
+
     @Test
     public void switchingAccountsFromTheMenuLogsInTheOther() throws Exception {
         AuthProfile other = school("示例计量学院");
@@ -135,15 +145,8 @@ public class ConnectJobsTest {
         profiles().addProfile(other);
         MainActivity main = mainFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
         waitForText(main, "登录成功");
-        ListView accounts = main.findViewById(R.id.accountList);
-        assertEquals(2, accounts.getAdapter().getCount());
-        int pick = 0;
-        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
-            if (!accounts.getAdapter().getItem(i).toString().contains("tongji.portal")) {
-                pick = i;
-            }
-        }
-        shadowOf(accounts).performItemClick(pick);
+        assertEquals(2, ((ListView) main.findViewById(R.id.accountList)).getAdapter().getCount());
+        pickAccount(main, "JL-WiFi 2024002");
         assertEquals("JL-WiFi", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
         assertTrue(StandIns.await(() -> standIns.server.online.containsKey("drcom.jiliang.example|2024002")));
         assertEquals("示例计量学院", profiles().loadCurrentProfile().getSchoolName());
@@ -163,12 +166,7 @@ public class ConnectJobsTest {
                 com.obsalin.login.PortalLoginTest.mainControllerFor(school("示例理工大学"), "2024001", "campus123");
         MainActivity main = screen.get();
         waitForText(main, "登录成功");
-        ListView accounts = main.findViewById(R.id.accountList);
-        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
-            if (accounts.getAdapter().getItem(i).toString().contains("tongji.portal")) {
-                shadowOf(accounts).performItemClick(i);
-            }
-        }
+        pickAccount(main, "tongji.portal 2024001");
         assertEquals("tongji.portal", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
         assertTrue(StandIns.await(() -> standIns.server.online.containsKey("portal.tongji.example|2024001")));
         main.findViewById(R.id.autoConnectBtn).performClick();
