@@ -1,6 +1,7 @@
 package com.obsalin;
 
 import static com.obsalin.login.PortalLoginTest.mainFor;
+import static com.obsalin.login.PortalLoginTest.saved;
 import static com.obsalin.login.PortalLoginTest.school;
 import static com.obsalin.login.PortalLoginTest.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,20 +73,12 @@ public class ConnectJobsTest {
         assertEquals("登录出错(可能是账号错误)", ((TextView) login.findViewById(R.id.dialog_account_editwarm)).getText().toString());
     }
 
-    @Test
-    public void noCampusNetworkInRangeShowsItsText() throws Exception {
-        CampusWifi.inRange.clear();
-        MainActivity main = mainFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
-        assertEquals("没有tongji.portal信号, 点击重连", waitForText(main, "信号"));
-    }
-
-    @Test
-    public void aRadioThatDoesNotTurnOnTimesOut() throws Exception {
-        app.getSystemService(WifiManager.class).setWifiEnabled(false);
-        CampusWifi.radioWorks = false;
-        MainActivity main = mainFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
+    /** Starts the main screen on the account and records every status text that it shows. */
+    private List<String> textsShownFor(AuthProfile school, String user, String password) {
+        profiles().setCurrentProfile(saved(school, user, password));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).create();
         List<String> shown = new CopyOnWriteArrayList<>();
-        ((TextView) main.findViewById(R.id.main_txt)).addTextChangedListener(new TextWatcher() {
+        ((TextView) main.get().findViewById(R.id.main_txt)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -95,6 +89,23 @@ public class ConnectJobsTest {
                 shown.add(s.toString());
             }
         });
+        main.start().postCreate(null).resume().visible();
+        return shown;
+    }
+
+    /** WLAN event 8 and the stop that it causes come from two threads, so either text may show last. */
+    @Test
+    public void noCampusNetworkInRangeShowsItsText() throws Exception {
+        CampusWifi.inRange.clear();
+        List<String> shown = textsShownFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        assertTrue(StandIns.await(() -> shown.contains("当前环境没有可用WLAN") && shown.contains("没有tongji.portal信号, 点击重连")));
+    }
+
+    @Test
+    public void aRadioThatDoesNotTurnOnTimesOut() throws Exception {
+        app.getSystemService(WifiManager.class).setWifiEnabled(false);
+        CampusWifi.radioWorks = false;
+        List<String> shown = textsShownFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
         assertTrue(StandIns.await(() -> shown.contains("WIFI打开超时")));
     }
 
@@ -161,8 +172,8 @@ public class ConnectJobsTest {
 
     @Test
     public void smartConnectTurnsOnAfterAnAccountSwitchAndLogsInAgainInTheBackground() throws Exception {
-        com.obsalin.login.PortalLoginTest.saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
-        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        ActivityController<MainActivity> screen =
                 com.obsalin.login.PortalLoginTest.mainControllerFor(school("示例理工大学"), "2024001", "campus123");
         MainActivity main = screen.get();
         waitForText(main, "登录成功");
