@@ -49,10 +49,10 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 				((TestAccountWorkflow) activity.loginTask).refreshAll();
 				((TestAccountWorkflow) activity.loginTask).refreshWlanAndAuth();
 			}
+			// The running task stops before callLoginAction starts over for the new profile.
+			activity.loginTask.stop();
 		}
 
-		// The running task stops before callLoginAction starts over for the new profile.
-		activity.loginTask.stop();
 		activity.callLoginAction();
 
 		activity.titleText.setText(clickedProfile.getSsid());

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AlterSSIDActivity extends Activity {
@@ -38,7 +38,7 @@ public class AlterSSIDActivity extends Activity {
     List<Map<String, Object>> adapterData;
     Context context;
     ListView listView;
-    private Executor executor;
+    private ExecutorService executor;
 
     private Handler handler;
     private Injector serviceManager;
@@ -144,6 +144,13 @@ public class AlterSSIDActivity extends Activity {
         this.executor.execute(new ScanRunnable());
         this.handler = new AlterSSIDHandler(this);
         setListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The scan thread ends with the screen.
+        this.executor.shutdown();
     }
 
     private void setListeners(){

@@ -108,6 +108,10 @@ public class AppChoiceActivity extends Activity {
         }
 
         private boolean isAlreadyChosen(String packageName, String className) {
+            // Without the IN_APP_LIST extra nothing is chosen yet.
+            if (AppChoiceActivity.this.inApps == null) {
+                return false;
+            }
             for (AppInfo appInfo : AppChoiceActivity.this.inApps) {
                 if (appInfo.packageName.equals(packageName) && appInfo.className.equals(className)) {
                     return true;

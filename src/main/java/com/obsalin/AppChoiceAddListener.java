@@ -19,7 +19,7 @@ class AppChoiceAddListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // At most 8 apps may be chosen. At the cap a toast reports the list full and nothing
         // moves.
-        if (activity.inApps.size() >= 8) {
+        if (activity.inApps != null && activity.inApps.size() >= 8) {
             Toast.makeText(activity, "应用数已满", Toast.LENGTH_SHORT).show();
             return;
         }

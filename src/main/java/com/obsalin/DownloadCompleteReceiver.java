@@ -10,6 +10,7 @@ import android.widget.Toast;
 class DownloadCompleteReceiver extends BroadcastReceiver
 {
 	final DownloadStartListener parent;
+	long downloadId;
 
 	DownloadCompleteReceiver(final DownloadStartListener parent)
 	{
@@ -24,7 +25,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver
 			long id = intent.getLongExtra(
 					DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			// Completions for other downloads are ignored. A broadcast without an id reads as -1.
-			if (parent.activity.downloadId != id)
+			if (downloadId != id)
 			{
 				return;
 			}

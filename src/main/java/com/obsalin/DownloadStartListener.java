@@ -30,14 +30,16 @@ class DownloadStartListener implements DownloadListener
 					DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 			// The receiver is registered before enqueueing so the completion broadcast cannot
 			// arrive unheard.
-			activity.downloadReceiver = new DownloadCompleteReceiver(this);
+			DownloadCompleteReceiver receiver = new DownloadCompleteReceiver(this);
+			activity.downloadReceiver = receiver;
 			activity.registerReceiver(activity.downloadReceiver, filter);
 			Uri uri = Uri.parse(url);
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 			// Downloads run only over Wi-Fi.
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
-			// DownloadCompleteReceiver matches completions against this id.
+			// Each DownloadCompleteReceiver matches completions against its own download's id.
 			activity.downloadId = downloadManager.enqueue(request);
+			receiver.downloadId = activity.downloadId;
 		}
 	}
 }

@@ -228,9 +228,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void run() {
 
+			// These locals shadow the static lists while they are built, and are published to
+			// them only when complete, so the main thread never reads them emptied or half built.
+			List<AuthProfile> profiles = null;
+			List<ScanResult> scanResults = null;
 			int iteration = 0;
 			while (true) {
-				scanResults = wifiScanner.getScanResults(true);
+				scanResults = new ArrayList<ScanResult>(wifiScanner.getScanResults(true));
 				// The scan is copied into an array first because scanResults is cleared below and
 				// refilled with only the kept entries.
 				ScanResult[] tested = new ScanResult[scanResults.size()];
@@ -307,6 +311,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				break;
 			}
 
+			MainActivity.profiles = profiles;
+			MainActivity.scanResults = scanResults;
 			networkItems = buildNetworkItems(scanResults);
 			Message msg = Message.obtain(handler);
 			msg.what = 5;
@@ -1270,8 +1276,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					// 连接成功
 					Log.d("MainActivity", "连接已经成功");
 					// accountAdapter exists only when the account list was built.
-					if (activityRef.get().profileManager
-							.getAllProfiles().size() > 1) {
+					if (activityRef.get().accountAdapter != null) {
 						activityRef.get().accountAdapter.refreshCurrentSsid();
 						activityRef.get().accountAdapter
 								.notifyDataSetChanged();
@@ -1321,7 +1326,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					break;
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 
 		}

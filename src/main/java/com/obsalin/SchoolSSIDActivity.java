@@ -284,7 +284,12 @@ public class SchoolSSIDActivity extends Activity
 
     private void filterSchools(final String input)
     {
+      // Without a school list there is nothing to filter.
+      if (allSchools == null) return;
       final Pattern pattern = buildFilterPattern(input);
+      // The rows move, so the selection is cleared until a school is chosen again.
+      selectedPosition = -1;
+      nextStepButton.setEnabled(false);
       displayedSchools.clear();
       displayedSchools.addAll(allSchools);
       

@@ -96,7 +96,7 @@ public class SubmitSchoolActivity extends Activity implements View.OnClickListen
     else
     {
       
-      if (result.body.equals("ok"))
+      if ("ok".equals(result.body))
       {
         Toast.makeText(this, R.string.school_feedback_success, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(this, ThanksSubmitActivity.class);

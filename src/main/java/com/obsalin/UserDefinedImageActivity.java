@@ -161,8 +161,8 @@ AdapterView.OnItemClickListener, CoverSavedListener
 				coverManager.setHaveAddImage(1);
 				data.getData();
 				Uri croppedImage = UserDefinedCoverRepository.DEFAULT_TEMP_IMAGE_URI;
-				// refreshList must run before setCurrentImageNumber. It sets selectedIndex to 0,
-				// which is then the number stored.
+				// The picked image is id 0, which is selected and then the number stored.
+				selectedIndex = 0;
 				refreshList();
 				coverManager.setCoverMode(1);
 				coverManager.setHaveSetUserDefined(1);
@@ -180,8 +180,8 @@ AdapterView.OnItemClickListener, CoverSavedListener
 	{
 		imageList = coverManager.getCoverItems();
 		imageCount = imageList.size();
-		// Every refresh selects id 0, including refreshes triggered by onCoverSaved.
-		selectedIndex = 0;
+		// The selection is kept, so refreshes triggered by onCoverSaved leave the stored cover
+		// checked.
 		gridAdapter.notifyDataSetChanged();
 	}
 

@@ -164,6 +164,19 @@ public class ConnectJobsTest {
     }
 
     @Test
+    public void switchingAccountsOnAMainScreenOpenedWithoutALoginLogsInTheOther() throws Exception {
+        AuthProfile other = school("示例计量学院");
+        other.setUser(new User("2024002", "wifi456"));
+        profiles().addProfile(other);
+        profiles().setCurrentProfile(saved(school("同济大学(tongji.portal)"), "2024001", "campus123"));
+        // Back from Pandora opens the main screen this way.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_SHOULD_LOGIN, false)).setup().get();
+        pickAccount(main, "JL-WiFi 2024002");
+        assertTrue(StandIns.await(() -> standIns.server.online.containsKey("drcom.jiliang.example|2024002")));
+    }
+
+    @Test
     public void addingAnAccountOpensTheSchoolList() throws Exception {
         MainActivity main = mainFor(school("同济大学(tongji.portal)"), "2024001", "campus123");
         main.findViewById(R.id.add_account_layout).performClick();

@@ -13,12 +13,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obsalin.controls.TopCropImageView;
 import com.obsalin.di.Injector;
 import com.obsalin.provider.CoverImageCache;
 
@@ -49,6 +52,17 @@ public class CoverShareTest {
     /** The text the share stand-in hands to Android's share sheet. */
     private static Intent shared(Intent chooser) {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void theCoverIsCroppedToTheScreenFromItsFirstLayout() {
+        TopCropImageView cover = new TopCropImageView(app);
+        cover.setImageBitmap(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        cover.layout(0, 0, 400, 300);
+        float[] matrix = new float[9];
+        cover.getImageMatrix().getValues(matrix);
+        assertEquals(2f, matrix[Matrix.MSCALE_X], 0.001f);
+        assertEquals(-50f, matrix[Matrix.MTRANS_Y], 0.001f);
     }
 
     @Test

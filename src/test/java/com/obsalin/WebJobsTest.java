@@ -4,17 +4,22 @@ import static com.obsalin.login.PortalLoginTest.saved;
 import static com.obsalin.login.PortalLoginTest.school;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obsalin.di.Injector;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -115,8 +120,12 @@ public class WebJobsTest {
         AppRecommendActivity recommend = Robolectric.buildActivity(AppRecommendActivity.class).setup().get();
         ListView list = recommend.findViewById(R.id.content_list_view);
         assertEquals(3, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.get_app_btn).performClick();
+        View button = list.getChildAt(0).findViewById(R.id.get_app_btn);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(next().getDataString().startsWith("http://download.example/apps/"));
+        assertNull(next());
     }
 }

@@ -36,9 +36,9 @@ public class TopCropImageView extends ImageView {
         Matrix matrix = getImageMatrix();
 
         // Scaling should maintain aspect ratio, so its value will be the same
-        // for X and Y.
-        float scaleW = (float) getWidth() / (float) getDrawable().getIntrinsicWidth();
-        float scaleH = (float) getHeight() / (float) getDrawable().getIntrinsicHeight();
+        // for X and Y. The new frame's size is used, since super.setFrame has not applied it yet.
+        float scaleW = (float) (r - l) / (float) getDrawable().getIntrinsicWidth();
+        float scaleH = (float) (b - t) / (float) getDrawable().getIntrinsicHeight();
         // The larger factor makes the image cover both dimensions. A 200x200 image in a 400x300
         // view gets scaleW 2 and scaleH 1.5, so factor 2 gives 400x400.
         float factor = scaleW>scaleH? scaleW:scaleH;
@@ -51,7 +51,7 @@ public class TopCropImageView extends ImageView {
         if (factor==scaleW) {
             // In that example the shift is (2*200-300)/2 = 50, so 50 px are cut from the top and
             // 50 from the bottom. When scaleH wins, the image stays at the left edge.
-            float translateYByScale = (factor * getDrawable().getIntrinsicHeight() - getHeight()) / 2;
+            float translateYByScale = (factor * getDrawable().getIntrinsicHeight() - (b - t)) / 2;
             Log.d("CROP", "translate y " + translateYByScale);
             matrix.postTranslate(0, -translateYByScale);
         }

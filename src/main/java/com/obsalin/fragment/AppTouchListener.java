@@ -24,8 +24,8 @@ class AppTouchListener implements View.OnTouchListener {
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             v.setBackgroundColor(Color.parseColor("#3cc2ef"));
         }
-        // Returning false lets the view's own touch handling still run after this.
-        return false;
+        // The touch is consumed, so the view's own touch handling does not click a second time.
+        return true;
     }
 
 }
