@@ -72,6 +72,11 @@ public class Backend {
         String host = req.host;
         String path = req.path;
         if (path.matches(".*\\.(png|jpg)")) return image(req);
+        // What carries the user's token or identity is served over TLS only.
+        if (!req.secure && host.startsWith("203.0.113.") && (path.equals("/user/activate") || path.startsWith("/app/")
+                || path.equals("/pandora/open") || path.equals("/cover/latest-new"))) {
+            return new Res(403, "text/plain", "HTTPS only");
+        }
         if (host.equals("203.0.113.14") && path.equals("/user/activate")) return activate(req);
         if (host.equals("203.0.113.14") && path.equals("/app/system_list")) {
             return tokens.containsKey(req.param("userToken")) ? json(systemApps, null) : json(null, "invalid userToken");

@@ -2,6 +2,7 @@ package standin;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,22 +13,30 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 /**
  * Stand-in for every server the app talks to, none of which can be had here: the campus portals
  * that the auth_profile asset names, the connectivity probe, the captive portal of onefi.rec, and
  * (in {@link Backend}) the app's backend, forum and image hosts. It listens on 127.0.0.1 as an
- * HTTP proxy: the app reaches it through the standard http.proxyHost/http.proxyPort setting, and
- * the host of each request picks the service. The portals check the accounts they know, remember
- * which device (client address) is logged in and answer in the forms the school's filters read.
+ * HTTP proxy, HTTPS coming through CONNECT tunnels: the app reaches it through the standard
+ * http(s).proxyHost/http(s).proxyPort setting, and the host of each request picks the service.
+ * The portals check the accounts they know, remember which device (client address) is logged in
+ * and answer in the forms the school's filters read.
  *
  * Alone: java -cp target/classes:gson.jar standin.StandInServer [port]
  */
@@ -45,6 +54,9 @@ public class StandInServer {
             "CM-Free", "srun.chuanmei.example", "LG-Net", "srun.ligong.example",
             "CMCC-EDU", "cmcc.nantong.example cmcc.shifan.example", "HZ-CMCC", "cmcc.hangzhou.example");
 
+    /** Relative to the project folder, where tests, the start and a run alone begin. */
+    static final String KEY_STORE = "stubs/standin/standin.p12";
+    private static final Map<String, SSLContext> tls = new HashMap<>();
     private final ServerSocket socket;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final SecureRandom random = new SecureRandom();
@@ -73,7 +85,8 @@ public class StandInServer {
     public static void main(String[] args) throws IOException {
         StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("Stand-in server on 127.0.0.1:" + server.getPort()
-                + "; start the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort());
+                + "; start the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort()
+                + " and the same https.* settings, trusting " + KEY_STORE);
     }
 
     private void accept() {
@@ -87,8 +100,12 @@ public class StandInServer {
         }
     }
 
-    /** One request per connection. */
     private void serve(Socket client) {
+        serve(client, false);
+    }
+
+    /** One request per connection. An HTTPS request comes through a CONNECT tunnel, over TLS. */
+    private void serve(Socket client, boolean secure) {
         try (Socket s = client) {
             InputStream in = new BufferedInputStream(s.getInputStream());
             String line = readLine(in);
@@ -96,10 +113,18 @@ public class StandInServer {
             String[] parts = line.split(" ");
             Req req = new Req();
             req.method = parts[0];
+            req.secure = secure;
             req.device = s.getInetAddress().getHostAddress();
             for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
                 int colon = h.indexOf(':');
                 req.headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+            }
+            if (req.method.equals("CONNECT")) {
+                s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                SSLSocket tls = (SSLSocket) tls(parts[1].replaceAll(":.*", "")).getSocketFactory().createSocket(s, req.device, s.getPort(), true);
+                tls.setUseClientMode(false);
+                serve(tls, true);
+                return;
             }
             URI uri = URI.create(parts[1]);
             req.host = uri.getHost() != null ? uri.getHost() : req.headers.getOrDefault("host", "").replaceAll(":.*", "");
@@ -127,6 +152,28 @@ public class StandInServer {
         } catch (Exception e) {
             System.err.println("stand-in: " + e);
         }
+    }
+
+    /**
+     * The stand-in's key for one backend address, from a store that tests and the start trust.
+     * Its certificate names the address as its common name, which the app's verifier checks.
+     */
+    private static synchronized SSLContext tls(String host) throws Exception {
+        if (!tls.containsKey(host)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(KEY_STORE)) {
+                keys.load(in, "standin".toCharArray());
+            }
+            for (String alias : Collections.list(keys.aliases())) {
+                if (!alias.equals(host)) keys.deleteEntry(alias);
+            }
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, "standin".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            tls.put(host, context);
+        }
+        return tls.get(host);
     }
 
     Res handle(Req req) {
@@ -361,6 +408,7 @@ public class StandInServer {
 
     static class Req {
         String method, host, path, query, device;
+        boolean secure;
         byte[] body;
         final Map<String, String> headers = new LinkedHashMap<>();
         final Map<String, String> params = new LinkedHashMap<>();

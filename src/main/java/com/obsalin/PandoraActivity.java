@@ -30,7 +30,7 @@ public class PandoraActivity extends Activity implements RestConstants
 {
 
   private static final String TAG       = "PandoraActivity";
-  private static final String PANDORA_OPEN_URL = "http://203.0.113.1/pandora/open";
+  private static final String PANDORA_OPEN_URL = "https://203.0.113.1/pandora/open";
 
   ImageView                   gifImageView;
   private TextView            contentText;

@@ -33,7 +33,7 @@ class PandoraServerFetcher implements Runnable
           .getToken();
 
       URI requestUri =
-          new URI("http://203.0.113.1/pandora/open?userToken=" + userToken);
+          new URI("https://203.0.113.1/pandora/open?userToken=" + userToken);
 
       RestClient restClient = activity.services.resolve(RestClient.class);
       RestResponse response = restClient.getWithCharset(requestUri, null, "UTF-8");

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class AppLauncherClient {
     private static final String TAG = "AppLauncherHttp";
-    private static final String BASE_URL = "http://203.0.113.14/";
+    private static final String BASE_URL = "https://203.0.113.14/";
 
     private static final String ACTIVATE_URL = BASE_URL + "user/activate";
 

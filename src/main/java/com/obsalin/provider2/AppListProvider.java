@@ -20,7 +20,7 @@ import java.util.List;
 
 public class AppListProvider implements RestConstants {
     private static final String SYSTEM_LIST_URL =
-            "http://203.0.113.14/app/system_list";
+            "https://203.0.113.14/app/system_list";
     @Inject
     RestClient restClient;
     @Inject

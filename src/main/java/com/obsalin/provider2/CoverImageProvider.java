@@ -29,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class CoverImageProvider implements RestConstants {
 
-    String latestImageUrl = "http://203.0.113.10/cover/latest-new";
+    String latestImageUrl = "https://203.0.113.10/cover/latest-new";
     String voteUrl = "http://203.0.113.10/VoteServlet";
     String cacheKey = "COVER_IMAGE_PROVIDER";
     CoverImage cachedCover = null;

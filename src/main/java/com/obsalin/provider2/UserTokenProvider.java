@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class UserTokenProvider implements RestConstants {
     private static final String TAG = "USER_TOKEN_PROVIDER";
     private static final String ACTIVATE_URL =
-            "http://203.0.113.14/user/activate";
+            "https://203.0.113.14/user/activate";
 
     @Inject
     private Context context;
