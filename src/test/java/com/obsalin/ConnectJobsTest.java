@@ -24,6 +24,7 @@ import com.obsalin.di.Injector;
 import com.obsalin.entity.User;
 import com.obsalin.login.AuthSwitch;
 import com.obsalin.provider.AuthProfileRepository;
+import com.obsalin.provider2.WifiScanProvider;
 import com.obsalin.school.AuthProfile;
 
 import java.util.List;
@@ -174,6 +175,11 @@ public class ConnectJobsTest {
                 new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_SHOULD_LOGIN, false)).setup().get();
         pickAccount(main, "JL-WiFi 2024002");
         assertTrue(StandIns.await(() -> standIns.server.online.containsKey("drcom.jiliang.example|2024002")));
+    }
+
+    @Test
+    public void theNetworkScannerAnswersOnTheMainThread() {
+        assertEquals(CampusWifi.inRange.size(), Injector.getInstance().resolve(WifiScanProvider.class).getScanResults(false).size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.obsalin.login.PortalLoginTest.saved;
 import static com.obsalin.login.PortalLoginTest.school;
 import static com.obsalin.login.PortalLoginTest.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,14 @@ import android.widget.TextView;
 import com.obsalin.controls.TopCropImageView;
 import com.obsalin.di.Injector;
 import com.obsalin.provider.CoverImageCache;
+import com.obsalin.rest.RestClient;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,6 +72,23 @@ public class CoverShareTest {
         cover.getImageMatrix().getValues(matrix);
         assertEquals(2f, matrix[Matrix.MSCALE_X], 0.001f);
         assertEquals(-50f, matrix[Matrix.MTRANS_Y], 0.001f);
+    }
+
+    @Test
+    public void coverDownloadsThatGetAPageLeaveTheClientFreeForTheNext() throws Exception {
+        RestClient client = Injector.getInstance().resolve(RestClient.class);
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            Future<Boolean> third = worker.submit(() -> {
+                for (int i = 0; i < 2; i++) {
+                    assertFalse(client.downloadImage(new URI("http://images.example/covers/today"), new ByteArrayOutputStream()));
+                }
+                return client.downloadImage(new URI("http://images.example/covers/today.jpg"), new ByteArrayOutputStream());
+            });
+            assertTrue(third.get(20, TimeUnit.SECONDS));
+        } finally {
+            worker.shutdownNow();
+        }
     }
 
     @Test

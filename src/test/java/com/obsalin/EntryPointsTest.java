@@ -101,6 +101,19 @@ public class EntryPointsTest {
     }
 
     @Test
+    public void aLauncherActivationThatCannotReachTheServerIsLogged() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        Injector.getInstance().resolve(com.obsalin.provider.UserProfileRepository.class).saveUser(new User("2024001", "campus123"));
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        com.obsalin.provider.LogFileRepository logs = Injector.getInstance().resolve(com.obsalin.provider.LogFileRepository.class);
+        standIns.server.close();
+        Injector.getInstance().resolve(com.obsalin.applauncher.AppLauncherClient.class).activateUser();
+        assertTrue(StandIns.await(() -> logs.readAuthErrors().size() == 1));
+    }
+
+    @Test
     public void timersWritePeriodsThatTheQueriesReadBack() throws Exception {
         AuthSwitch auth = Injector.getInstance().resolve(AuthSwitch.class);
         Injector.getInstance().resolve(com.obsalin.stat.TimerFactory.class).createTimer(auth, 21, 8, "login");

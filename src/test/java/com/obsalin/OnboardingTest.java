@@ -65,6 +65,27 @@ public class OnboardingTest {
         return next == null ? null : shadowOf(next).getIntentClass();
     }
 
+    static class Job {
+        @com.obsalin.di.Inject
+        Runnable task;
+    }
+
+    @Test
+    public void aDependencyRegisteredAfterInjectionThrowsWhatItThrows() {
+        com.obsalin.di.ObjectRegistry registry = new com.obsalin.di.ObjectRegistry();
+        Job job = new Job();
+        new com.obsalin.di.FieldInjector(registry).injectFields(job);
+        registry.bindInstance(Runnable.class, (Runnable) () -> {
+            throw new IllegalStateException("no network");
+        });
+        try {
+            job.task.run();
+            org.junit.Assert.fail();
+        } catch (IllegalStateException expected) {
+            assertEquals("no network", expected.getMessage());
+        }
+    }
+
     @Test
     public void startUpMigrationStoresTheBundledRequestAndKeepsTheCurrentAccount() {
         AuthProfile stale = school("示例计量学院");

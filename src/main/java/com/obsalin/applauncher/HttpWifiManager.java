@@ -130,6 +130,7 @@ public class HttpWifiManager {
             } else {
                 Log.e("httpLogin", "网络连接错误，请检查网络！状态码："
                         + loginResponse.getStatusLine().getStatusCode());
+                EntityUtils.consume(loginResponse.getEntity());
             }
 
         } catch (ConnectTimeoutException e) {
@@ -181,6 +182,7 @@ public class HttpWifiManager {
                 Log.e("网络连接错误，请检查网络！状态码：", loginResponse.getStatusLine()
                         .getStatusCode()
                         + "");
+                EntityUtils.consume(loginResponse.getEntity());
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -209,6 +211,7 @@ public class HttpWifiManager {
             } else {
                 Log.e("网络连接错误，请检查网络！状态码：", postCode + "");
                 strResult = "网络连接错误,状态码:" + postCode;
+                EntityUtils.consume(response.getEntity());
                 // 网络连接错误
             }
         } catch (ClientProtocolException e) {
@@ -227,7 +230,7 @@ public class HttpWifiManager {
             HttpResponse response = httpClient.execute(httpRequest);
             int code = response.getStatusLine().getStatusCode();
             response.getEntity().getContent().close();
-            if (code != 404) {
+            if (code == 404) {
                 access = true;
             }
         } catch (ClientProtocolException e) {
@@ -246,12 +249,13 @@ public class HttpWifiManager {
             sendUrlString = sendUrlString.replaceAll(" ", "%20");
             HttpGet httpRequest = new HttpGet(sendUrlString);
             httpRequest.setParams(createHttpParams());
-            HttpResponse response = new DefaultHttpClient().execute(httpRequest);
+            HttpResponse response = httpClient.execute(httpRequest);
             Log.e("http:getranking code=", response.getStatusLine().getStatusCode() + "");
             if (response.getStatusLine().getStatusCode() == 200) {
                 resultString = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
             } else {
                 resultString = "false";
+                EntityUtils.consume(response.getEntity());
             }
             Log.e("getRanking   resultString", resultString + "");
 

@@ -1,6 +1,7 @@
 package com.obsalin.di;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 // used to create proxy instance
@@ -30,8 +31,12 @@ class DependencyHandler implements InvocationHandler {
                 throw new RuntimeException(String.format("No source was registered for the dependecy of type %s.", type.getName()));
             }
         }
-        // Exceptions from the target come back wrapped by Method.invoke rather than as they were
-        // thrown.
-        return method.invoke(target, objects);
+        // Exceptions from the target reach the caller as they were thrown, not wrapped by
+        // Method.invoke.
+        try {
+            return method.invoke(target, objects);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }

@@ -23,7 +23,7 @@ public class WifiScanProvider {
     @Inject
     private Context context;
     private Handler handler;
-    private boolean scanning = false;
+    private volatile boolean scanning = false;
     private Executor scanExecutor;
     private Executor loopExecutor;
 
@@ -42,7 +42,6 @@ public class WifiScanProvider {
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         scanExecutor = Executors.newFixedThreadPool(5);
         loopExecutor = Executors.newFixedThreadPool(1);
-        Looper.prepare();
         handler = new ScanHandler(this);
     }
 
@@ -68,20 +67,21 @@ public class WifiScanProvider {
                 wifiManager.setWifiEnabled(true);
             }
             wifiManager.startScan();
-            scanResults = wifiManager.getScanResults();
-            for (int i = 0; i < scanResults.size(); i++) {
-                if (scanResults.get(i).SSID.equals("")) {
-                    scanResults.remove(i);
+            List<ScanResult> results = wifiManager.getScanResults();
+            for (int i = 0; i < results.size(); i++) {
+                if (results.get(i).SSID.equals("")) {
+                    results.remove(i);
                     i--;
                 }
             }
+            scanResults = results;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void startScanning() {
-        if (wifiManager == null) {
+        if (loopExecutor == null) {
             initialize();
         }
         scanning = true;
@@ -104,6 +104,7 @@ public class WifiScanProvider {
         public static final int MSG_SCAN = 123;
 
         public ScanHandler(WifiScanProvider provider) {
+            super(Looper.getMainLooper());
             outerRef = new WeakReference<WifiScanProvider>(provider);
         }
 

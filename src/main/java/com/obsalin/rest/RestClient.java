@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.obsalin.di.Inject;
+import com.obsalin.di.Injector;
 import com.obsalin.provider.LogFileRepository;
 import com.obsalin.entity.AuthErrorLog;
 
@@ -84,6 +85,7 @@ public class RestClient {
 
     public RestClient(Context context) {
         this.context = context;
+        errorReporter = Injector.getInstance().resolve(LogFileRepository.class);
     }
 
     /*
@@ -115,6 +117,7 @@ public class RestClient {
             }
         } catch (Exception ex) {
             isSuccess = false;
+            request.abort();
             ex.printStackTrace();
         }
         return isSuccess;
@@ -129,6 +132,7 @@ public class RestClient {
             return new RestResponse("", response.getStatusLine()
                     .getStatusCode(), finalUri, response.getAllHeaders());
         } else if (response.getEntity().getContentType() == null) {
+            EntityUtils.consume(response.getEntity());
             return new RestResponse("", response.getStatusLine()
                     .getStatusCode(), finalUri, response.getAllHeaders());
         }
