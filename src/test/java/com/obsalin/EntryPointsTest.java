@@ -86,6 +86,23 @@ public class EntryPointsTest {
     }
 
     @Test
+    public void aRestartedStateWorkflowLogsEachNetworkChangeOnce() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.widget.EditText log = new android.widget.EditText(app);
+        com.obsalin.workflow.WifiStateWorkflow states = Injector.getInstance().resolve(com.obsalin.workflow.WifiStateWorkflow.class);
+        states.setLogView(log).start();
+        states.stop();
+        states.start();
+        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new android.content.Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, info));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, log.getText().toString().split("CONNECTED ").length - 1);
+        states.stop();
+    }
+
+    @Test
     public void launcherClientActivatesAndStoresTheLauncherList() throws Exception {
         saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
         Injector.getInstance().resolve(com.obsalin.provider.UserProfileRepository.class).saveUser(new User("2024001", "campus123"));

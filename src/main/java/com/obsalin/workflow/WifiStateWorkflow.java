@@ -43,6 +43,7 @@ public class WifiStateWorkflow extends BaseWorkflow {
      */
     Map<Integer, String> wifiEventNames, wlanEventNames, authEventNames;
     EditText logView;
+    private WifiStateReceiver receiver;
 
     public WifiStateWorkflow setLogView(EditText logView) {
         this.logView = logView;
@@ -77,7 +78,7 @@ public class WifiStateWorkflow extends BaseWorkflow {
 
     /**
      * Each call registers a new WifiStateReceiver, so calling it twice logs every network change
-     * twice.
+     * twice; onStop unregisters the last one.
      */
     public void register() {
         Log.d("WLAN", "REGISTING BROADCAST");
@@ -86,7 +87,8 @@ public class WifiStateWorkflow extends BaseWorkflow {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        context.registerReceiver(new WifiStateReceiver(this), filter);
+        receiver = new WifiStateReceiver(this);
+        context.registerReceiver(receiver, filter);
     }
 
     /**
@@ -120,8 +122,8 @@ public class WifiStateWorkflow extends BaseWorkflow {
     }
 
     /**
-     * Removes the same objects the watch methods add; showLogHandler may already have removed
-     * itself.
+     * Removes the same objects the watch methods and register add; showLogHandler may already have
+     * removed itself.
      */
     @Override
     protected void onStop() {
@@ -129,6 +131,7 @@ public class WifiStateWorkflow extends BaseWorkflow {
         wlanEvents.removeListener(wlanSwitchHandler);
         authEventBus.removeListener(authSwitchHandler);
         authEvents.removeListener(wifiSwitchHandler);
+        context.unregisterReceiver(receiver);
     }
 
     private void createEventMaps() {

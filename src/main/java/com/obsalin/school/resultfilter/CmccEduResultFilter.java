@@ -18,7 +18,7 @@ public class CmccEduResultFilter implements ResultFilter {
         // The greedy group runs to the last quote followed by whitespace.
         Pattern pattern = Pattern.compile("paramStr=(.*)\"\\s");
         Matcher matcher = pattern.matcher(response.body);
-        matcher.find();
+        if (!matcher.find()) return null;
         String paramStr = matcher.group(1);
         paramStr = URLDecoder.decode(paramStr);
         // The output map must be a LinkedHashMap, or this cast throws.

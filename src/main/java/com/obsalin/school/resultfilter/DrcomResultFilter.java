@@ -20,7 +20,7 @@ public class DrcomResultFilter implements ResultFilter {
         String pid = findValueInDeclaration("pid", body);
         String calg = findValueInDeclaration("calg", body);
         // With ps "0" the password is only Base64-encoded.
-        if (ps.equals("0")) {
+        if ("0".equals(ps)) {
             String input = output.get("upass");
             Base64Filter base64Filter = new Base64Filter();
             String base64 = base64Filter.filter(input);
@@ -46,8 +46,7 @@ public class DrcomResultFilter implements ResultFilter {
         // value.
         Pattern pattern = Pattern.compile(key + "[\\s]*=[\\s]*'*(.*?)'*;");
         Matcher matcher = pattern.matcher(input);
-        matcher.find();
-        return matcher.group(1);
+        return matcher.find() ? matcher.group(1) : null;
     }
 
     //<input type="hidden" name="0MKKey" value="Login">
@@ -55,8 +54,7 @@ public class DrcomResultFilter implements ResultFilter {
         Pattern pattern =
                 Pattern.compile("<input type=\"hidden\" name=\"0MKKey\" value=\"(.*?)\">");
         Matcher matcher = pattern.matcher(input);
-        matcher.find();
-        return matcher.group(1);
+        return matcher.find() ? matcher.group(1) : null;
     }
 
 }
