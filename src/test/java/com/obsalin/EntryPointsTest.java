@@ -118,16 +118,27 @@ public class EntryPointsTest {
     }
 
     @Test
-    public void aLauncherActivationThatCannotReachTheServerIsLogged() throws Exception {
+    public void aLauncherActivationThatCannotReachTheServerIsLoggedWithoutACrash() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
         Injector.getInstance().resolve(com.obsalin.provider.UserProfileRepository.class).saveUser(new User("2024001", "campus123"));
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         com.obsalin.provider.LogFileRepository logs = Injector.getInstance().resolve(com.obsalin.provider.LogFileRepository.class);
-        standIns.server.close();
-        Injector.getInstance().resolve(com.obsalin.applauncher.AppLauncherClient.class).activateUser();
-        assertTrue(StandIns.await(() -> logs.readAuthErrors().size() == 1));
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The backend cannot be reached: HTTPS goes to the closed port that the build names.
+            System.setProperty("https.proxyPort", "9");
+            Injector.getInstance().resolve(com.obsalin.applauncher.AppLauncherClient.class).activateUser();
+            StandIns.await(() -> logs.readLog().contains("Connection refused") || !crashes.isEmpty());
+            StandIns.runFor(500);
+            assertEquals("[]", crashes.toString());
+            assertTrue(logs.readLog().contains("Connection refused"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
     }
 
     @Test
