@@ -7,6 +7,7 @@ import static com.obsalin.login.PortalLoginTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +20,23 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obsalin.controls.TopCropImageView;
 import com.obsalin.di.Injector;
+import com.obsalin.entity.CoverImage;
 import com.obsalin.provider.CoverImageCache;
+import com.obsalin.provider.UserDefinedCoverRepository;
+import com.obsalin.provider.UserTokenRepository;
 import com.obsalin.rest.RestClient;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URI;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -193,5 +202,46 @@ public class CoverShareTest {
         main.onBackPressed();
         assertTrue(next().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void withoutPhoneStatePermissionTheTokenIsAskedWithTheAndroidId() throws Exception {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        MainActivity main = mainControllerFor(school("同济大学(tongji.portal)"), "2024001", "campus123").get();
+        waitForText(main, "登录成功");
+        assertTrue(StandIns.await(() -> standIns.server.backend.tokens.size() == 1));
+        assertEquals("a1b2c3d4e5f60708", standIns.server.backend.tokens.values().iterator().next().get("deviceId"));
+    }
+
+    @Test
+    public void theDeviceIdIsKeptOutOfSharedStorage() {
+        File shared = new File(Environment.getExternalStorageDirectory(), "OneFiTempImage");
+        shared.mkdirs();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        UserTokenRepository tokens = Injector.getInstance().resolve(UserTokenRepository.class);
+        assertEquals("a1b2c3d4e5f60708", tokens.getDeviceId2());
+        assertFalse(new File(shared, ".temp").exists());
+    }
+
+    @Test
+    public void noChosenCoverGivesNoUserCoverImage() {
+        UserDefinedCoverRepository own = Injector.getInstance().resolve(UserDefinedCoverRepository.class);
+        assertNull(own.getCoverDrawable());
+        assertNull(own.getCoverImage().getImage());
+    }
+
+    @Test
+    public void aCoverWrittenToTheCacheIsReadBack() throws Exception {
+        CoverImageCache covers = Injector.getInstance().resolve(CoverImageCache.class);
+        CoverImage cover = new CoverImage();
+        cover.setId(7);
+        cover.setUrl("http://images.example/covers/7.jpg");
+        OutputStream out = covers.openOutputStream(cover);
+        out.write(42);
+        out.close();
+        InputStream in = covers.openStoredImage(cover);
+        assertEquals(42, in.read());
+        in.close();
     }
 }

@@ -96,7 +96,11 @@ public class AppLauncherClient {
 
     private String readDeviceId() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+        }
         Log.d("DEVICE_ID ", deviceId + " ");
         return deviceId;
     }

@@ -82,6 +82,7 @@ public class AuthProfileFileStore {
             while (reader.ready()) {
                 stringBuilder.append(reader.readLine()).append('\n');
             }
+            reader.close();
             return stringBuilder.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -97,7 +98,9 @@ public class AuthProfileFileStore {
         try {
             InputStream io = context.getAssets().open("auth_profile");
             Type type = new AuthMapAssetType(this).getType();
-            return gson.fromJson(new InputStreamReader(io), type);
+            Map<String, AuthProfile[]> profiles = gson.fromJson(new InputStreamReader(io), type);
+            io.close();
+            return profiles;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -81,6 +81,7 @@ public class AuthProfileRepository {
     public void addProfile(AuthProfile profile) {
         if(profile == null) {
             Log.e("AUTH", "SAVING NO AUTHPROFILE FOR ALTERNATIVE");
+            return;
         }
         // Appended to the cached list and stored under its profile name, replacing any entry with
         // that name.

@@ -326,11 +326,11 @@ public class CoverImageCache {
     }
 
     /**
-     * Opens the file named by the image id, not the URL-derived name the other methods use.
+     * Opens the file that openOutputStream wrote, named from the image URL.
      */
     public InputStream openStoredImage(CoverImage coverImage)
             throws FileNotFoundException {
-        String fileName = Long.toString(coverImage.getId());
+        String fileName = getFileName(coverImage);
         return context.openFileInput(fileName);
     }
 }

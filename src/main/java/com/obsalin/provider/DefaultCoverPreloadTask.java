@@ -31,6 +31,8 @@ class DefaultCoverPreloadTask implements Runnable {
                         bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } catch (OutOfMemoryError e) {
+                        e.printStackTrace();
                     }
                 }
 

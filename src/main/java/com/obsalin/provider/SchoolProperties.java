@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import com.obsalin.di.Inject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class SchoolProperties {
@@ -22,7 +23,9 @@ public class SchoolProperties {
         AssetManager assetManager = context.getAssets();
         Properties properties = new Properties();
         try {
-            properties.load(assetManager.open(FILE_NAME));
+            InputStream stream = assetManager.open(FILE_NAME);
+            properties.load(stream);
+            stream.close();
             String prop = properties.getProperty(key);
             return prop;
         } catch (IOException e) {

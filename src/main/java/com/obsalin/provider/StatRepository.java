@@ -78,6 +78,7 @@ public class StatRepository {
             String[] params = new String[]{tag};
             Cursor cursor = db.query("PERIOD_TABLE", PeriodTable.columns, where, params, null, null, null);
             periods = readPeriods(cursor);
+            cursor.close();
         } catch (Exception ex) {
             Log.e(TAG, "SQL FAIL", ex);
 
@@ -103,6 +104,7 @@ public class StatRepository {
             String[] params = new String[]{since};
             Cursor cursor = db.query("PERIOD_TABLE", PeriodTable.columns, where, params, null, null, null);
             periods = readPeriods(cursor);
+            cursor.close();
 
         } catch (Exception ex) {
             Log.e(TAG, "SQL FAIL", ex);

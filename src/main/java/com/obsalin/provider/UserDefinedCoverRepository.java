@@ -407,7 +407,7 @@ public class UserDefinedCoverRepository {
 				}
 
 			}
-		} else {
+		} else if (num != SOURCE_UNSET) {
 			String path = slot == SLOT_PRE_LOAD ? PRE_COVER_PREFIX + num
 					+ ".png" : COVER_DIR + num + ".png";
 			Bitmap bitmap = decodeUri(Uri.parse(path));
@@ -429,7 +429,8 @@ public class UserDefinedCoverRepository {
 			InputStream inputStream = context.getContentResolver()
 					.openInputStream(selectedImage);
 			bitmap = BitmapFactory.decodeStream(inputStream);
-		} catch (FileNotFoundException e) {
+			inputStream.close();
+		} catch (IOException e) {
 			Log.e(LOG_TAG, "decodeUriAsBitmap: failed", e);
 		} catch (OutOfMemoryError e) {
 			Log.e(LOG_TAG, "decodeUriAsBitmap: OOM", e);
@@ -441,6 +442,7 @@ public class UserDefinedCoverRepository {
 				InputStream inputStream = context.getContentResolver()
 						.openInputStream(selectedImage);
 				bitmap = BitmapFactory.decodeStream(inputStream, null, option);
+				inputStream.close();
 			} catch (Throwable ee) {
 				Log.e(LOG_TAG, "decodeUriAsBitmap: OOM retry failed", ee);
 			}

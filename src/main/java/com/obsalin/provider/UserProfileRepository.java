@@ -51,6 +51,7 @@ public class UserProfileRepository {
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putString(KEY_USER, gson.toJson(user));
 		edit.commit();
+		this.user = user;
 	}
 
 	public User getUser() {

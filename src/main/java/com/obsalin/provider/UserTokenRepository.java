@@ -5,7 +5,6 @@ import com.google.gson.Gson;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
-import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -25,7 +24,7 @@ import java.util.UUID;
 
 /**
  * Stores the user token and a device id in the "user_token" preferences; the device id is also
- * mirrored to a file on external storage.
+ * mirrored to a file in the app's own storage.
  */
 public class UserTokenRepository {
     private static final String TAG = "UserTokenRepository";
@@ -67,7 +66,7 @@ public class UserTokenRepository {
 
     public String getDeviceId2(){
         String deviceID = getPrefs().getString(KEY_UNIQUE_ID,null);
-        // Lookup order is preferences, external file, telephony id, ANDROID_ID, Wi-Fi MAC, then a
+        // Lookup order is preferences, mirror file, telephony id, ANDROID_ID, Wi-Fi MAC, then a
         // random "onefi-" UUID; the first usable value wins.
         if(null ==deviceID || deviceID.equals("") || deviceID.equals(UNKNOWN_DEVICE_ID)){
             Log.d(TAG,"get from sharepreference is null");
@@ -112,7 +111,11 @@ public class UserTokenRepository {
 
     private String readTelephonyDeviceId() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+        }
         Log.d("DEVICE_ID ", deviceId + " ");
         return deviceId;
     }
@@ -151,8 +154,8 @@ public class UserTokenRepository {
         try
         {
              // Overwrites rather than appends; a null or empty id leaves the file truncated to
-             // empty. The folder must already exist, otherwise the IOException is only printed.
-             File file = new File(Environment.getExternalStorageDirectory(), "/OneFiTempImage/.temp");
+             // empty.
+             File file = new File(context.getDir("OneFiTempImage", Context.MODE_PRIVATE), ".temp");
              writer = new BufferedWriter(new FileWriter(file,false));
             if(null !=writer && null != device_id && !device_id.equals("")){
                 Log.d(TAG,"save in file");
@@ -184,7 +187,7 @@ public class UserTokenRepository {
         BufferedReader reader = null;
         try
         {
-            File file = new File(Environment.getExternalStorageDirectory(), "/OneFiTempImage/.temp");
+            File file = new File(context.getDir("OneFiTempImage", Context.MODE_PRIVATE), ".temp");
            reader = new BufferedReader(new FileReader(file));
             if(reader != null) {
             // Only the first line is read; the result is null when the file is missing or empty.
