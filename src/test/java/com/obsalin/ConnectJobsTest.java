@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -23,6 +25,8 @@ import com.obsalin.background.SmartConnectService;
 import com.obsalin.di.Injector;
 import com.obsalin.entity.User;
 import com.obsalin.login.AuthSwitch;
+import com.obsalin.login.EventHandler;
+import com.obsalin.login.WlanSwitch;
 import com.obsalin.provider.AuthProfileRepository;
 import com.obsalin.provider2.WifiScanProvider;
 import com.obsalin.school.AuthProfile;
@@ -38,8 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CampusWifi.class)
@@ -269,5 +276,73 @@ public class ConnectJobsTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("登录成功", waitForText(again, "登录成功"));
         assertEquals("\"HZ-CMCC\"", app.getSystemService(WifiManager.class).getConnectionInfo().getSSID());
+    }
+
+    @Test
+    public void anAlternateSsidThatTheSchoolDoesNotAllowIsNotTakenForItsNetwork() throws Exception {
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        WifiConfiguration other = new WifiConfiguration();
+        other.SSID = "\"HZ-CMCC\"";
+        wifi.enableNetwork(wifi.addNetwork(other), true);
+        AuthProfile school = school("同济大学(tongji.portal)");
+        school.getAuthReq().setCanSetAlterSSID(false);
+        school.setAlterSsid("HZ-CMCC");
+        profiles().setCurrentProfile(saved(school, "2024001", "campus123"));
+        WlanSwitch wlan = Injector.getInstance().resolve(WlanSwitch.class);
+        wlan.turnOn();
+        assertFalse(wlan.isOn());
+        assertTrue(StandIns.await(() -> "\"tongji.portal\"".equals(wifi.getConnectionInfo().getSSID())));
+    }
+
+    @Test
+    public void aDeviceOnTheAllowedAlternateSsidAwaitingItsAddressIsTakenAsConnected() throws Exception {
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        WifiConfiguration alternate = new WifiConfiguration();
+        alternate.SSID = "\"HZ-CMCC\"";
+        WifiInfo associating = ShadowWifiInfo.newInstance();
+        ShadowWifiInfo info = Shadow.extract(associating);
+        info.setSSID("HZ-CMCC");
+        info.setNetworkId(wifi.addNetwork(alternate));
+        ((ShadowWifiManager) Shadow.extract(wifi)).setConnectionInfo(associating);
+        AuthProfile school = school("同济大学(tongji.portal)");
+        school.setAlterSsid("HZ-CMCC");
+        profiles().setCurrentProfile(saved(school, "2024001", "campus123"));
+        WlanSwitch wlan = Injector.getInstance().resolve(WlanSwitch.class);
+        // As in the app, the switch turns on off the main thread.
+        Thread on = new Thread(wlan::turnOn);
+        on.start();
+        on.join();
+        assertTrue(wlan.isOn());
+    }
+
+    @Test
+    public void withTwoAccountsAndNoCampusNetworkLeftInRangeTheSwitchSaysSoAtOnce() throws Exception {
+        AuthProfile other = school("示例计量学院");
+        other.setUser(new User("2024002", "wifi456"));
+        other.getAuthReq().setCanSetAlterSSID(false);
+        profiles().addProfile(other);
+        AuthProfile first = school("同济大学(student)");
+        first.getAuthReq().setCanSetAlterSSID(false);
+        profiles().setCurrentProfile(saved(first, "2024001", "campus123"));
+        WlanSwitch wlan = Injector.getInstance().resolve(WlanSwitch.class);
+        List<Integer> events = new CopyOnWriteArrayList<>();
+        wlan.addGlobalListener(new EventHandler(false) {
+            @Override
+            public void handle(Object data, int event) {
+                events.add(event);
+            }
+        });
+        Thread on = new Thread(wlan::turnOn);
+        on.start();
+        on.join();
+        assertTrue(StandIns.await(wlan::isOn));
+        wlan.interrupt();
+        app.getSystemService(WifiManager.class).disconnect();
+        CampusWifi.inRange.clear();
+        events.clear();
+        Thread again = new Thread(wlan::turnOn);
+        again.start();
+        again.join();
+        assertTrue(events.contains(8));
     }
 }

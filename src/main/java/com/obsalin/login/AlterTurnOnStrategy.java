@@ -58,8 +58,7 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
 
         if (notDone == false) {
             // 已连接到目标SSID
-            if (wifiAdmin.getSsid().contains(listener.getCurrentSsid())
-                    || wifiAdmin.getSsid().contains(listener.getCurrentSsid()))
+            if (listener.matchesTarget(wifiAdmin.getSsid()))
             {
                 listener.setState(11);
                 listener.notifyEvent(0);
@@ -187,6 +186,7 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
                     Log.e(TAG, "TIMER IS CANCELED");
                     return;
                 }
+                return;
             }
             String ssid = wifiAdmin.getSsid();
 
@@ -230,6 +230,7 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
         public void run() {
             if (listener.isOn()) {
                 cancel();
+                return;
             }
             Log.d(TAG, "LongLoopTimerTask sleep 2s - " + ticks);
             ticks++;
@@ -237,6 +238,7 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
                 listener.setState(12);
                 listener.notifyEvent(1);
                 cancel();
+                return;
             }
             if (ticks > 1) {
                 listener.notifyEvent(6);

@@ -41,8 +41,8 @@ public class CaptiveAuthStrategy implements AuthStrategy, StatusCodes {
     Context context;
 
     /**
-     * Set once a probe succeeds and never reset here. The timer tasks and callbacks read it to
-     * stop work.
+     * Set once a probe succeeds and reset when a login starts. The timer tasks and callbacks read
+     * it to stop work.
      */
     boolean connected = false;
     
@@ -109,6 +109,7 @@ public class CaptiveAuthStrategy implements AuthStrategy, StatusCodes {
     public void turnOn() {
         statusReporter.notifyEvent(21);
         statusReporter.setState(11);
+        connected = false;
         // The probe starts before the replay, so an already open connection is seen and
         // OnlineCheckTask can stop the replay.
         startConnectionTest();

@@ -63,8 +63,7 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
 
         if (notDone == false) {
             // 已连接到目标SSID
-            if (wifiAdmin2.getSsid().contains(listener.getCurrentSsid())
-                    || wifiAdmin2.getSsid().contains(listener.getCurrentSsid()))
+            if (listener.matchesTarget(wifiAdmin2.getSsid()))
             {
                 listener.setState(11);
                 listener.notifyEvent(0);
@@ -72,6 +71,7 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
             }
             // 在扫描结果中查找与已保存配置匹配的SSID
 
+            ssid = null;
             profiles = profileStore.getAllProfiles();    
 
             scanResults = scanner.getScanResults(false);
@@ -182,6 +182,7 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
                             Log.e(TAG, "TIMER IS CANCELED");
                             return;
                         }
+                        return;
                     }
                     String ssid = wifiAdmin2.getSsid();
 
@@ -228,8 +229,9 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
         @Override
         public void run() {
             if (listener.isOn()) {
-                // cancel() only stops later runs; this run continues.
+                // cancel() only stops later runs, so this run returns too.
                 cancel();
+                return;
             }
             Log.d(TAG, "LongLoopTimerTask sleep 2s - " + ticks);
             ticks++;
@@ -237,6 +239,7 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
                 listener.setState(12);
                 listener.notifyEvent(1);
                 cancel();
+                return;
             }
             // Until the local is declared below, ssid here means the target field.
             if (ticks > 1) {

@@ -111,6 +111,7 @@ public class OldTurnOnStrategy implements Activatable
                     Log.e(TAG, "TIMER IS CANCELED");
                     return;
                 }
+                return;
             }
             String ssid = wifiAdmin.getSsid();
             if (ssid == null || ssid.equals("")) {
@@ -154,14 +155,16 @@ public class OldTurnOnStrategy implements Activatable
         public void run() {
             if (listener.isOn()) {
                 cancel();
+                return;
             }
             Log.d(TAG, "LongLoopTimerTask sleep 2s - " + ticks);
             ticks++;
             if (ticks > limit) {
                 listener.setState(12);
                 listener.notifyEvent(1);
-                // cancel() only stops later runs; the rest of this run still executes.
+                // cancel() only stops later runs, so this run returns too.
                 cancel();
+                return;
             }
             if (ticks > 1) {
                 listener.notifyEvent(6);

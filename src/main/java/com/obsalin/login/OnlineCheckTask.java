@@ -32,11 +32,11 @@ class OnlineCheckTask  extends TimerTask  {
                 owner.statusReporter.notifyEvent(8);
                 owner.statusReporter.setState(12);
             }
-        }
-        // Each tick adds 1000 ms, so this fires from the eleventh tick on.
-        if (elapsedMs > 10000) {
+        } else if (elapsedMs > 10000) {
+            // Each tick adds 1000 ms, so this fires on the eleventh tick, and the checks end there.
             owner.statusReporter.setState(13);
             owner.statusReporter.notifyEvent(7);
+            timer.cancel();
         }
     }
 }

@@ -61,7 +61,7 @@ public class RequestExecutor {
 			// LOG INFO PARAMS
 			if (params != null) {
 				for (NameValuePair param : params) {
-					Log.d("REQ PARAM", param.getName() + " : "  + param.getValue());
+					Log.d("REQ PARAM", param.getName());
 				}
 			}
 			//POST 请求

@@ -38,6 +38,7 @@ public class WifiSwitch extends BaseSwitch {
 
 	public WifiSwitch(Context context) {
 		super(context);
+		initReceiver();
 	}
 	
     public WifiSwitch() {

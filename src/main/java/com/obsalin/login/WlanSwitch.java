@@ -87,11 +87,11 @@ public class WlanSwitch extends BaseSwitch {
 		// The flag field and the profile can each enable the alternate SSID. The bitwise OR
 		// evaluates both sides, so the profile is loaded either way.
 		canSetAlterSsid = alterSsidFlag | profileManager.loadCurrentProfile().getCanSetAlterSSID();
-		alterSsid = profileManager.loadCurrentProfile().getAlterSsid();
+		alterSsid = null;
 
 		Log.d(TAG2, "canSetAlter:" + canSetAlterSsid);
 		if (canSetAlterSsid) {
-			this.setAlterSsid(alterSsid);
+			this.setAlterSsid(profileManager.loadCurrentProfile().getAlterSsid());
 		}
 		// wifiHelper must be set before refreshStatus, which uses it unguarded.
 		wifiHelper = WifiAdmin.getInstance();

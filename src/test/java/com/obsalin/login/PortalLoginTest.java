@@ -1,10 +1,12 @@
 package com.obsalin.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.obsalin.provider.AuthProfileFileStore;
 import com.obsalin.provider.AuthProfileRepository;
 import com.obsalin.school.AuthProfile;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CampusWifi.class)
@@ -109,5 +114,72 @@ public class PortalLoginTest {
         profile.setOuterNetUser(new User("13800000000", "cmcc123"));
         logsIn(profile, "cmcc.nantong.example");
         assertTrue(standIns.server.online.containsKey("cmcc.nantong.example|13800000000"));
+    }
+
+    @Test
+    public void theAccountsPasswordStaysOutOfTheDeviceLog() throws Exception {
+        logsIn(school("同济大学(student)"), "auth.tongji.example");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + ": " + item.msg, String.valueOf(item.msg).contains("campus123"));
+        }
+    }
+
+    @Test
+    public void aWifiSwitchMadeWithAContextHearsTheRadioComeOn() throws Exception {
+        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).setWifiEnabled(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        WifiSwitch wifi = new WifiSwitch(RuntimeEnvironment.getApplication());
+        wifi.profileManager = Injector.getInstance().resolve(AuthProfileRepository.class);
+        wifi.turnOn();
+        // The radio's broadcast settles it; the 8 s wait would decide only later.
+        StandIns.runFor(3000);
+        assertEquals(WifiSwitch.STATUS_ENABLED, wifi.getState());
+        wifi.interrupt();
+    }
+
+    @Test
+    public void captiveLoginThatTheProbeNeverConfirmsReportsItsTimeoutOnce() throws Exception {
+        // Another device holds the captive portal's account, so the replay does not get this one online.
+        standIns.server.online.put("captive.example|test", "192.0.2.7");
+        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        AuthSwitch auth = Injector.getInstance().resolve(AuthSwitch.class);
+        auth.setStrategy(CaptiveAuthStrategy.class);
+        Injector.getInstance().resolve(CaptiveAuthStrategy.class).initSender();
+        AtomicInteger failures = new AtomicInteger();
+        auth.addListener(7, new EventHandler(false) {
+            @Override
+            public void handle(Object data, int event) {
+                failures.incrementAndGet();
+            }
+        });
+        auth.turnOn();
+        StandIns.runFor(12500);
+        int reported = failures.get();
+        StandIns.runFor(3000);
+        assertEquals(reported, failures.get());
+        // The account comes free, so the probe confirms and its polling ends with the test.
+        standIns.server.online.put("captive.example|test", "127.0.0.1");
+        StandIns.runFor(1000);
+    }
+
+    @Test
+    public void captiveLoginAfterALogoutIsConfirmedAgainByTheProbe() throws Exception {
+        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        AuthSwitch auth = Injector.getInstance().resolve(AuthSwitch.class);
+        auth.setStrategy(CaptiveAuthStrategy.class);
+        Injector.getInstance().resolve(CaptiveAuthStrategy.class).initSender();
+        auth.turnOn();
+        assertTrue(StandIns.await(auth::isOn));
+        auth.runSwitch();
+        assertTrue(StandIns.await(() -> !standIns.server.online.containsKey("captive.example|test")));
+        // Another device takes the account meanwhile, so this login cannot go through.
+        standIns.server.online.put("captive.example|test", "192.0.2.7");
+        auth.turnOn();
+        StandIns.runFor(3000);
+        assertFalse(auth.isOn());
+        // The account comes free, so the probe confirms and its polling ends with the test.
+        standIns.server.online.put("captive.example|test", "127.0.0.1");
+        StandIns.runFor(1000);
     }
 }
