@@ -599,7 +599,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// Index 0 is the cover image read here.
 		CoverImage image = coverProvider.getCoverImage(0);
 		if (displaySettings.getCoverMode() == 1) {
-			// The remind icon stays visible in user-cover mode until isSwitchRemindShown reports
+			// The remind icon stays visible in user-cover mode until isFirstTime reports
 			// true.
 			if (!displaySettings.isFirstTime()) {
 				coverSwitchRemind = (ImageView) findViewById(R.id.cover_switch_btn_remind);

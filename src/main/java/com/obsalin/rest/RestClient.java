@@ -347,7 +347,7 @@ public class RestClient {
             ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(ccm, params);
             httpClient.setRedirectHandler(redirectHandler);
-            // Routes through the proxy that the http.proxyHost/http.proxyPort settings name, if any.
+            // Routes through the proxy that the http(s).proxyHost/http(s).proxyPort settings name, if any.
             httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(registry, ProxySelector.getDefault()));
             return httpClient;
         } catch (Exception e) {
