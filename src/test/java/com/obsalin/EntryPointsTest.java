@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import com.obsalin.di.Injector;
 import com.obsalin.entity.User;
 import com.obsalin.login.AuthSwitch;
-import com.obsalin.login.CaptiveAuthStrategy;
 import com.obsalin.school.AuthProfile;
 
 import org.junit.Rule;
@@ -37,10 +36,7 @@ public class EntryPointsTest {
 
     @Test
     public void captiveStrategyReplaysItsRecordsAndIsConfirmedByTheProbe() throws Exception {
-        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
-        AuthSwitch auth = Injector.getInstance().resolve(AuthSwitch.class);
-        auth.setStrategy(CaptiveAuthStrategy.class);
-        Injector.getInstance().resolve(CaptiveAuthStrategy.class).initSender();
+        AuthSwitch auth = com.obsalin.login.PortalLoginTest.captiveSwitch();
         auth.turnOn();
         assertTrue(StandIns.await(auth::isOn));
         assertTrue(standIns.server.online.containsKey("captive.example|test"));

@@ -67,6 +67,15 @@ public class PortalLoginTest {
         return status.getText().toString();
     }
 
+    /** The auth switch on the captive strategy, its sender made before turnOn as the strategy asks. */
+    public static AuthSwitch captiveSwitch() {
+        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
+        AuthSwitch auth = Injector.getInstance().resolve(AuthSwitch.class);
+        auth.setStrategy(CaptiveAuthStrategy.class);
+        Injector.getInstance().resolve(CaptiveAuthStrategy.class).initSender();
+        return auth;
+    }
+
     private void logsIn(AuthProfile school, String portal) throws Exception {
         MainActivity main = mainFor(school, "2024001", "campus123");
         assertEquals("登录成功", waitForText(main, "登录成功"));
@@ -142,10 +151,7 @@ public class PortalLoginTest {
     public void captiveLoginThatTheProbeNeverConfirmsReportsItsTimeoutOnce() throws Exception {
         // Another device holds the captive portal's account, so the replay does not get this one online.
         standIns.server.online.put("captive.example|test", "192.0.2.7");
-        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
-        AuthSwitch auth = Injector.getInstance().resolve(AuthSwitch.class);
-        auth.setStrategy(CaptiveAuthStrategy.class);
-        Injector.getInstance().resolve(CaptiveAuthStrategy.class).initSender();
+        AuthSwitch auth = captiveSwitch();
         AtomicInteger failures = new AtomicInteger();
         auth.addListener(7, new EventHandler(false) {
             @Override
@@ -165,10 +171,7 @@ public class PortalLoginTest {
 
     @Test
     public void captiveLoginAfterALogoutIsConfirmedAgainByTheProbe() throws Exception {
-        saved(school("同济大学(tongji.portal)"), "2024001", "campus123");
-        AuthSwitch auth = Injector.getInstance().resolve(AuthSwitch.class);
-        auth.setStrategy(CaptiveAuthStrategy.class);
-        Injector.getInstance().resolve(CaptiveAuthStrategy.class).initSender();
+        AuthSwitch auth = captiveSwitch();
         auth.turnOn();
         assertTrue(StandIns.await(auth::isOn));
         auth.runSwitch();
