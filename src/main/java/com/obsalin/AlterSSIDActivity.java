@@ -43,7 +43,7 @@ public class AlterSSIDActivity extends Activity {
     private Handler handler;
     private Injector serviceManager;
     private List<ScanResult> scanResults;
-    AuthProfileRepository settings;
+    AuthProfileRepository profileRepository;
 
     Button confirmButton;
     private WifiScanProvider wifiScanner;
@@ -80,10 +80,10 @@ public class AlterSSIDActivity extends Activity {
             }
             // Sorts a copy, then refills the same list in sorted order. The list from
             // getScanResults must therefore accept clear and add.
-            ScanResult[] ret = AlterSSIDActivity.this.scanResults.toArray(new ScanResult[AlterSSIDActivity.this.scanResults.size()]);
-            Arrays.sort(ret, new ScanResultLevelComparator(this));
+            ScanResult[] sorted = AlterSSIDActivity.this.scanResults.toArray(new ScanResult[AlterSSIDActivity.this.scanResults.size()]);
+            Arrays.sort(sorted, new ScanResultLevelComparator(this));
             AlterSSIDActivity.this.scanResults.clear();
-            for (ScanResult scanResult : Arrays.asList(ret)) {
+            for (ScanResult scanResult : Arrays.asList(sorted)) {
                 AlterSSIDActivity.this.scanResults.add(scanResult);
             }
             // This is built off the UI thread. The MSG_SCAN_DONE message below is what hands
@@ -100,8 +100,8 @@ public class AlterSSIDActivity extends Activity {
     }
 
     /**
-     * Draws the selectedPosition row with a grey background, white text (-1) and a visible arrow.
-     * Other rows get a transparent background (0) and hide the arrow. The row layout must contain
+     * Draws the selectedPosition row with a grey background, white text and a visible arrow.
+     * Other rows get a transparent background and hide the arrow. The row layout must contain
      * text and arrow_right.
      */
     class HighlightAdapter extends SimpleAdapter {
@@ -113,15 +113,15 @@ public class AlterSSIDActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = super.getView(position, convertView, parent);
             TextView text = (TextView) v.findViewById(R.id.text);
-            ImageView view = (ImageView) v.findViewById(R.id.arrow_right);
+            ImageView arrow = (ImageView) v.findViewById(R.id.arrow_right);
             if (position == selectedPosition) {
                 v.setBackgroundColor(Color.parseColor("#7F7F7F"));
-                text.setTextColor(-1);
-                view.setVisibility(View.VISIBLE);
+                text.setTextColor(Color.WHITE);
+                arrow.setVisibility(View.VISIBLE);
             } else {
-                v.setBackgroundColor(0);
+                v.setBackgroundColor(Color.TRANSPARENT);
                 text.setTextColor(Color.parseColor("#727171"));
-                view.setVisibility(View.GONE);
+                arrow.setVisibility(View.GONE);
             }
             return v;
         }
@@ -135,7 +135,7 @@ public class AlterSSIDActivity extends Activity {
         this.context = this;
         this.serviceManager = Injector.getInstance();
         this.wifiScanner = this.serviceManager.resolve(WifiScanProvider.class);
-        this.settings = this.serviceManager.resolve(AuthProfileRepository.class);
+        this.profileRepository = this.serviceManager.resolve(AuthProfileRepository.class);
         this.confirmButton = (Button) findViewById(R.id.confirm_btn);
         this.listView = (ListView) findViewById(R.id.ssidlistview);
         // A single-thread pool runs scans one after another, so a rescan never overlaps a running
@@ -170,12 +170,12 @@ public class AlterSSIDActivity extends Activity {
      * ScanResult itself, so a row position maps back to its result. An empty list gives empty
      * data.
      */
-    private List<Map<String, Object>> buildAdapterData(List<ScanResult> profileList) {
+    private List<Map<String, Object>> buildAdapterData(List<ScanResult> results) {
         List<Map<String, Object>> data = new ArrayList();
-        for (int i = 0; i < profileList.size(); i++) {
+        for (int i = 0; i < results.size(); i++) {
             Map<String, Object> map = new LinkedHashMap();
-            map.put(KEY_NAME, profileList.get(i).SSID);
-            map.put(KEY_VALUE, profileList.get(i));
+            map.put(KEY_NAME, results.get(i).SSID);
+            map.put(KEY_VALUE, results.get(i));
             data.add(map);
         }
         Log.d(LOG_TAG, "adapter.length" + data.size());

@@ -16,9 +16,9 @@ class AlterSsidConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // selectedResult must be non-null here; the item click listener sets it before enabling
         // confirm. Only the SSID is saved.
-        AuthProfile profile = activity.settings.loadCurrentProfile();
+        AuthProfile profile = activity.profileRepository.loadCurrentProfile();
         profile.setAlterSsid(activity.selectedResult.SSID);
-        activity.settings.saveProfile(profile);
+        activity.profileRepository.saveProfile(profile);
         Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
     }

@@ -19,11 +19,11 @@ class AlterSsidItemClickListener implements AdapterView.OnItemClickListener {
         activity.selectedPosition = position;
         activity.adapter.notifyDataSetChanged();
 
-        Map<String, Object> obj = activity.adapterData.get(position);
+        Map<String, Object> row = activity.adapterData.get(position);
 
         // Each row map must hold its ScanResult under "value". Confirm is enabled only once a row
         // is chosen.
-        ScanResult selected = (ScanResult) obj.get("value");
+        ScanResult selected = (ScanResult) row.get("value");
         activity.selectedResult = selected;
         activity.confirmButton.setEnabled(true);
     }

@@ -126,10 +126,10 @@ public class AppChoiceActivity extends Activity {
         }
 
         protected void onAppsLoaded(List<AppInfo> outApps) {
-            // A null or empty result only shows a long toast (1) and leaves the out list as it
+            // A null or empty result only shows a long toast and leaves the out list as it
             // was. The progress dialog is dismissed in both cases.
             if (outApps == null || outApps.size() == 0) {
-                Toast.makeText(AppChoiceActivity.this, "未能正常加载应用列表", 1).show();
+                Toast.makeText(AppChoiceActivity.this, "未能正常加载应用列表", Toast.LENGTH_LONG).show();
             } else {
                 AppChoiceActivity.this.outApps = outApps;
                 AppChoiceActivity.this.updateOutList(AppChoiceActivity.this.outApps);

@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -35,19 +36,18 @@ class BackgroundTouchListener extends ClickDetector {
     private float pxToDp(float px) {
         DisplayMetrics dm = this.activity.getResources().getDisplayMetrics();
         int densityDpi = dm.densityDpi;
-        float dp = px / (densityDpi / 160.0f);
-        return dp;
+        return px / (densityDpi / 160.0f);
     }
 
     @Override // com.obsalin.controls.ClickDetector
     public void onTap(View v, MotionEvent event) {
         AuthSwitch network = Injector.getInstance().resolve(AuthSwitch.class);
-        // The panel is hidden on any tap, even offline (8 is View.GONE).
+        // The panel is hidden on any tap, even offline.
         if (this.activity.alterPanelVisible) {
-            this.activity.wifiSetBar.setVisibility(8);
-            this.activity.alterNetworkBar.setVisibility(8);
-            this.activity.networkGrid.setVisibility(8);
-            this.activity.alterSsidButton.setVisibility(8);
+            this.activity.wifiSetBar.setVisibility(View.GONE);
+            this.activity.alterNetworkBar.setVisibility(View.GONE);
+            this.activity.networkGrid.setVisibility(View.GONE);
+            this.activity.alterSsidButton.setVisibility(View.GONE);
             this.activity.alterPanelVisible = false;
         }
         if (!network.isOn()) {
@@ -72,21 +72,21 @@ class BackgroundTouchListener extends ClickDetector {
         Analytics.onEvent(this.activity.getApplicationContext(), "shareCoverImageStatus", "BG_CLICK_" + statusTag, 1);
         Dialog dialog = null;
         // The Holo light dialog theme is only used from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dialog = new Dialog(this.activity, android.R.style.Theme_Holo_Light_Dialog);
         } else {
             dialog = new Dialog(this.activity);
         }
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.v3_btn_share_cover_image);
         bindShareButton(dialog.findViewById(R.id.v3_cover_btns), image, dialog, statusTag);
         dialog.show();
     }
 
     private View bindShareButton(View dialogView, CoverImage image, Dialog dialog, String statusTag) {
-        ViewGroup shraeButtons = (ViewGroup) dialogView;
-        TextView shareBtn = (TextView) shraeButtons.findViewById(R.id.v3_btn_share_cover);
+        ViewGroup shareButtons = (ViewGroup) dialogView;
+        TextView shareBtn = (TextView) shareButtons.findViewById(R.id.v3_btn_share_cover);
         // With no content, the button keeps its layout text and shares. Otherwise its text becomes
         // the image title, and it opens the content as a URL.
         if (image == null || image.getContent() == null || image.getContent().equals("")) {
@@ -99,6 +99,6 @@ class BackgroundTouchListener extends ClickDetector {
             shareBtn.setText(title);
             shareBtn.setOnClickListener(new OpenUrlClickListener(this, dialog, url));
         }
-        return shraeButtons;
+        return shareButtons;
     }
 }

@@ -104,13 +104,13 @@ public class EntryActivity extends Activity {
 		}
 	}
 
-	private boolean isPackageInstalled(Context context, String pacakgeName) {
+	private boolean isPackageInstalled(Context context, String packageName) {
 		// A null or empty name counts as not installed, without asking the package manager.
-		if (pacakgeName == null || "".equals(pacakgeName))
+		if (packageName == null || "".equals(packageName))
 			return false;
 		try {
 			// A missing package throws NameNotFoundException, which maps to false.
-			context.getPackageManager().getApplicationInfo(pacakgeName,
+			context.getPackageManager().getApplicationInfo(packageName,
 					PackageManager.GET_UNINSTALLED_PACKAGES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {

@@ -36,7 +36,7 @@ class FeedLoadTask extends AsyncTask<Void, Void, FeedWithUrl> {
     protected void showFeed(FeedWithUrl feedWithUrl) {
         // Runs on the UI thread. A missing holder skips binding, and render errors are logged
         // instead of crashing MainActivity.
-        FeedViewHolder holder = activity.forumClickListener;
+        FeedViewHolder holder = activity.feedViewHolder;
         if (holder != null) {
             holder.setFeedWithUrl(feedWithUrl);
             try {

@@ -38,7 +38,7 @@ public class FeedViewHolder implements View.OnClickListener {
     FeedWithUrl feedWithUrl;
     Activity activity;
     View wrapper;
-    TextView commentUserTv;
+    TextView commentCountTv;
     TextView titleTv;
     ImageView image1;
     ImageView image2;
@@ -57,8 +57,8 @@ public class FeedViewHolder implements View.OnClickListener {
      * The wrapper starts hidden until renderFeed decides. initViews must run before hideWrapper
      * because it assigns wrapper.
      */
-    public FeedViewHolder(Activity a, View view) {
-        this.activity = a;
+    public FeedViewHolder(Activity activity, View view) {
+        this.activity = activity;
         this.itemView = view;
         this.feedService = Injector.getInstance().resolve(ForumFeedProvider.class);
         initViews();
@@ -89,7 +89,7 @@ public class FeedViewHolder implements View.OnClickListener {
      */
     public void initViews() {
         wrapper = findView(R.id.wrapper);
-        commentUserTv = (TextView) findView(R.id.comment_user_tv);
+        commentCountTv = (TextView) findView(R.id.comment_user_tv);
         titleTv = (TextView) findView(R.id.title_tv);
         image1 = (ImageView) findView(R.id.image_1);
         image2 = (ImageView) findView(R.id.image_2);
@@ -190,12 +190,11 @@ public class FeedViewHolder implements View.OnClickListener {
     }
 
     /**
-     * Lint is suppressed because plain numbers are set as text. commentUserTv shows the comment
-     * count, not a user.
+     * Lint is suppressed because plain numbers are set as text.
      */
     @SuppressLint("SetTextI18n")
     protected void bindCounts(int pvCount, int commentCount) {
-        commentUserTv.setText(Integer.toString(commentCount));
+        commentCountTv.setText(Integer.toString(commentCount));
         viewCount.setText(Integer.toString(pvCount));
     }
 

@@ -40,7 +40,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	EditText usernameEdit, passwordEdit, secondUsernameEdit,
 			secondPasswordEdit;
 	boolean agreed = false;
-	TextView titleText;
+	TextView messageText;
 	LinearLayout accountCheckLayout, loginLayout;
 	Button loginButton;
 	View backButton;
@@ -65,8 +65,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		passwordEdit = (EditText) findViewById(R.id.account_edit_psword);
 		passwordEdit.setOnEditorActionListener(new LoginEditorActionListener(
 				this));
-		titleText = (TextView) findViewById(R.id.dialog_account_editwarm);
-		titleText.setVisibility(View.GONE);
+		messageText = (TextView) findViewById(R.id.dialog_account_editwarm);
+		messageText.setVisibility(View.GONE);
 		accountCheckLayout = (LinearLayout) findViewById(R.id.account_layout_check);
 		loginButton = (Button) findViewById(R.id.dialog_account_btn_ok);
 		loginButton.setOnClickListener(this);
@@ -139,13 +139,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private void applyHints() {
 		Request req = currentProfile().getLoginRequest();
 		if (req != null) {
-			String firstPh = req.getUsernamePlaceholder();
-			String secondPh = req.getPasswordPlaceholder();
+			String usernameHint = req.getUsernamePlaceholder();
+			String passwordHint = req.getPasswordPlaceholder();
 			// Null placeholders keep the hints from the layout.
-			if (firstPh != null)
-				usernameEdit.setHint(firstPh);
-			if (secondPh != null)
-				passwordEdit.setHint(secondPh);
+			if (usernameHint != null)
+				usernameEdit.setHint(usernameHint);
+			if (passwordHint != null)
+				passwordEdit.setHint(passwordHint);
 		}
 	}
 
@@ -159,33 +159,33 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		Log.d("ACCOUNT LOGIN ACT", "FOR USER " + user.getUsername());
 		usernameEdit.setText(user.getUsername());
 		passwordEdit.setText(user.getPassword());
-		User outterNetUser = currentProfile().getOuterNetUser();
-		if (outterNetUser != null) {
-			secondUsernameEdit.setText(outterNetUser.getUsername());
-			secondPasswordEdit.setText(outterNetUser.getPassword());
+		User outerNetUser = currentProfile().getOuterNetUser();
+		if (outerNetUser != null) {
+			secondUsernameEdit.setText(outerNetUser.getUsername());
+			secondPasswordEdit.setText(outerNetUser.getPassword());
 		}
 		return true;
 	}
 
 	private void saveCredentials() {
-		String first = usernameEdit.getText().toString();
-		String second = passwordEdit.getText().toString();
-		User user = new User(first, second);
-		User outsideNetUser = null;
+		String username = usernameEdit.getText().toString();
+		String password = passwordEdit.getText().toString();
+		User user = new User(username, password);
+		User outerNetUser = null;
 		if (secondUsernameEdit != null && secondPasswordEdit != null) {
-			String third = secondUsernameEdit.getText().toString();
-			String fourth = secondPasswordEdit.getText().toString();
-			outsideNetUser = new User(third, fourth);
+			String outerUsername = secondUsernameEdit.getText().toString();
+			String outerPassword = secondPasswordEdit.getText().toString();
+			outerNetUser = new User(outerUsername, outerPassword);
 		}
 		// With an in-memory profile, the users are set on it and it is saved; otherwise the
 		// repository's updateUser is used.
 		AuthProfile currentProfile = authStore.getCurrentProfile();
 		if (currentProfile != null) {
 			currentProfile.setUser(user);
-			currentProfile.setOuterNetUser(outsideNetUser);
+			currentProfile.setOuterNetUser(outerNetUser);
 			authStore.saveProfile(currentProfile);
 		} else {
-			authStore.updateUser(user, outsideNetUser);
+			authStore.updateUser(user, outerNetUser);
 		}
 		// Unlike returnToSchoolSelect, this activity is not finished here.
 		startActivity(new Intent(this, MainActivity.class));
@@ -226,7 +226,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	private void showResultMessage(final int reqResult) {
 		Log.d(TAG, "RESOLVE EXTRA RESULT CODE" + reqResult);
-		titleText.setVisibility(View.VISIBLE);
+		messageText.setVisibility(View.VISIBLE);
 		// Codes: 4 and 5 logout ok; 2 and 3 login error; 31 to 36 inner or outer network errors;
 		// 22 already online elsewhere; 10 and 15 logout failed. Any other code, including 0,
 		// returns to school selection.
@@ -234,37 +234,37 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// deauth success
 		case 4:
 		case 5:
-			titleText.setText("注销成功");
+			messageText.setText("注销成功");
 			break;
 		case 2:
 		case 3:
-			titleText.setText("登录出错(可能是账号错误)");
+			messageText.setText("登录出错(可能是账号错误)");
 			break;
 		case 31:
-			titleText.setText("内网登录出错(可能是账号错误)");
+			messageText.setText("内网登录出错(可能是账号错误)");
 			break;
 		case 32:
-			titleText.setText("内网其他设备在线");
+			messageText.setText("内网其他设备在线");
 			break;
 		case 33:
-			titleText.setText("内网账号连接了过多设备");
+			messageText.setText("内网账号连接了过多设备");
 			break;
 		case 34:
-			titleText.setText("上网时长已经到限");
+			messageText.setText("上网时长已经到限");
 			break;
 		case 35:
-			titleText.setText("外网(CMCC)登录设备过多");
+			messageText.setText("外网(CMCC)登录设备过多");
 			break;
 		case 36:
-			titleText.setText("外网(CMCC)登录失败,可能是账号错误");
+			messageText.setText("外网(CMCC)登录失败,可能是账号错误");
 			break;
 		case 22:
-			titleText.setText("账户在其他设备已在线");
+			messageText.setText("账户在其他设备已在线");
 			break;
 		// deauth fail
 		case 10:
 		case 15:
-			titleText.setText("注销失败");
+			messageText.setText("注销失败");
 			break;
 		default:
 			// no result,back
@@ -295,11 +295,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// Only empty input is rejected; whitespace passes, and the second account fields are not
 		// checked.
 		if (username.length() == 0) { // empty user name
-			titleText.setText("账户名不能为空");
-			titleText.setVisibility(View.VISIBLE);
+			messageText.setText("账户名不能为空");
+			messageText.setVisibility(View.VISIBLE);
 		} else if (password.length() == 0) { // empty psword
-			titleText.setText("密码不能为空");
-			titleText.setVisibility(View.VISIBLE);
+			messageText.setText("密码不能为空");
+			messageText.setVisibility(View.VISIBLE);
 		} else {
 			saveCredentials();
 			Analytics.trackEvent(getApplicationContext(), "Button_Listener",

@@ -1,6 +1,7 @@
 package com.obsalin;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class LoginEditorActionListener implements TextView.OnEditorActionListener {
@@ -11,9 +12,8 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-        // Action id 2 is EditorInfo.IME_ACTION_GO. Returning false leaves the default editor
-        // handling in place.
-        if (id == 2)
+        // Returning false leaves the default editor handling in place.
+        if (id == EditorInfo.IME_ACTION_GO)
             this.activity.attemptLogin();
         return false;
     }

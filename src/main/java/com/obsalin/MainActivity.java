@@ -129,7 +129,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	RelativeLayout sharePhotoLayout;
 	ImageView coverSwitchRemind;
 
-	FeedViewHolder forumClickListener;
+	FeedViewHolder feedViewHolder;
 
 	private int mode;
 
@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	View settingsMenuView;
 	FeedbackAgent feedbackAgent;
 
-	UserDefinedCoverRepository displaySettings;
+	UserDefinedCoverRepository coverRepository;
 	SlidingMenu slidingMenu;
 
 	Context context;
@@ -203,9 +203,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	BaseWorkflow loginTask = null;
 
-	AppGridProvider photoUploader = null;
+	AppGridProvider appGridProvider = null;
 
-	SettingRepository pushSettings = null;
+	SettingRepository settingRepository = null;
 
 	AuthProfileRepository profileManager = null;
 
@@ -237,9 +237,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				scanResults = new ArrayList<ScanResult>(wifiScanner.getScanResults(true));
 				// The scan is copied into an array first because scanResults is cleared below and
 				// refilled with only the kept entries.
-				ScanResult[] tested = new ScanResult[scanResults.size()];
-				tested = scanResults.toArray(tested);
-				Arrays.sort(tested, new ScanLevelComparator(this));
+				ScanResult[] sorted = new ScanResult[scanResults.size()];
+				sorted = scanResults.toArray(sorted);
+				Arrays.sort(sorted, new ScanLevelComparator(this));
 
 				// This is a new list rather than the old one cleared, so a reader still holding
 				// the previous list never sees it change.
@@ -247,8 +247,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				profiles.clear();
 				scanResults.clear();
 				int count = 0;
-				for (ScanResult rst : tested) {
-					AuthProfile profile = findProfileBySsid(rst.SSID);
+				for (ScanResult scanResult : sorted) {
+					AuthProfile profile = findProfileBySsid(scanResult.SSID);
 					if (profile == null) {
 						continue;
 					}
@@ -265,7 +265,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					if (j < profiles.size()) {
 						continue;
 					}
-					scanResults.add(rst);
+					scanResults.add(scanResult);
 					profiles.add(profile);
 					++count;
 					// At most three networks are offered.
@@ -336,10 +336,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// profileManager.
 		profileManager = serviceLocator
 				.resolve(AuthProfileRepository.class);
-		pushSettings = serviceLocator.resolve(SettingRepository.class);
+		settingRepository = serviceLocator.resolve(SettingRepository.class);
 		campaignConfig = serviceLocator
 				.resolve(DeviceOptionsRepository.class);
-		displaySettings = serviceLocator
+		coverRepository = serviceLocator
 				.resolve(UserDefinedCoverRepository.class);
 		initScreenSize();
 		// When there is no usable profile, checkProfile has already started another activity and
@@ -362,8 +362,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			serviceLocator.resolve(LoginStatsWorkflow.class)
 					.start();
 
-			photoUploader = serviceLocator.resolve(AppGridProvider.class);
-			photoUploader.setActivity(this).init();
+			appGridProvider = serviceLocator.resolve(AppGridProvider.class);
+			appGridProvider.setActivity(this).init();
 
 			final ForumFeedProvider feedProvider = serviceLocator.resolve(ForumFeedProvider.class);
 			TaskExecutor.execute(new Runnable() {
@@ -383,8 +383,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		linkStatusLayout = (LinearLayout) findViewById(R.id.link_status_layout);
 		appGridLayout = (LinearLayout) findViewById(R.id.app_girdview_layout);
 		forumFeedWrapper = findViewById(R.id.forum_feed_wrapper);
-		forumClickListener = new FeedViewHolder(this, forumFeedWrapper);
-		forumFeedWrapper.setOnClickListener(forumClickListener);
+		feedViewHolder = new FeedViewHolder(this, forumFeedWrapper);
+		forumFeedWrapper.setOnClickListener(feedViewHolder);
 		backgroundImage = (ImageView) findViewById(R.id.background);
 		setupBackgroundTouch();
 		reloginButton = (ImageView) findViewById(R.id.btn_relogin);
@@ -415,11 +415,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		coverSettingButton = (ImageView) findViewById(R.id.coverSettingBtn);
 		// The cover toggle is shown only when the switch state is 1. Modes other than 0 and 1
 		// leave the icon from the layout.
-		if (displaySettings.getHaveSetUserDefined() == 1) {
-			if (displaySettings.getCoverMode() == 0) {
+		if (coverRepository.getHaveSetUserDefined() == UserDefinedCoverRepository.HAVE_SET_YES) {
+			if (coverRepository.getCoverMode() == UserDefinedCoverRepository.MODE_DEFAULT) {
 				coverSettingButton
 						.setImageResource(R.drawable.v4_switch_net);
-			} else if (displaySettings.getCoverMode() == 1) {
+			} else if (coverRepository.getCoverMode() == UserDefinedCoverRepository.MODE_USER_DEFINED) {
 				coverSettingButton
 						.setImageResource(R.drawable.v4_switch_user);
 			}
@@ -527,7 +527,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		int width = mDisplayMetrics.widthPixels;
 		int height = mDisplayMetrics.heightPixels;
 		Log.d(TAG, "width:" + width + "height:" + height);
-		displaySettings.setSize(width, height);
+		coverRepository.setSize(width, height);
 	}
 
 	private void initSlidingMenu() {
@@ -598,10 +598,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				.resolve(CoverImageProvider.class);
 		// Index 0 is the cover image read here.
 		CoverImage image = coverProvider.getCoverImage(0);
-		if (displaySettings.getCoverMode() == 1) {
+		if (coverRepository.getCoverMode() == UserDefinedCoverRepository.MODE_USER_DEFINED) {
 			// The remind icon stays visible in user-cover mode until isFirstTime reports
 			// true.
-			if (!displaySettings.isFirstTime()) {
+			if (!coverRepository.isFirstTime()) {
 				coverSwitchRemind = (ImageView) findViewById(R.id.cover_switch_btn_remind);
 				coverSwitchRemind.setVisibility(View.VISIBLE);
 				coverSwitchRemind.setOnClickListener(this);
@@ -710,8 +710,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							wifiSetBar, alterNetworkBar, alterSsidButton,
 							networkGrid, linkMessageImage, alterPanelVisible,
 							handler, titleText).start();
-			FeedLoadTask feedTask = new FeedLoadTask(this);
-			feedTask.execute((Void) null);
+			new FeedLoadTask(this).execute((Void) null);
 			serviceLocator
 					.resolve(ConnectWorkflow.class)
 					.setActivity(this).start();
@@ -787,7 +786,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		refreshCover();
 		SmartConnectService.stopBroadcastTask();
-		photoUploader.refreshApps();
+		appGridProvider.refreshApps();
 		h.a(this);
 		h.a(this.getApplicationContext(),
 				"onResume", "Startup_Count", 1);
@@ -849,15 +848,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 
-		// Request 1000 carries the apps chosen in AppChoiceActivity for photoUploader.
-		if (requestCode == 1000) {
-			photoUploader.onAppChoiceResult(data);
+		// This request carries the apps chosen in AppChoiceActivity for appGridProvider.
+		if (requestCode == AppGridProvider.REQUEST_APP_CHOICE) {
+			appGridProvider.onAppChoiceResult(data);
 		} else if (requestCode == REQUEST_SHARE_IMAGE) {
 			ShareHelper.shareImage(this, data.getData(),
-					(String) campaignConfig.getOptions()
+					campaignConfig.getOptions()
 							.get("cover_show_share_text"));
 		} else if (requestCode == REQUEST_USER_COVER) {
-			if (displaySettings.getHaveSetUserDefined() == 1) {
+			if (coverRepository.getHaveSetUserDefined() == UserDefinedCoverRepository.HAVE_SET_YES) {
 				coverSettingButton.setImageResource(R.drawable.v4_switch_user);
 				coverSettingButton.setImageResource(R.drawable.v4_switch_user);
 				coverSettingButton.setVisibility(View.VISIBLE);
@@ -1005,7 +1004,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 
 			// The red dot is hidden after the first tap, whichever way the switch went.
-			pushSettings.saveHideAutoConnectRedDot(true);
+			settingRepository.saveHideAutoConnectRedDot(true);
 			redDotController.updateAutoConnectRedDot();
 		} else if (v == aboutButton) {
 			this.startActivity(new Intent(this, InformationActivity.class));
@@ -1063,9 +1062,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 
 		} else if (v == coverSettingButton) {
-			displaySettings.toggleCoverMode();
+			coverRepository.toggleCoverMode();
 			refreshCover();
-			if (displaySettings.getCoverMode() == 0) {
+			if (coverRepository.getCoverMode() == UserDefinedCoverRepository.MODE_DEFAULT) {
 				coverSettingButton.setImageResource(R.drawable.v4_switch_net);
 			} else {
 				coverSettingButton.setImageResource(R.drawable.v4_switch_user);
@@ -1094,7 +1093,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		SharedPreferences pref = getSharedPreferences("MainActivity",
 				MODE_PRIVATE);
 		final String shareText;
-		String urlTail = (String) campaignConfig
+		String urlTail = campaignConfig
 				.getOptions().get("switch_cover_share_url");
 		final String shareUrl;
 		// A missing or empty option falls back to the fixed default link.
@@ -1109,7 +1108,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				null);
 		dialog.setContentView(dialogView);
 		Button shareBtn = (Button) dialogView.findViewById(R.id.share_btn);
-		shareBtn.setOnClickListener(new ShareClickListener2(this, pref, shareText,
+		shareBtn.setOnClickListener(new CoverUnlockShareClickListener(this, pref, shareText,
 				shareUrl, dialog));
 		dialog.show();
 	}
@@ -1122,12 +1121,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		View dialogView = inflater.inflate(R.layout.share_coverimage_dialog,
 				null);
 		dialog.setContentView(dialogView);
-		if ((String) campaignConfig
+		if (campaignConfig
 				.getOptions()
 				.get("cover_show_description") != null) {
 			TextView desc = (TextView) dialog
 					.findViewById(R.id.main_cover_show_desciption);
-			desc.setText((CharSequence) campaignConfig
+			desc.setText(campaignConfig
 					.getOptions()
 					.get("cover_show_description"));
 		}
@@ -1140,8 +1139,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		dismissImg.setOnClickListener(new DismissClickListener(this, dialog));
 		dialog.show();
 		// Opening this dialog clears the publish red dot and the new tag for good.
-		pushSettings.saveHideMainPublishCoverRedTag(true);
-		pushSettings.saveShowMainPublishTextRedDot(false);
+		settingRepository.saveHideMainPublishCoverRedTag(true);
+		settingRepository.saveShowMainPublishTextRedDot(false);
 		redDotController.updatePublishNewTag();
 		redDotController.updatePublishRedDot();
 		h.a(this.getApplicationContext(),
@@ -1494,7 +1493,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		public void updatePublishRedDot() {
 			ImageView redDot = (ImageView) MainActivity.this
 					.findViewById(R.id.main_publish_cover_red_dot);
-			if (pushSettings.getSetting()
+			if (settingRepository.getSetting()
 					.isShowMainPublishTextRedDot()) {
 				redDot.setVisibility(View.VISIBLE);
 			} else {
@@ -1505,7 +1504,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		public void updatePublishNewTag() {
 			ImageView newTag = (ImageView) MainActivity.this
 					.findViewById(R.id.main_publish_cover_new_tag);
-			if (pushSettings.getSetting()
+			if (settingRepository.getSetting()
 					.isHideMainPublishCoverRedTag()) {
 				newTag.setVisibility(View.GONE);
 			} else {
@@ -1516,7 +1515,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		public void updateAutoConnectRedDot() {
 			ImageView redDot = (ImageView) MainActivity.this
 					.findViewById(R.id.main_auto_connect_red_dot);
-			if (pushSettings.getSetting()
+			if (settingRepository.getSetting()
 					.isHideAutoConnectRedDot()) {
 				redDot.setVisibility(View.GONE);
 			} else {
@@ -1528,7 +1527,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			try {
 				final DeviceOptionsRepository campaignConfig = serviceLocator
 						.resolve(DeviceOptionsRepository.class);
-				final String campaignTopic = (String) campaignConfig.getOptions()
+				final String campaignTopic = campaignConfig.getOptions()
 						.get("cover_show_topic");
 				Log.d("COVER CAMPAIN", "UPDATE CAMPAIN TEXT " + campaignTopic);
 				// Without a topic, the text already on screen is kept.

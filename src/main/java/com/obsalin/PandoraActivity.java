@@ -178,14 +178,14 @@ public class PandoraActivity extends Activity implements RestConstants
 
     PandoraServerInfo.PandoraType type = serverInfo.getType();
     int id = type.getId();
-    Bitmap backgroudBitmap;
+    Bitmap backgroundBitmap;
     if (id <= 100)
     {
-      backgroudBitmap = ImageCache.get(R.drawable.pandora_main_bg62);
+      backgroundBitmap = ImageCache.get(R.drawable.pandora_main_bg62);
     }
     else if (id == 101)
     {
-      backgroudBitmap = ImageCache.get(R.drawable.pandora_main_bg61);
+      backgroundBitmap = ImageCache.get(R.drawable.pandora_main_bg61);
     }
     else
     {
@@ -196,7 +196,7 @@ public class PandoraActivity extends Activity implements RestConstants
 
     final String text = getString(R.string.pandora_got_something) + type.getName();
 
-    openImageView.setImageBitmap(backgroudBitmap);
+    openImageView.setImageBitmap(backgroundBitmap);
     contentText.setText(text);
 
     ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1, 0, 1, ScaleAnimation.RELATIVE_TO_SELF,

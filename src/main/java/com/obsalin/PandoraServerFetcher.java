@@ -11,6 +11,7 @@ import com.obsalin.rest.RestClient;
 import com.obsalin.rest.RestResponse;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.net.URI;
 
 class PandoraServerFetcher implements Runnable
@@ -38,13 +39,13 @@ class PandoraServerFetcher implements Runnable
       RestClient restClient = activity.services.resolve(RestClient.class);
       RestResponse response = restClient.getWithCharset(requestUri, null, "UTF-8");
 
-      if (response.statusCode == 200)
+      if (response.statusCode == HttpURLConnection.HTTP_OK)
       {
         Gson gson = new Gson();
 
         Type responseType = new PandoraResponseTypeToken(this).getType();
         JsonResponse<PandoraServerInfo> result =
-            (JsonResponse<PandoraServerInfo>) gson.fromJson(response.body, responseType);
+            gson.fromJson(response.body, responseType);
         if (result.error != null)
         {
           throw new Exception(result.error);

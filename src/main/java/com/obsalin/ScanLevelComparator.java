@@ -9,12 +9,12 @@ import java.util.Comparator;
  */
 class ScanLevelComparator implements Comparator {
 	
-	final MainActivity.WifiScanTask mainCallback;
+	final MainActivity.WifiScanTask scanTask;
 
 	
 	ScanLevelComparator(
-			final MainActivity.WifiScanTask mainCallback){
-		this.mainCallback = mainCallback;
+			final MainActivity.WifiScanTask scanTask){
+		this.scanTask = scanTask;
 	}
 	
 	@Override

@@ -9,10 +9,10 @@ import java.util.Comparator;
  */
 class ScanResultLevelComparator implements Comparator {
 
-    final AlterSSIDActivity.ScanRunnable adapter;
+    final AlterSSIDActivity.ScanRunnable scanRunnable;
 
-    ScanResultLevelComparator(AlterSSIDActivity.ScanRunnable adapter) {
-        this.adapter = adapter;
+    ScanResultLevelComparator(AlterSSIDActivity.ScanRunnable scanRunnable) {
+        this.scanRunnable = scanRunnable;
     }
 
     /**

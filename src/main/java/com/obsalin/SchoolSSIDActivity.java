@@ -146,9 +146,7 @@ public class SchoolSSIDActivity extends Activity
 
   private Comparator<String> schoolNameComparator()
   {
-    Comparator<String> comparator = new ChineseStringComparator(this);
-
-    return comparator;
+    return new ChineseStringComparator(this);
   }
 
   private void loadSchools()
@@ -255,7 +253,7 @@ public class SchoolSSIDActivity extends Activity
   class SchoolNameFilterWatcher implements TextWatcher
   {
     @Override
-    public void afterTextChanged(Editable arg0) {}
+    public void afterTextChanged(Editable s) {}
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -295,8 +293,8 @@ public class SchoolSSIDActivity extends Activity
       
       Iterator<Map<String, Object>> it = displayedSchools.iterator();
       while (it.hasNext()){
-        final Map<String, Object> value = it.next();
-        final String schoolName = (String)value.get(MAP_KEY_NAME);
+        final Map<String, Object> row = it.next();
+        final String schoolName = (String)row.get(MAP_KEY_NAME);
         if(!pattern.matcher(schoolName).matches()) it.remove();
       }
 

@@ -8,18 +8,17 @@ import android.widget.Toast;
  */
 class SdCardCheckRunnable implements Runnable {
 
-	final ShareClickListener2 listener;
+	final CoverUnlockShareClickListener listener;
 
-	SdCardCheckRunnable(final ShareClickListener2 listener) {
+	SdCardCheckRunnable(final CoverUnlockShareClickListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		// Despite the local name, this holds the SD card mount state.
-		final boolean weixinAppInstalled = listener.activity
+		final boolean sdCardMounted = listener.activity
 				.isSdCardMounted();
-		if (!weixinAppInstalled) {
+		if (!sdCardMounted) {
 			Toast.makeText(
 					listener.activity.getApplicationContext(),
 					"SD卡不可用", Toast.LENGTH_SHORT).show();

@@ -25,9 +25,9 @@ class ShareClickListener implements View.OnClickListener {
         // Dismisses the dialog before sharing the cover image to WEIXIN_CIRCLE with a fixed link,
         // title and text.
         this.dialog.dismiss();
-        c requestType = c.WEIXIN_CIRCLE;
-        j urlImage = new j(this.owner.activity, ImageCache.get(R.drawable.cover_image));
-        new ShareAction(this.owner.activity).setPlatform(requestType).withMedia(urlImage).withTargetUrl("http://wifi-tool.example/").withTitle("校园无线网 一键上网神器").withText("一键校园网-校园无线一键上网神器：http://wifi-tool.example/").setListenerList(new ShareResultListener(this)).share();
+        c platform = c.WEIXIN_CIRCLE;
+        j coverImage = new j(this.owner.activity, ImageCache.get(R.drawable.cover_image));
+        new ShareAction(this.owner.activity).setPlatform(platform).withMedia(coverImage).withTargetUrl("http://wifi-tool.example/").withTitle("校园无线网 一键上网神器").withText("一键校园网-校园无线一键上网神器：http://wifi-tool.example/").setListenerList(new ShareResultListener(this)).share();
         // Logged with the tap's statusTag, so BUTTON_CLICK_ events match the earlier BG_CLICK_
         // event. It is sent once share() has been called, whatever the outcome.
         Analytics.onEvent(this.owner.activity.getApplicationContext(), "shareCoverImageStatus", "BUTTON_CLICK_" + this.statusTag, 1);

@@ -16,14 +16,14 @@ class ShareResultListener implements UMShareListener {
 
     @Override // com.umeng.socialize.UMShareListener
     public void onResult(c platform) {
-        // Reaches the activity through both owner links. The toast duration 0 is short.
-        Toast.makeText(this.owner.owner.activity.context, "分享成功", 0).show();
+        // Reaches the activity through both owner links.
+        Toast.makeText(this.owner.owner.activity.context, "分享成功", Toast.LENGTH_SHORT).show();
         Analytics.onEvent(this.owner.owner.activity.context, "shareCoverImageStatus", "SHARE_SUCCESS_" + this.owner.statusTag, 1);
     }
 
     @Override // com.umeng.socialize.UMShareListener
     public void onError(c platform, Throwable t) {
-        Toast.makeText(this.owner.owner.activity.context, "分享失败", 0).show();
+        Toast.makeText(this.owner.owner.activity.context, "分享失败", Toast.LENGTH_SHORT).show();
         // Failures are counted under a fixed label without the statusTag. Cancels are only logged.
         Analytics.onEvent(this.owner.owner.activity.context, "shareCoverImageStatus", "coverimage_fail", 1);
     }

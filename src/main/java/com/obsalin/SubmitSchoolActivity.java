@@ -18,6 +18,8 @@ import com.obsalin.di.Injector;
 import com.obsalin.provider2.FeedbackProvider;
 import com.obsalin.rest.RestResponse;
 
+import java.net.HttpURLConnection;
+
 public class SubmitSchoolActivity extends Activity implements View.OnClickListener
 {
   private static final String TAG = "SubmitSchoolActivity";
@@ -89,7 +91,7 @@ public class SubmitSchoolActivity extends Activity implements View.OnClickListen
    */
   public void onSubmitResponse(RestResponse result)
   {
-    if (result == null || ( result.statusCode != 200 && result.body == null ) )
+    if (result == null || ( result.statusCode != HttpURLConnection.HTTP_OK && result.body == null ) )
     {
       Toast.makeText(this, R.string.school_feedback_error, Toast.LENGTH_SHORT).show();
     }

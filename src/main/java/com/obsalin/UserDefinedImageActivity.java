@@ -53,7 +53,7 @@ AdapterView.OnItemClickListener, CoverSavedListener
 	 * Holds a CoverItem id, not a grid position. -1 means no user-defined cover is set, so no cell
 	 * gets the check mark.
 	 */
-	int selectedIndex;
+	int selectedImageId;
 	
 	ImageGridAdapter gridAdapter;
 	private List<CoverItem> imageList;
@@ -118,13 +118,13 @@ AdapterView.OnItemClickListener, CoverSavedListener
 	private void initAdapter()
 	{
 		// A stored value of 0 means the user never chose a custom cover.
-		if (coverManager.getHaveSetUserDefined() == 0)
+		if (coverManager.getHaveSetUserDefined() == UserDefinedCoverRepository.HAVE_SET_NO)
 		{
-			selectedIndex = -1;
+			selectedImageId = -1;
 		}
 		else
 		{
-			selectedIndex = coverManager.getCurrentImageNumber();
+			selectedImageId = coverManager.getCurrentImageNumber();
 		}
 		imageList = coverManager.getCoverItems();
 		imageCount = imageList.size();
@@ -158,15 +158,15 @@ AdapterView.OnItemClickListener, CoverSavedListener
 		case REQUEST_PICK:
 			if (resultCode == RESULT_OK)
 			{
-				coverManager.setHaveAddImage(1);
+				coverManager.setHaveAddImage(UserDefinedCoverRepository.STATE_YES);
 				data.getData();
 				Uri croppedImage = UserDefinedCoverRepository.DEFAULT_TEMP_IMAGE_URI;
 				// The picked image is id 0, which is selected and then the number stored.
-				selectedIndex = 0;
+				selectedImageId = 0;
 				refreshList();
-				coverManager.setCoverMode(1);
-				coverManager.setHaveSetUserDefined(1);
-				coverManager.setCurrentImageNumber(selectedIndex);
+				coverManager.setCoverMode(UserDefinedCoverRepository.MODE_USER_DEFINED);
+				coverManager.setHaveSetUserDefined(UserDefinedCoverRepository.HAVE_SET_YES);
+				coverManager.setCurrentImageNumber(selectedImageId);
 			}
 			break;
 		default:
@@ -252,8 +252,8 @@ AdapterView.OnItemClickListener, CoverSavedListener
 				}
 			}
 			
-			// Compares the item id, not the position, with selectedIndex.
-			if (imageList.get(position).id == selectedIndex)
+			// Compares the item id, not the position.
+			if (imageList.get(position).id == selectedImageId)
 			{
 				holder.selectedMark.setImageResource(R.drawable.v4_check_true);
 			} 
@@ -320,9 +320,9 @@ AdapterView.OnItemClickListener, CoverSavedListener
 		{
 			// Stores the id both locally and in the repository so the check mark and the saved
 			// cover agree.
-			selectedIndex = imageList.get(position).id;
-			coverManager.setCoverMode(1);
-			coverManager.setHaveSetUserDefined(1);
+			selectedImageId = imageList.get(position).id;
+			coverManager.setCoverMode(UserDefinedCoverRepository.MODE_USER_DEFINED);
+			coverManager.setHaveSetUserDefined(UserDefinedCoverRepository.HAVE_SET_YES);
 			coverManager.setCurrentImageNumber(imageList.get(position).id);
 			gridAdapter.notifyDataSetChanged();
 		}

@@ -89,13 +89,13 @@ public class WebViewActivity extends Activity
 		return intent;
 	}
 	
-	public static Intent createShareIntent(final String url, FeedWithUrl fwu)
+	public static Intent createShareIntent(final String url, FeedWithUrl feedWithUrl)
 	{
 		Intent intent = createIntent(url);
-		if (fwu != null)
+		if (feedWithUrl != null)
 		{
 			intent.putExtra(SHOW_SHARE_BTN_KEY, true);
-			Feed feed = fwu.feed;
+			Feed feed = feedWithUrl.feed;
 			if (feed != null && feed.getContentNodes() != null)
 			{
 				String thumbImage = null;
@@ -175,8 +175,7 @@ public class WebViewActivity extends Activity
 
 		ProgressBar progressBar = (ProgressBar) findViewById(R.id.webview_progress_bar);
 		webView.setProgressBar(progressBar);
-		FunctionalWebView.PageListener pageListener = new WebPageListener(this);
-		webView.setPageListener(pageListener);
+		webView.setPageListener(new WebPageListener(this));
 		webView.setUrlListener(new CampusSchemeListener(this));
 		webView.setDownloadListener(new DownloadStartListener(this));
 
@@ -198,7 +197,7 @@ public class WebViewActivity extends Activity
 	private void bindButtons()
 	{
 		findViewById(R.id.back_btn).setOnClickListener(new BackToMainListener(this));
-		rightTextBtn.setOnClickListener(new ShareClickListener3(this));
+		rightTextBtn.setOnClickListener(new WebPageShareClickListener(this));
 	}
 	
 	protected void setUserAgent()
@@ -275,11 +274,11 @@ public class WebViewActivity extends Activity
 				// Loads a blank page and drops every listener before destroy() is called.
 				fwv.loadUrl(ABOUT_BLANK);
 				fwv.setWebViewClient(null);
-				fwv.setPageListener((FunctionalWebView.PageListener) null);
+				fwv.setPageListener(null);
 				fwv.setDownloadListener(null);
-				fwv.setUrlListener((FunctionalWebView.UrlOverrideListener) null);
+				fwv.setUrlListener(null);
 				// removeJavascriptInterface exists only from API 11.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					fwv.removeJavascriptInterface("Java");
 				}

@@ -9,11 +9,11 @@ import com.umeng.socialize.c.c;
 /**
  * Reports the share outcome to the user of the WebViewActivity that started it.
  */
-class ShareResultListener2 implements UMShareListener
+class WebPageShareResultListener implements UMShareListener
 {
-	final ShareClickListener3 parent;
+	final WebPageShareClickListener parent;
 
-	ShareResultListener2(final ShareClickListener3 parent)
+	WebPageShareResultListener(final WebPageShareClickListener parent)
 	{
 		this.parent = parent;
 	}

@@ -7,11 +7,11 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.c.c;
 import com.umeng.socialize.media.j;
 
-class ShareClickListener3 implements View.OnClickListener
+class WebPageShareClickListener implements View.OnClickListener
 {
 	final WebViewActivity activity;
 
-	ShareClickListener3(final WebViewActivity activity)
+	WebPageShareClickListener(final WebViewActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -45,7 +45,7 @@ class ShareClickListener3 implements View.OnClickListener
 				.withTargetUrl(currentUrl)
 				.withText("Campus ")
 				.withMedia(mediaToShare)
-				.setListenerList(new ShareResultListener2(this))
+				.setListenerList(new WebPageShareResultListener(this))
 				.open();
 	}
 }

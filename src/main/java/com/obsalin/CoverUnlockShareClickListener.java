@@ -9,20 +9,20 @@ import com.obsalin.image.ShareHelper;
 /**
  * Records that the user has shared, starts sharing, then closes the share dialog.
  */
-class ShareClickListener2 implements View.OnClickListener {
+class CoverUnlockShareClickListener implements View.OnClickListener {
 	final SharedPreferences preferences;
-	final String shareTitle;
-	final String shareContent;
+	final String shareText;
+	final String shareUrl;
 	final Dialog shareDialog;
 	final MainActivity activity;
 
-	ShareClickListener2(final MainActivity activity,
-			final SharedPreferences preferences, final String shareTitle,
-			final String shareContent, final Dialog shareDialog) {
+	CoverUnlockShareClickListener(final MainActivity activity,
+			final SharedPreferences preferences, final String shareText,
+			final String shareUrl, final Dialog shareDialog) {
 		this.activity = activity;
 		this.preferences = preferences;
-		this.shareTitle = shareTitle;
-		this.shareContent = shareContent;
+		this.shareText = shareText;
+		this.shareUrl = shareUrl;
 		this.shareDialog = shareDialog;
 	}
 
@@ -32,7 +32,7 @@ class ShareClickListener2 implements View.OnClickListener {
 		// share is abandoned.
 		preferences.edit().putBoolean("hasShare", true).commit();
 		// The caller hands in the share text and the link: the text is the title and the body.
-		ShareHelper.share(activity, shareTitle, shareTitle, shareContent,
+		ShareHelper.share(activity, shareText, shareText, shareUrl,
 				R.drawable.v4_share_lock, new SdCardCheckRunnable(this));
 		shareDialog.dismiss();
 	}
