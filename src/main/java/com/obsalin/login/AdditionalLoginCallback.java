@@ -8,8 +8,8 @@ import com.replay.core.RecordPlayer;
  */
 class AdditionalLoginCallback implements RecordPlayer.Callback {
     final LoginCallback parent;
-    AdditionalLoginCallback(LoginCallback parent1) {
-        this.parent = parent1;
+    AdditionalLoginCallback(LoginCallback parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
     private String currentSsid;
     private String alternateSsid;
     private TimerTask shortTask;
-    private TimerTask longTask2;
+    private TimerTask longTask;
     private List<ScanResult> scanResults;
     
     public AlterTurnOnStrategy() {
@@ -46,17 +46,17 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
     @Override
     public void activate() {
         Log.d(TAG, "WLANAlterTurnOnStrategy is choosen to be the strategy!");
-        boolean notDone = false;
+        boolean alreadyOn = false;
         wifiAdmin = WifiAdmin.getInstance();
 
-        listener.registerReceiver2();
+        listener.registerStateReceiver();
         // 首先，如果已经连接，则直接返回
         if (listener.isOn()) {
             listener.dispatchEvent(0, true);
-            notDone = true;
+            alreadyOn = true;
         }
 
-        if (notDone == false) {
+        if (alreadyOn == false) {
             // 已连接到目标SSID
             if (listener.matchesTarget(wifiAdmin.getSsid()))
             {
@@ -67,10 +67,10 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
             // 在扫描结果中查找可用的SSID
 
             currentSsid = listener.getCurrentSsid();
-            alternateSsid = listener.getAlterSsid2();
+            alternateSsid = listener.getAlterSsid();
 
-            boolean flag3 = false;
-            boolean flag4 = false;
+            boolean currentFound = false;
+            boolean alternateFound = false;
 
             scanResults = scanner.getScanResults(false);
             // The loop breaks on the first entry matching either SSID, so scan order decides which
@@ -78,24 +78,24 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
             for (int i = 0; i < scanResults.size(); i ++) {
                 // find currentSsid first
                 if (scanResults.get(i).SSID.equals(currentSsid)) {
-                    flag3 = true;
+                    currentFound = true;
                     break;
                 }
 
                 // if not, maybe just alternateSsid is found
                 if (alternateSsid != null) {
                     if (scanResults.get(i).SSID.equals(alternateSsid)) {
-                        flag4 = true;
+                        alternateFound = true;
                         break;
                     }
                 }
             }
 
-            if (flag3) {
+            if (currentFound) {
                 // current ssid is here
                 targetSsid = currentSsid;
             } else {
-                if (flag4) {
+                if (alternateFound) {
                     // ok, try to connect alternateSsid
                     targetSsid = alternateSsid;
                 } else {
@@ -154,8 +154,8 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
         Log.d(TAG, "WLAN interrupt,timer cancel");
         if (shortTask != null)
             shortTask.cancel();
-        if (longTask2 != null)
-            longTask2.cancel();
+        if (longTask != null)
+            longTask.cancel();
         if (timer != null)
             timer.cancel();
     }
@@ -179,10 +179,10 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
             ticks++;
             if (ticks > limit) {
                 cancel();
-                longTask2 = new AlterLongLoopTask();
+                longTask = new AlterLongLoopTask();
                 try {
-                    timer.schedule(longTask2, 2000, 2000);
-                } catch (Exception msg) {
+                    timer.schedule(longTask, 2000, 2000);
+                } catch (Exception e) {
                     Log.e(TAG, "TIMER IS CANCELED");
                     return;
                 }
@@ -211,8 +211,8 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
                     wifiAdmin.addAndEnableNetwork(wifiAdmin.createConfiguration(
                             targetSsid, "", 1));// 将未保存的SSID加入配置中
                     cancel();
-                    longTask2 = new AlterLongLoopTask();
-                    timer.schedule(longTask2, 2000, 2000);
+                    longTask = new AlterLongLoopTask();
+                    timer.schedule(longTask, 2000, 2000);
                 }
             }
         }

@@ -16,7 +16,7 @@ import java.util.Map;
  * @see RequestSimulatorAuthStrategy
  */
 public class AuthSwitch extends BaseSwitch implements StatusCodes {
-	private static final String TAG4 = "AuthSwitch";
+	private static final String TAG = "AuthSwitch";
 	@Inject
 	private RestClient restClient = null;
 	@Inject
@@ -66,14 +66,14 @@ public class AuthSwitch extends BaseSwitch implements StatusCodes {
 	
 	// For testing purpose
 	public void turnOnForTest(){
-	    Log.d(TAG4,"turnOnForTest");
+	    Log.d(TAG,"turnOnForTest");
 	    if(strategy == null) setStrategy(RequestSimulatorAuthStrategy.class);
 	    strategy.turnOnForTest();
 	}
 
 	@Override
 	public void turnOn() {
-	    Log.d(TAG4,"turnOn");
+	    Log.d(TAG,"turnOn");
 	    // Falls back to RequestSimulatorAuthStrategy when no strategy is set. turnOnForTest does
 	    // the same.
 	    if(strategy == null) setStrategy(RequestSimulatorAuthStrategy.class);
@@ -82,7 +82,7 @@ public class AuthSwitch extends BaseSwitch implements StatusCodes {
 
 	@Override
 	public boolean isOn() {
-	    Log.d(TAG4, "IS ON CURRENT STATUS: " + this.getState());
+	    Log.d(TAG, "IS ON CURRENT STATUS: " + this.getState());
 		// Only STATUS_AUTH_SUCCESS (12) counts as on.
 		return this.getState() == STATUS_AUTH_SUCCESS;
 	}
@@ -91,7 +91,7 @@ public class AuthSwitch extends BaseSwitch implements StatusCodes {
 		// Reports true when no strategy is set.
 		boolean hasLogoutButton = true;
 		if(strategy == null) {
-			Log.e(TAG4,"isExistLogoutButton strategy == null,should not be here");
+			Log.e(TAG,"isExistLogoutButton strategy == null,should not be here");
 		}else{
 			hasLogoutButton = strategy.hasLogoutButton();
 		}
@@ -118,14 +118,14 @@ public class AuthSwitch extends BaseSwitch implements StatusCodes {
 		if(strategy != null) {
 			strategy.turnOff();
 		}else{
-			Log.e(TAG4,"turnOff strategy == null,should not be here");
+			Log.e(TAG,"turnOff strategy == null,should not be here");
 		}
 	}
 	
 	@Override
 	public void interrupt() {
 		if(strategy != null) strategy.interrupt();
-		else Log.e(TAG4,"interrupt strategy == null,should not be here");
+		else Log.e(TAG,"interrupt strategy == null,should not be here");
 	}
 
 	/**

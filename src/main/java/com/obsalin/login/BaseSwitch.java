@@ -38,8 +38,8 @@ public abstract class BaseSwitch implements SwitchControl {
 		 * When async is true, keyed listeners run on a fixed pool of 10 threads. Global listeners
 		 * always run on the dispatching thread.
 		 */
-		public ListenerRegistry(boolean initOnUseThread) {
-			this.async = initOnUseThread;
+		public ListenerRegistry(boolean async) {
+			this.async = async;
 		}
 
 		/**
@@ -148,8 +148,8 @@ public abstract class BaseSwitch implements SwitchControl {
             return async;
         }
 
-        public void setAsync(boolean deferred) {
-            this.async = deferred;
+        public void setAsync(boolean async) {
+            this.async = async;
         }
         
         public int totalCount() {

@@ -5,8 +5,8 @@ package com.obsalin.login;
  */
 public abstract class EventHandler {
 	public boolean oneShot;
-	public EventHandler(boolean oneShot1) {
-		this.oneShot = oneShot1;
+	public EventHandler(boolean oneShot) {
+		this.oneShot = oneShot;
 	}
 	public abstract void handle(Object data, int event);
 }

@@ -9,8 +9,8 @@ import com.replay.core.RecordPlayer;
  */
 class LoginCallback implements RecordPlayer.Callback {
     final CaptiveAuthStrategy owner;
-    LoginCallback(CaptiveAuthStrategy owner1) {
-        this.owner = owner1;
+    LoginCallback(CaptiveAuthStrategy owner) {
+        this.owner = owner;
     }
     @Override
     public void onComplete() {

@@ -10,9 +10,9 @@ class LoginResultCallback implements ResponseCallback<RestResponse>
 {
     final RequestSimulatorAuthStrategy owner;
 
-    LoginResultCallback(RequestSimulatorAuthStrategy owner1)
+    LoginResultCallback(RequestSimulatorAuthStrategy owner)
     {
-        this.owner = owner1;
+        this.owner = owner;
     }
 
     /**

@@ -10,8 +10,8 @@ import com.obsalin.rest.RestResponse;
  */
 class LogoutResultCallback implements ResponseCallback<RestResponse> {
 	final RequestSimulatorAuthStrategy owner;
-	LogoutResultCallback(RequestSimulatorAuthStrategy owner1) {
-		this.owner = owner1;
+	LogoutResultCallback(RequestSimulatorAuthStrategy owner) {
+		this.owner = owner;
 	}
 
 	/**

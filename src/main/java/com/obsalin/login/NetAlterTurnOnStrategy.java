@@ -21,17 +21,17 @@ import java.util.TimerTask;
 public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
 {
     private static final String TAG = "WLANNetAlterTurnOnStrategy";
-    private WifiAdmin wifiAdmin2 = null;
+    private WifiAdmin wifiAdmin = null;
     @Inject
     private WlanSwitch listener;
     @Inject 
     private WifiScanProvider scanner;
     @Inject
     private AuthProfileRepository profileStore;
-    private Timer timer2 = null;
+    private Timer timer = null;
     private String ssid;
-    private TimerTask shortTask2;
-    private TimerTask longTask3;
+    private TimerTask shortTask;
+    private TimerTask longTask;
     private List<ScanResult> scanResults;
     private List<AuthProfile> profiles;
     private AuthProfile profile;
@@ -51,19 +51,19 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
     @Override
     public void activate() {
         Log.d(TAG, "WLANNetAlterTurnOnStrategy is choosen to be the strategy!");
-        boolean notDone = false;
-        wifiAdmin2 = WifiAdmin.getInstance();
+        boolean alreadyOn = false;
+        wifiAdmin = WifiAdmin.getInstance();
 
-        listener.registerReceiver2();
+        listener.registerStateReceiver();
         // 首先，如果已经连接，则直接返回
         if (listener.isOn()) {
             listener.dispatchEvent(0, true);
-            notDone = true;
+            alreadyOn = true;
         }
 
-        if (notDone == false) {
+        if (alreadyOn == false) {
             // 已连接到目标SSID
-            if (listener.matchesTarget(wifiAdmin2.getSsid()))
+            if (listener.matchesTarget(wifiAdmin.getSsid()))
             {
                 listener.setState(11);
                 listener.notifyEvent(0);
@@ -106,10 +106,10 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
                 listener.setState(10);
                 listener.notifyEvent(4);
                 // 将指定SSID手动加入配置中
-                if (wifiAdmin2.getConfiguredNetwork(ssid) != null) {
+                if (wifiAdmin.getConfiguredNetwork(ssid) != null) {
                     Log.e(TAG, "已经保存，系统会自动连接");
                 } else {
-                    wifiAdmin2.addAndEnableNetwork(wifiAdmin2.createConfiguration(ssid,
+                    wifiAdmin.addAndEnableNetwork(wifiAdmin.createConfiguration(ssid,
                             "", 1));// 将未保存的SSID加入配置中
                     Log.e(TAG, "没保存过，尝试连接" + ssid);
                 }
@@ -126,10 +126,10 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
     private void startWaitTimers() {
 
         Log.d(TAG, "TURN ON BEGIN WAIT SYSTEM");
-        shortTask2 = new NetAlterShortLoopTask();
-        timer2 = new Timer();
+        shortTask = new NetAlterShortLoopTask();
+        timer = new Timer();
         // First run now, then every 600 ms; the sixth run, at 3 s, moves to the long task.
-        timer2.schedule(shortTask2, 0, 600);
+        timer.schedule(shortTask, 0, 600);
         
     }
     
@@ -148,12 +148,12 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
     @Override
     public void interrupt() {
         Log.d(TAG, "WLAN interrupt,timer cancel");
-        if (shortTask2 != null)
-            shortTask2.cancel();
-        if (longTask3 != null)
-            longTask3.cancel();
-        if (timer2 != null)
-            timer2.cancel();
+        if (shortTask != null)
+            shortTask.cancel();
+        if (longTask != null)
+            longTask.cancel();
+        if (timer != null)
+            timer.cancel();
     }
     
     /**
@@ -175,16 +175,16 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
                     ticks++;
                     if (ticks > limit) {
                         cancel();
-                        longTask3 = new NetAlterLongLoopTask();
+                        longTask = new NetAlterLongLoopTask();
                         try {
-                            timer2.schedule(longTask3, 2000, 2000);
-                        } catch (Exception msg) {
+                            timer.schedule(longTask, 2000, 2000);
+                        } catch (Exception e) {
                             Log.e(TAG, "TIMER IS CANCELED");
                             return;
                         }
                         return;
                     }
-                    String ssid = wifiAdmin2.getSsid();
+                    String ssid = wifiAdmin.getSsid();
 
                     Log.d(TAG, "获取连接的ssid :" + ssid);
 
@@ -193,7 +193,7 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
                     } else {
                         // Qualified because the local ssid hides the target field.
                         if (ssid.contains(NetAlterTurnOnStrategy.this.ssid)) {
-                            if (!NetworkUtils.isEqual(wifiAdmin2.getIpAddressString(),
+                            if (!NetworkUtils.isEqual(wifiAdmin.getIpAddressString(),
                                     "0.0.0.0")) {
                                 Log.d(TAG, "已经连上目标网络：" + ssid);
                                 cancel();
@@ -203,12 +203,12 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
                                 Log.e(TAG, "连接到目标ssid，但未获得IP，有可能是由于addNetwork导致的");
                             }
                         } else {
-                            Log.e(TAG, "连上其他网络：" + wifiAdmin2.getSsid());
-                            wifiAdmin2.addAndEnableNetwork(wifiAdmin2.createConfiguration(
+                            Log.e(TAG, "连上其他网络：" + wifiAdmin.getSsid());
+                            wifiAdmin.addAndEnableNetwork(wifiAdmin.createConfiguration(
                                     NetAlterTurnOnStrategy.this.ssid, "", 1));// 将未保存的SSID加入配置中
                             cancel();
-                            longTask3 = new NetAlterLongLoopTask();
-                            timer2.schedule(longTask3, 2000, 2000);
+                            longTask = new NetAlterLongLoopTask();
+                            timer.schedule(longTask, 2000, 2000);
                         }
                     }
                 }
@@ -248,20 +248,20 @@ public class NetAlterTurnOnStrategy extends OldTurnOnStrategy
                 // ticks > 1 时手动连接
                 Log.d("ACCOUNT", "ADDING NETWORK FOR "
                         + ssid);
-                wifiAdmin2.addAndEnableNetwork(wifiAdmin2.createConfiguration(
+                wifiAdmin.addAndEnableNetwork(wifiAdmin.createConfiguration(
                         ssid, "", 1));// 将未保存的SSID加入配置中
             }
             // From here ssid is the reported SSID; the target is reached through the outer class.
-            String ssid = wifiAdmin2.getSsid();
+            String ssid = wifiAdmin.getSsid();
             if (ssid != null && !ssid.equals("")) {
-                Log.d(TAG, "wifiAdmin.getSSID()：" + wifiAdmin2.getSsid());
+                Log.d(TAG, "wifiAdmin.getSSID()：" + wifiAdmin.getSsid());
                 if (!matchesTarget(ssid)) {
                     Log.d(TAG, "连接上，但非" + NetAlterTurnOnStrategy.this.ssid);
-                    wifiAdmin2.addAndEnableNetwork(wifiAdmin2.createConfiguration(
+                    wifiAdmin.addAndEnableNetwork(wifiAdmin.createConfiguration(
                             NetAlterTurnOnStrategy.this.ssid, "", 1));// 将未保存的SSID加入配置中
                 } else {
                     if (!NetworkUtils.isEqual(
-                            wifiAdmin2.getIpAddressString(), "0.0.0.0")) {
+                            wifiAdmin.getIpAddressString(), "0.0.0.0")) {
                         Log.d(TAG, "已获取IP地址，返回");
                         cancel();
                     }

@@ -6,9 +6,9 @@ package com.obsalin.login;
 class NoopHandler extends EventHandler {
 	final RequestSimulatorAuthStrategy owner;
 	
-	NoopHandler(RequestSimulatorAuthStrategy owner1, boolean oneShot1) {
-		super(oneShot1);
-		this.owner = owner1;
+	NoopHandler(RequestSimulatorAuthStrategy owner, boolean oneShot) {
+		super(oneShot);
+		this.owner = owner;
 	}
 	@Override
 	public void handle(Object data, int event) {

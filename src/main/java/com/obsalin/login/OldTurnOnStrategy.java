@@ -36,7 +36,7 @@ public class OldTurnOnStrategy implements Activatable
     @Override
     public void activate() {
         wifiAdmin = WifiAdmin.getInstance();
-        listener.registerReceiver2();
+        listener.registerStateReceiver();
         // 首先，如果已经连接，则直接返回
         if (listener.isOn()) {
             listener.dispatchEvent(0, true);
@@ -107,7 +107,7 @@ public class OldTurnOnStrategy implements Activatable
                 try {
                     // Guarded because interrupt may have cancelled the timer since the last tick.
                     timer.schedule(longTask, 2000, 2000);
-                } catch (Exception msg) {
+                } catch (Exception e) {
                     Log.e(TAG, "TIMER IS CANCELED");
                     return;
                 }

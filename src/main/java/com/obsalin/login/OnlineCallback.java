@@ -8,8 +8,8 @@ import com.replay.core.RecordPlayer;
 class OnlineCallback implements RecordPlayer.Callback {
     final CaptiveAuthStrategy owner;
 
-    OnlineCallback(CaptiveAuthStrategy owner1) {
-        this.owner = owner1;
+    OnlineCallback(CaptiveAuthStrategy owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -13,9 +13,9 @@ class OnlineCheckTask  extends TimerTask  {
     int elapsedMs = 0;
     final Timer timer;
 
-    OnlineCheckTask(CaptiveAuthStrategy owner1, Timer timer1) {
-        this.owner =owner1;
-        this.timer = timer1;
+    OnlineCheckTask(CaptiveAuthStrategy owner, Timer timer) {
+        this.owner =owner;
+        this.timer = timer;
     }
 
     @Override

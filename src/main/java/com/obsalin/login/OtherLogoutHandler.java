@@ -8,9 +8,9 @@ import android.util.Log;
  */
 class OtherLogoutHandler extends EventHandler {
 	final RequestSimulatorAuthStrategy owner;
-	OtherLogoutHandler(RequestSimulatorAuthStrategy owner1, boolean oneShot1) {
-		super(oneShot1);
-		this.owner = owner1;
+	OtherLogoutHandler(RequestSimulatorAuthStrategy owner, boolean oneShot) {
+		super(oneShot);
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import com.obsalin.school.AuthRequest;
  */
 class OtherOnlineHandler extends EventHandler {
 	final RequestSimulatorAuthStrategy owner;
-	OtherOnlineHandler(RequestSimulatorAuthStrategy owner1, boolean oneShot) {
+	OtherOnlineHandler(RequestSimulatorAuthStrategy owner, boolean oneShot) {
 		super(oneShot);
-		this.owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override

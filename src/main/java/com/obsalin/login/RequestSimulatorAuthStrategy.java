@@ -49,14 +49,14 @@ public class RequestSimulatorAuthStrategy implements AuthStrategy, StatusCodes {
 
 	@Override
 	@Deprecated
-	public void setCredential(String username1, String password1) {
+	public void setCredential(String username, String password) {
 		// The profile store may not be injected yet. The fields are set either way.
 		if (profileStore != null)  {
-			User user = new User(username1, password1);
+			User user = new User(username, password);
 			profileStore.updateUser(user, null);
 		}
-		this.username = username1;
-		this.password = password1;
+		this.username = username;
+		this.password = password;
 	}
 
 	@Override
@@ -316,8 +316,8 @@ public class RequestSimulatorAuthStrategy implements AuthStrategy, StatusCodes {
 		return this.session;
 	}
 	
-	public void setSession(RestResponse session1) {
-		this.session = session1;
+	public void setSession(RestResponse session) {
+		this.session = session;
 	}
 
 }

@@ -26,7 +26,7 @@ public class WifiSwitch extends BaseSwitch {
 	public static final int STATUS_DISABLED = 11;
 	public static final int STATUS_ENABLED = 12;
 	public static final int STATUS_SWITCHING = 13;
-	private static final String TAG3 = "WIFI_SWITCH";
+	private static final String TAG = "WIFI_SWITCH";
 
     WifiManager wifiManager;
     
@@ -61,7 +61,7 @@ public class WifiSwitch extends BaseSwitch {
 		// The receiver is registered before wifiManager is fetched. A failure in either step ends
 		// with state DISABLED and a FAILURE event.
 		try {
-			this.registerReceiver3();
+			this.registerStateReceiver();
 			wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -103,7 +103,7 @@ public class WifiSwitch extends BaseSwitch {
 		if (wifiManager.setWifiEnabled(true)) {
 			Log.d("TEST", "WIFI ENABLED MANUALLY");
 		}  else {
-			Log.e(TAG3, "WIFI IS NOT OPENED");
+			Log.e(TAG, "WIFI IS NOT OPENED");
 		}
         scheduleTimeout();
 	}
@@ -126,13 +126,13 @@ public class WifiSwitch extends BaseSwitch {
 		
 	}
 	
-	public void registerReceiver3() {
+	public void registerStateReceiver() {
 		IntentFilter wifiFilter = new IntentFilter();
 		wifiFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		getContext().registerReceiver(wifiReceiver, wifiFilter);
 	}
 
-	public void unregisterReceiver3() {
+	public void unregisterStateReceiver() {
 		try {
 			getContext().unregisterReceiver(wifiReceiver);
 		} catch (Exception e) {}
@@ -151,7 +151,7 @@ public class WifiSwitch extends BaseSwitch {
 	 */
 	@Override
 	public void interrupt() {
-		this.unregisterReceiver3();
+		this.unregisterStateReceiver();
 		if (this.timeoutTimer != null) {
 			this.timeoutTimer.cancel();
 		}

@@ -4,8 +4,8 @@ package com.obsalin.login;
 class WifiTimeoutHandler extends EventHandler {
 	final WifiSwitch owner;
 
-	WifiTimeoutHandler(WifiSwitch wifiSwitch, boolean b) {
-		super(b);
+	WifiTimeoutHandler(WifiSwitch wifiSwitch, boolean oneShot) {
+		super(oneShot);
 		this.owner = wifiSwitch;
 	}
 

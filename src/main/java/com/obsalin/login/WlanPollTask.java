@@ -12,10 +12,10 @@ class WlanPollTask extends TimerTask {
 	final Timer timer;
 	final WlanSwitch owner;
 
-	WlanPollTask(WlanSwitch wlanSwitch, Timer time) {
+	WlanPollTask(WlanSwitch wlanSwitch, Timer timer) {
 		super();
 		this.owner = wlanSwitch;
-		this.timer = time;
+		this.timer = timer;
 	}
 
 	@Override

@@ -22,9 +22,9 @@ class WlanStateReceiver extends BroadcastReceiver {
 	/** Event debouncer used for multiple wifi disconnect and connecting. */
 	EventDebouncer wifiCheck;
 
-	WlanStateReceiver(WlanSwitch wlanWifiSwitch) {
+	WlanStateReceiver(WlanSwitch wlanSwitch) {
 		super();
-		this.owner = wlanWifiSwitch;
+		this.owner = wlanSwitch;
 	}
 
 	/**

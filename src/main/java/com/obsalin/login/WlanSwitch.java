@@ -35,7 +35,7 @@ public class WlanSwitch extends BaseSwitch {
 	public static final int STATUS_DISCONNECTED = 12;
 	public static final int STATUS_MISMATCH = 13;
 
-	private static final String TAG2 = "WLANSwitch";
+	private static final String TAG = "WLANSwitch";
 
 	@Inject
 	private SettingRepository configStore;
@@ -46,7 +46,7 @@ public class WlanSwitch extends BaseSwitch {
 
 	private String currentSsid;
 
-	public String getAlterSsid2() {
+	public String getAlterSsid() {
 		return alterSsid;
 	}
 
@@ -89,7 +89,7 @@ public class WlanSwitch extends BaseSwitch {
 		canSetAlterSsid = alterSsidFlag | profileManager.loadCurrentProfile().getCanSetAlterSSID();
 		alterSsid = null;
 
-		Log.d(TAG2, "canSetAlter:" + canSetAlterSsid);
+		Log.d(TAG, "canSetAlter:" + canSetAlterSsid);
 		if (canSetAlterSsid) {
 			this.setAlterSsid(profileManager.loadCurrentProfile().getAlterSsid());
 		}
@@ -105,12 +105,12 @@ public class WlanSwitch extends BaseSwitch {
 		}
 
 		if (profileManager.getAllProfiles().size() > 1) {
-			Log.d(TAG2, "Alternatives exists, use the mutiple network switch strategy");
+			Log.d(TAG, "Alternatives exists, use the mutiple network switch strategy");
 			multiStrategy.activate();
 			currentStrategy = multiStrategy;
 			return;
 		}
-		Log.d(TAG2, "alter ssid is null");
+		Log.d(TAG, "alter ssid is null");
 		currentStrategy.activate();
 	}
 
@@ -119,13 +119,13 @@ public class WlanSwitch extends BaseSwitch {
 
 	}
 
-	public void registerReceiver2() {
+	public void registerStateReceiver() {
 		IntentFilter wifiFilter = new IntentFilter();
 		wifiFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		getContext().registerReceiver(wifiReceiver, wifiFilter);
 	}
 
-	public void unregisterReceiver2() {
+	public void unregisterStateReceiver() {
 		try {
 			getContext().unregisterReceiver(wifiReceiver);
 		} catch (Exception e) {
@@ -161,7 +161,7 @@ public class WlanSwitch extends BaseSwitch {
 
 	@Override
 	public void interrupt() {
-		this.unregisterReceiver2();
+		this.unregisterStateReceiver();
 		if (this.currentStrategy != null) {
 			this.currentStrategy.interrupt();
 		}

@@ -149,7 +149,7 @@ public class Request {
             }
         }
         //detect if params having NEED_OVERRIDE
-        List<NameValuePair> result1 = new ArrayList<>();
+        List<NameValuePair> pairs = new ArrayList<>();
         AuthParamsRepository provider;
         // Any exception here, including a failed resolve, returns the pairs collected so far,
         // possibly none.
@@ -163,13 +163,13 @@ public class Request {
                     paramsMap.put(key, provider.getParam(key));
                 }
                 Log.d(TAG, "key:" + key);
-                result1.add(new BasicNameValuePair(key, paramsMap.get(key)));
+                pairs.add(new BasicNameValuePair(key, paramsMap.get(key)));
             }
         } catch (Exception exc) {
         }
 
 
-        return result1;
+        return pairs;
     }
 
     private String getUserName(User user) {

@@ -25,8 +25,8 @@ public class Base64Filter extends BaseParamFilter {
         return Base64.encodeToString(value.getBytes(), Base64.DEFAULT);
     }
 
-    public Base64Filter forKey(String ruijiePassword) {
-        setKey(ruijiePassword);
+    public Base64Filter forKey(String key) {
+        setKey(key);
         return this;
     }
 

@@ -17,8 +17,8 @@ public class Md5Filter extends BaseParamFilter {
     public Md5Filter() {
     }
 
-    public Md5Filter(String pid) {
-        setKey(pid);
+    public Md5Filter(String key) {
+        setKey(key);
     }
 
     @Override
@@ -56,8 +56,8 @@ public class Md5Filter extends BaseParamFilter {
         this.start = start;
     }
 
-    public Md5Filter forKey(String pid) {
-        setKey(pid);
+    public Md5Filter forKey(String key) {
+        setKey(key);
         return this;
     }
 

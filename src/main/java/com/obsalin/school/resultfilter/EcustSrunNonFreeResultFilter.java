@@ -20,9 +20,9 @@ public class EcustSrunNonFreeResultFilter implements ResultFilter {
             return null;
         }
         String body = response.body;
-        String input2 = response.uri.toString();
+        String uri = response.uri.toString();
         // Splits the query of the URI, so each piece is a name=value pair.
-        String[] entrys = input2.substring(input2.indexOf('?') + 1).split("&");
+        String[] entrys = uri.substring(uri.indexOf('?') + 1).split("&");
         Map<String, String> valueMap = new HashMap<>();
         for (String entry : entrys) {
             // Pieces without '=' throw and are skipped. For "a=b=c", only "b" is kept.

@@ -18,9 +18,9 @@ public class SrunResultFilter implements ResultFilter {
             return null;
         }
         String body = response.body;
-        String input2 = response.uri.toString();
+        String uri = response.uri.toString();
         // Pieces without '=' throw and are skipped. For "a=b=c", only "b" is kept.
-        String[] entrys = input2.substring(input2.indexOf('?') + 1).split("&");
+        String[] entrys = uri.substring(uri.indexOf('?') + 1).split("&");
         Map<String, String> valueMap = new HashMap<>();
         for (String entry : entrys) {
             try {
