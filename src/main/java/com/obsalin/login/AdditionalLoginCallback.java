@@ -18,11 +18,11 @@ class AdditionalLoginCallback implements RecordPlayer.Callback {
         parent.owner.checkConnectivity();
         if (parent.owner.connected) {
             parent.owner.statusReporter.notifyEvent(8);
-            parent.owner.statusReporter.setState(12);
+            parent.owner.statusReporter.setState(AuthSwitch.STATUS_AUTH_SUCCESS);
         } else {
             // NOT ONLINE
             parent.owner.statusReporter.notifyEvent(7);
-            parent.owner.statusReporter.setState(13);
+            parent.owner.statusReporter.setState(AuthSwitch.STATUS_AUTH_OFF);
         }
     }
 }

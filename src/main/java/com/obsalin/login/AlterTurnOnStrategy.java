@@ -52,7 +52,7 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
         listener.registerStateReceiver();
         // 首先，如果已经连接，则直接返回
         if (listener.isOn()) {
-            listener.dispatchEvent(0, true);
+            listener.dispatchEvent(WlanSwitch.CODE_SUCCESS, true);
             alreadyOn = true;
         }
 
@@ -60,8 +60,8 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
             // 已连接到目标SSID
             if (listener.matchesTarget(wifiAdmin.getSsid()))
             {
-                listener.setState(11);
-                listener.notifyEvent(0);
+                listener.setState(WlanSwitch.STATUS_CONNECTED);
+                listener.notifyEvent(WlanSwitch.CODE_SUCCESS);
                 return;
             }
             // 在扫描结果中查找可用的SSID
@@ -101,13 +101,13 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
                 } else {
                     // still no ssid found
                     Log.d(TAG, "没有发现可用的ssid，取消连接操作");
-                    listener.notifyEvent(8);
+                    listener.notifyEvent(WlanSwitch.CODE_NO_WLAN);
                     return;
                 }
             }
 
-            listener.setState(10);
-            listener.notifyEvent(4);
+            listener.setState(WlanSwitch.CODE_PENDING);
+            listener.notifyEvent(WlanSwitch.CODE_CONNECTING);
             // 将指定SSID手动加入配置中
             if (wifiAdmin.getConfiguredNetwork(targetSsid) != null) {
                 Log.e(TAG, "已经保存，系统会自动连接");
@@ -235,7 +235,7 @@ public class AlterTurnOnStrategy extends OldTurnOnStrategy
             Log.d(TAG, "LongLoopTimerTask sleep 2s - " + ticks);
             ticks++;
             if (ticks > limit) {
-                listener.setState(12);
+                listener.setState(WlanSwitch.STATUS_DISCONNECTED);
                 listener.notifyEvent(1);
                 cancel();
                 return;

@@ -26,23 +26,23 @@ public class AuthSwitch extends BaseSwitch implements StatusCodes {
 
 	public AuthSwitch(Context context) {
 		super(context);
-		// CODE_13 is both the initial state and the state reset returns to.
-		this.setState(CODE_13);
+		// STATUS_AUTH_OFF is both the initial state and the state reset returns to.
+		this.setState(STATUS_AUTH_OFF);
 		restClient = new RestClient(context);
 	}
 
 	public AuthSwitch() {
-		this.setState(CODE_13);
+		this.setState(STATUS_AUTH_OFF);
 	}
 
 	public AuthSwitch(Context context, String username, String password) {
 		super(context);
-		this.setState(CODE_13);
+		this.setState(STATUS_AUTH_OFF);
 		restClient = new RestClient(context);
 	}
 
 	/**
-	 * Does not set CODE_13, so the state stays 0 until something sets it.
+	 * Does not set STATUS_AUTH_OFF, so the state stays 0 until something sets it.
 	 */
 	public AuthSwitch(RestClient client, AuthProfileRepository manager,
 			AuthStrategy authStrategy) {
@@ -138,7 +138,7 @@ public class AuthSwitch extends BaseSwitch implements StatusCodes {
 
 	@Override
 	public void reset() {
-		this.setState(CODE_13);
+		this.setState(STATUS_AUTH_OFF);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class AuthSwitch extends BaseSwitch implements StatusCodes {
 	 * switch is off and the event goes to the listeners.
 	 */
 	public void updateStatus(int status) {
-		this.setState(CODE_13);
+		this.setState(STATUS_AUTH_OFF);
 		notifyEvent(status);
 	}
 

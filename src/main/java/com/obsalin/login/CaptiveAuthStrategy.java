@@ -108,7 +108,7 @@ public class CaptiveAuthStrategy implements AuthStrategy, StatusCodes {
     @Override
     public void turnOn() {
         statusReporter.notifyEvent(21);
-        statusReporter.setState(11);
+        statusReporter.setState(STATUS_AUTH_RUNNING);
         connected = false;
         // The probe starts before the replay, so an already open connection is seen and
         // OnlineCheckTask can stop the replay.

@@ -19,7 +19,7 @@ class LoginCallback implements RecordPlayer.Callback {
         owner.checkConnectivity();
         if (owner.connected) {
             owner.statusReporter.notifyEvent(8);
-            owner.statusReporter.setState(12);
+            owner.statusReporter.setState(AuthSwitch.STATUS_AUTH_SUCCESS);
         } else {
             Log.d("CAP", "ADDITIONAL SEQUENCE");
             owner.recordSender.play(owner.additionalRecord, new AdditionalLoginCallback(this));

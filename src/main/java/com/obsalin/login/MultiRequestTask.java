@@ -6,6 +6,7 @@ import com.obsalin.school.AuthProfile;
 import com.obsalin.school.AuthStatus;
 import com.obsalin.school.Request;
 
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -42,7 +43,7 @@ class MultiRequestTask implements Runnable {
 			Request request = (Request) iter.next();
 			response = this.outer.sendRequest(response, request, this.profile, this.encoding);
 			//对于登陆，只要返回码为200 就认为可以继续操作
-			if (response.statusCode != 200) {
+			if (response.statusCode != HttpURLConnection.HTTP_OK) {
 				break;
 			}
 			try {

@@ -39,11 +39,11 @@ public class OldTurnOnStrategy implements Activatable
         listener.registerStateReceiver();
         // 首先，如果已经连接，则直接返回
         if (listener.isOn()) {
-            listener.dispatchEvent(0, true);
+            listener.dispatchEvent(WlanSwitch.CODE_SUCCESS, true);
         }
         else {
-            listener.setState(10);
-            listener.notifyEvent(4);
+            listener.setState(WlanSwitch.CODE_PENDING);
+            listener.notifyEvent(WlanSwitch.CODE_CONNECTING);
             // 将指定SSID手动加入配置中
             if (wifiAdmin.getConfiguredNetwork(listener.getCurrentSsid()) != null) {
                 Log.e(TAG, "已经保存，系统会自动连接");
@@ -160,7 +160,7 @@ public class OldTurnOnStrategy implements Activatable
             Log.d(TAG, "LongLoopTimerTask sleep 2s - " + ticks);
             ticks++;
             if (ticks > limit) {
-                listener.setState(12);
+                listener.setState(WlanSwitch.STATUS_DISCONNECTED);
                 listener.notifyEvent(1);
                 // cancel() only stops later runs, so this run returns too.
                 cancel();

@@ -24,17 +24,17 @@ class OnlineCheckTask  extends TimerTask  {
         if (owner.connected) {
             // The first tick that sees the connection reports success and sets state 12. The next
             // tick cancels the timer.
-            if (owner.statusReporter.getState() == 12) {
+            if (owner.statusReporter.getState() == AuthSwitch.STATUS_AUTH_SUCCESS) {
                 timer.cancel();
             } else {
                 Log.d("CAP", "ALREADY ONLINE, STOP REPLAY");
                 owner.recordSender.stop();
                 owner.statusReporter.notifyEvent(8);
-                owner.statusReporter.setState(12);
+                owner.statusReporter.setState(AuthSwitch.STATUS_AUTH_SUCCESS);
             }
         } else if (elapsedMs > 10000) {
             // Each tick adds 1000 ms, so this fires on the eleventh tick, and the checks end there.
-            owner.statusReporter.setState(13);
+            owner.statusReporter.setState(AuthSwitch.STATUS_AUTH_OFF);
             owner.statusReporter.notifyEvent(7);
             timer.cancel();
         }

@@ -19,12 +19,12 @@ class OtherOnlineHandler extends EventHandler {
 		Log.d(owner.tag, "EVENT_OTHER_ONLINE");
 		int currentStatus = owner.eventController.getState();
 		//如果当前状态不是正在自动注销
-		if (currentStatus != 16) {
+		if (currentStatus != AuthSwitch.STATUS_AUTO_LOGOUT) {
 			AuthRequest authReq = owner.authProfile.getAuthReq();
 			//有注销方法，注销别的已登录用户
 			if (authReq.isExistLogoutMethod()) {
 				//状态变为正在自动注销
-				owner.eventController.setState(16);
+				owner.eventController.setState(AuthSwitch.STATUS_AUTO_LOGOUT);
 				//去注销别的已登录用户
 				owner.requestLogout();
 			} else {

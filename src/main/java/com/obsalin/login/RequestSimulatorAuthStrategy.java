@@ -84,7 +84,7 @@ public class RequestSimulatorAuthStrategy implements AuthStrategy, StatusCodes {
 			}
 			//状态变为正在认证
             Log.d(tag, "turnOnForTest begin to auth");
-			eventController.setState(11);
+			eventController.setState(STATUS_AUTH_RUNNING);
 		} else {
 			Log.e(tag, "invalid user param,should not be here");
 		}
@@ -102,11 +102,11 @@ public class RequestSimulatorAuthStrategy implements AuthStrategy, StatusCodes {
 		}
 		Log.d(tag, "turnOn begin to auth");
 		//状态改为：正在认证
-		eventController.setState(11);
+		eventController.setState(STATUS_AUTH_RUNNING);
 		// When already online, no login request is sent and success is reported directly.
 		if (httpClient.hasInternetAccess()) {
 			eventController.notifyEvent(8);
-			eventController.setState(12);
+			eventController.setState(STATUS_AUTH_SUCCESS);
 		} else {
 			authenticate();
 		}
@@ -116,7 +116,7 @@ public class RequestSimulatorAuthStrategy implements AuthStrategy, StatusCodes {
 	public void turnOff() {
 		// State 14 marks a manual logout. handleLogoutResult uses it to tell manual from automatic
 		// logout.
-		eventController.setState(14);
+		eventController.setState(STATUS_MANUAL_LOGOUT);
 		requestLogout();
 	}
 
@@ -174,7 +174,7 @@ public class RequestSimulatorAuthStrategy implements AuthStrategy, StatusCodes {
 		// NETWORK ERROR OR ANY EXCEPTION
 		if (authStatus == null) {
 			// A null status means a network error or exception: state 13 with event 2.
-			eventController.setState(13);
+			eventController.setState(STATUS_AUTH_OFF);
 			eventController.notifyEvent(2);
 			return;
 		}
@@ -183,29 +183,29 @@ public class RequestSimulatorAuthStrategy implements AuthStrategy, StatusCodes {
 		int currentStatus = eventController.getState();
 		// Drops late results once state 12 is reached, so a second login result cannot override
 		// success.
-		if (currentStatus == 12) {
+		if (currentStatus == STATUS_AUTH_SUCCESS) {
 			Log.d("REQ", "ALREADY AUTH OK, DEAL WITH LOGIN RESULT DO NOTHING");
 			return;
 		}
 		switch (authStatus) {
 
             case LOGIN_SUCCESS:
-                eventController.setState(12);
+                eventController.setState(STATUS_AUTH_SUCCESS);
                 eventController.notifyEvent(8);
                 break;
 
 			case LOGIN_FAIL:
-                eventController.setState(13);
+                eventController.setState(STATUS_AUTH_OFF);
 				eventController.notifyEvent(2);
                 break;
 
             case INNER_LOGIN_FAIL:
-                eventController.setState(13);
+                eventController.setState(STATUS_AUTH_OFF);
 				eventController.notifyEvent(31);
                 break;
 
             case OUTER_LOGIN_FAIL:
-                eventController.setState(13);
+                eventController.setState(STATUS_AUTH_OFF);
 				eventController.notifyEvent(36);
                 break;
 
@@ -219,41 +219,41 @@ public class RequestSimulatorAuthStrategy implements AuthStrategy, StatusCodes {
 
 			// INNER ALREADY ONLINE
 			case INNER_ALREADY_ONLINE_NO_KICK:
-                eventController.setState(13);
+                eventController.setState(STATUS_AUTH_OFF);
                 eventController.notifyEvent(32);
                 break;
 
             // INNER TOO MANY USER
 			case INNER_TOO_MANY:
-                eventController.setState(13);
+                eventController.setState(STATUS_AUTH_OFF);
                 eventController.notifyEvent(33);
                 break;
 
             // INNER TIME LIMIT
 			case INNER_TIME_LIMIT:
-                eventController.setState(13);
+                eventController.setState(STATUS_AUTH_OFF);
                 eventController.notifyEvent(34);
                 break;
 
             case ALREADY_ONLINE_NO_KICK:
-                eventController.setState(13);
+                eventController.setState(STATUS_AUTH_OFF);
                 eventController.notifyEvent(22);
 			    break;
 	            
 			case OUTER_TOO_MANY:
-                eventController.setState(13);
+                eventController.setState(STATUS_AUTH_OFF);
                 eventController.notifyEvent(35);
 				break;
 
 			case NETWORK_EXCEPTION:
-                eventController.setState(13);
+                eventController.setState(STATUS_AUTH_OFF);
 				eventController.notifyEvent(7);
 
 				break;
 
 			// For statuses not listed, the raw response goes out with event 2.
 			default:
-                eventController.setState(13);
+                eventController.setState(STATUS_AUTH_OFF);
                 eventController.dispatchEvent(2, resp);
 				break;
 		}
@@ -279,17 +279,16 @@ public class RequestSimulatorAuthStrategy implements AuthStrategy, StatusCodes {
 			eventController.notifyEvent(10);
 			return;
 		}
-		String response_status = authStatus.toString();
-		Log.d(tag, "response status:" + response_status);
+		Log.d(tag, "response status:" + authStatus);
 		switch (authStatus) {
 
 		case LOGOUT_SUCCESS:
 			//手动注销
-			if (eventController.getState() == 14) {
-				eventController.setState(13);
+			if (eventController.getState() == STATUS_MANUAL_LOGOUT) {
+				eventController.setState(STATUS_AUTH_OFF);
 				eventController.notifyEvent(5);
 			//自动注销
-			} else if (eventController.getState() == 16) { 
+			} else if (eventController.getState() == STATUS_AUTO_LOGOUT) { 
 				eventController.notifyEvent(4);
 			}
 			else {
@@ -298,12 +297,12 @@ public class RequestSimulatorAuthStrategy implements AuthStrategy, StatusCodes {
 			break;
 		default:
 			//手动注销
-			if (eventController.getState() == 14) {
+			if (eventController.getState() == STATUS_MANUAL_LOGOUT) {
 				eventController.notifyEvent(15);
-				eventController.setState(12);
+				eventController.setState(STATUS_AUTH_SUCCESS);
 			} else {
 				Log.e(tag, "STATUS_LOGOUT_FAIL");
-                eventController.setState(13);
+                eventController.setState(STATUS_AUTH_OFF);
                 eventController.notifyEvent(10);
 			}
 			break;

@@ -3,7 +3,7 @@ package com.obsalin.login;
 /** Status codes shared by switches. */
 public interface StatusCodes {
     /**
-     * These values overlap the codes in WlanSwitch and WifiSwitch (8 is CODE_IDLE there), so a
+     * These values overlap the codes in WlanSwitch and WifiSwitch (8 is CODE_NO_WLAN there), so a
      * code means something only within its own switch.
      */
     public static final int STATE_AUTH_PENDING = 8;
@@ -28,13 +28,13 @@ public interface StatusCodes {
     /**
      * AuthSwitch starts in this state and returns to it on reset.
      */
-    public static final int CODE_13 = 13;
-    public static final int CODE_11 = 11;
+    public static final int STATUS_AUTH_OFF = 13;
+    public static final int STATUS_AUTH_RUNNING = 11;
     /**
      * AuthSwitch.isOn tests for this value alone.
      */
     public static final int STATUS_AUTH_SUCCESS = 12;
-    public static final int CODE_14 = 14;
-    public static final int CODE_16 = 16;
+    public static final int STATUS_MANUAL_LOGOUT = 14;
+    public static final int STATUS_AUTO_LOGOUT = 16;
     public static final int CODE_10000 = 10000;
 }

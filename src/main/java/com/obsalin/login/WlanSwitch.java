@@ -25,11 +25,11 @@ public class WlanSwitch extends BaseSwitch {
 	public static final int CODE_RETRY = 1;
 	public static final int CODE_FAILURE = 2;
 	public static final int CODE_TIMEOUT = 3;
-	public static final int CODE_CANCELLED = 4;
+	public static final int CODE_CONNECTING = 4;
 	public static final int CODE_POLL_TIMEOUT = 5;
 	public static final int CODE_ALT_SWITCHING = 6;
 	public static final int CODE_STOPPED = 7;
-	public static final int CODE_IDLE = 8;
+	public static final int CODE_NO_WLAN = 8;
 	public static final int CODE_PENDING = 10;
 	public static final int STATUS_CONNECTED = 11;
 	public static final int STATUS_DISCONNECTED = 12;

@@ -9,6 +9,7 @@ import com.obsalin.rest.RestResponse;
 import com.obsalin.school.paramfilter.ParamFilter;
 import com.obsalin.school.resultfilter.ResultFilter;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -264,7 +265,7 @@ public class Request {
             status = AuthStatus.NETWORK_EXCEPTION;
         } else if (result.statusCode < 0) {
             status = AuthStatus.NETWORK_EXCEPTION;
-        } else if (result.statusCode != 200) {
+        } else if (result.statusCode != HttpURLConnection.HTTP_OK) {
             status = AuthStatus.NETWORK_EXCEPTION;
         } else {
 
