@@ -922,7 +922,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					.updateStatus(5);
 		} else
 			Injector.getInstance().resolve(AuthSwitch.class)
-					.runSwitch();
+					.turnOff();
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class EntryPointsTest {
         assertTrue(StandIns.await(auth::isOn));
         assertTrue(standIns.server.online.containsKey("captive.example|test"));
 
-        auth.runSwitch();
+        auth.turnOff();
         assertTrue(StandIns.await(() -> !standIns.server.online.containsKey("captive.example|test")));
     }
 

@@ -114,7 +114,7 @@ public class AuthSwitch extends BaseSwitch implements StatusCodes {
 	}
 
 	@Override
-	public void runSwitch() {
+	public void turnOff() {
 		if(strategy != null) {
 			strategy.turnOff();
 		}else{

@@ -33,7 +33,7 @@ public class RequestExecutor {
 	LogFileRepository statusHandler;
 	
 	@Inject
-	MultResultRepository strategy;
+	MultResultRepository resultRepository;
 	
    	private ExecutorService executor = Executors.newCachedThreadPool();
 

@@ -26,7 +26,7 @@ public interface SwitchControl {
 	/**
 	 * Implementations use this to undo turnOn: wifi off, network dropped, or auth turned off.
 	 */
-	public abstract void runSwitch();
+	public abstract void turnOff();
 
 	public abstract void interrupt();
 

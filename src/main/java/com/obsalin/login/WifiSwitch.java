@@ -89,7 +89,7 @@ public class WifiSwitch extends BaseSwitch {
 	}
 
 	@Override
-	public void runSwitch() {
+	public void turnOff() {
 		TaskExecutor.execute(new WifiTurnOffTask(this));
 	}
 

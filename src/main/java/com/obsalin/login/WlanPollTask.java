@@ -4,7 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Runs every second after runSwitch drops the network. Once the state or the radio shows a
+ * Runs every second after turnOff drops the network. Once the state or the radio shows a
  * disconnect, it sends POLL_TIMEOUT and cancels its own timer.
  */
 class WlanPollTask extends TimerTask {

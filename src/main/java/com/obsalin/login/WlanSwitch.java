@@ -144,7 +144,7 @@ public class WlanSwitch extends BaseSwitch {
 	private boolean alterSsidFlag = false;
 
 	@Override
-	public void runSwitch() {
+	public void turnOff() {
 		refreshStatus();
 		// When not connected, TIMEOUT is reported at once. Otherwise the current network is
 		// dropped and the poll task checks every second until it sees the disconnect.
@@ -182,9 +182,9 @@ public class WlanSwitch extends BaseSwitch {
 		return currentSsid;
 	}
 
-	public void setCurrentSsid(String securedSsid) {
-		Log.d("WLANSwitch", "SETTING CURRENT SSID " + securedSsid);
-		currentSsid = securedSsid;
+	public void setCurrentSsid(String ssid) {
+		Log.d("WLANSwitch", "SETTING CURRENT SSID " + ssid);
+		currentSsid = ssid;
 	}
 
 	public OldTurnOnStrategy getCurrentStrategy() {
@@ -216,9 +216,9 @@ public class WlanSwitch extends BaseSwitch {
 	}
 
 	final boolean isConnectedToTarget() {
-		String currentSsid = wifiHelper.getSsid();
-		return currentSsid != null
-				&& (currentSsid.contains(this.currentSsid) || (alterSsid != null && currentSsid.contains(alterSsid)))
+		String reportedSsid = wifiHelper.getSsid();
+		return reportedSsid != null
+				&& (reportedSsid.contains(this.currentSsid) || (alterSsid != null && reportedSsid.contains(alterSsid)))
 				&& !NetworkUtils.isSameAddress(wifiHelper.getIpAddressString(),"0.0.0.0");
 	}
 

@@ -77,8 +77,8 @@ public class AuthProfile {
         this.authReq = authReq;
     }
 
-    public void setSchoolName(String src) {
-        this.schoolName = src;
+    public void setSchoolName(String schoolName) {
+        this.schoolName = schoolName;
     }
 
     public LinkedHashMap<String, String> getAccountMap() {

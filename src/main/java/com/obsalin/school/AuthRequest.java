@@ -78,8 +78,8 @@ public class AuthRequest {
         return mAccountMap;
     }
 
-    public void setAccountMap(LinkedHashMap<String, String> src) {
-        this.mAccountMap = src;
+    public void setAccountMap(LinkedHashMap<String, String> accountMap) {
+        this.mAccountMap = accountMap;
     }
 
     /**

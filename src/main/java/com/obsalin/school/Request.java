@@ -213,8 +213,8 @@ public class Request {
         return this;
     }
 
-    public void setUrl(String src) {
-        this.url = src;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public Request setResponse(

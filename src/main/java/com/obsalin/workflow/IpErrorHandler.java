@@ -16,9 +16,9 @@ class IpErrorHandler extends EventHandler {
     public void handle(Object resultCode, int statusCode) {
 
         Log.d("TEST", "IP ERROR TRIGGERED");
-        // The wlan event 5 listener is added before runSwitch, so an event 5 raised during
-        // runSwitch is caught.
+        // The wlan event 5 listener is added before turnOff, so an event 5 raised during
+        // turnOff is caught.
         owner.switchEvents.addListener(5, new IpErrorWlanOffHandler(this, false));
-        owner.switchEvents.runSwitch();
+        owner.switchEvents.turnOff();
     }
 }

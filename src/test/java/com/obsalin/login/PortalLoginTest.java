@@ -174,7 +174,7 @@ public class PortalLoginTest {
         AuthSwitch auth = captiveSwitch();
         auth.turnOn();
         assertTrue(StandIns.await(auth::isOn));
-        auth.runSwitch();
+        auth.turnOff();
         assertTrue(StandIns.await(() -> !standIns.server.online.containsKey("captive.example|test")));
         // Another device takes the account meanwhile, so this login cannot go through.
         standIns.server.online.put("captive.example|test", "192.0.2.7");

@@ -22,8 +22,8 @@ public class PrePostfixFilter extends BaseParamFilter {
         return prefix;
     }
 
-    public PrePostfixFilter forKey(String username) {
-        setKey(username);
+    public PrePostfixFilter forKey(String key) {
+        setKey(key);
         return this;
     }
 

@@ -34,8 +34,7 @@ public class DrcomResultFilter implements ResultFilter {
             output.put("upass", md5Filter.filter(input) + calg + pid);
             output.put("R2", "1");
         }
-        String key0 = find0MKKey(body);
-        output.put("0MKKey", key0);
+        output.put("0MKKey", find0MKKey(body));
 
         // Results go only through the output map.
         return null;
