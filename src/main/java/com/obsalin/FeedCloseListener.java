@@ -16,7 +16,7 @@ class FeedCloseListener implements View.OnClickListener {
         try {
             // Stores the closed feed's id for renderFeed to hide. Errors such as a missing feed
             // are ignored so the fade still plays.
-            holder.feedService.setFeedUrl(this.holder.feedWithUrl.feed.getFeedId());
+            holder.feedService.setClosedFeedId(this.holder.feedWithUrl.feed.getFeedId());
         } catch (Throwable ignored) {
         }
         Animation alphaAnimation = AnimationUtils.loadAnimation(this.holder.activity.getApplicationContext(),

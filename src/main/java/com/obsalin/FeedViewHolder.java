@@ -113,7 +113,7 @@ public class FeedViewHolder implements View.OnClickListener {
             wrapper.setVisibility(View.INVISIBLE);
         } else if (null == feedWithUrl.feed) {
             wrapper.setVisibility(View.INVISIBLE);
-        } else if (TextUtils.equals(feedWithUrl.feed.getFeedId(), feedService.getFeedUrl())) {
+        } else if (TextUtils.equals(feedWithUrl.feed.getFeedId(), feedService.getClosedFeedId())) {
             wrapper.setVisibility(View.INVISIBLE);
         } else {
             wrapper.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class FeedViewHolder implements View.OnClickListener {
      * Keep the two in sync.
      */
     public void animateWrapper() {
-        if (null == feedWithUrl || null == feedWithUrl.feed || TextUtils.equals(feedWithUrl.feed.getFeedId(), feedService.getFeedUrl())) {
+        if (null == feedWithUrl || null == feedWithUrl.feed || TextUtils.equals(feedWithUrl.feed.getFeedId(), feedService.getClosedFeedId())) {
             return;
         }
 

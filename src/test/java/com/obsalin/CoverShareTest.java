@@ -220,7 +220,7 @@ public class CoverShareTest {
         shared.mkdirs();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         UserTokenRepository tokens = Injector.getInstance().resolve(UserTokenRepository.class);
-        assertEquals("a1b2c3d4e5f60708", tokens.getDeviceId2());
+        assertEquals("a1b2c3d4e5f60708", tokens.getDeviceId());
         assertFalse(new File(shared, ".temp").exists());
     }
 

@@ -64,7 +64,7 @@ public class App  {
      */
     public Long getId() {
         if (null == id) {
-            gererateId();
+            generateId();
         }
         return id;
     }
@@ -108,12 +108,12 @@ public class App  {
     }
     
     // Parses the JSON description into the type matching isNative and os.
-    public AppDescription deflatDescription() {
+    public AppDescription parseDescription() {
         AppDescription appDescription = null;
         
         if(!this.isNativeApp) {
             Gson gson = new Gson();
-            appDescription = (WebApp) gson.fromJson(this.description, WebApp.class);
+            appDescription = gson.fromJson(this.description, WebApp.class);
             return appDescription;
         } 
         
@@ -122,15 +122,15 @@ public class App  {
         switch (this.os) {
         case OS.iOS:
             Gson gsonIos = new Gson();
-            appDescription = (IosApp) gsonIos.fromJson(this.description, IosApp.class);
+            appDescription = gsonIos.fromJson(this.description, IosApp.class);
             break;
         case OS.Android:
             Gson gsonAnd = new Gson();
-            appDescription = (AndroidApp) gsonAnd.fromJson(this.description, AndroidApp.class);
+            appDescription = gsonAnd.fromJson(this.description, AndroidApp.class);
             break;
         case OS.Win:
             Gson gsonWp = new Gson();
-            appDescription = (WinApp) gsonWp.fromJson(this.description, WinApp.class);
+            appDescription = gsonWp.fromJson(this.description, WinApp.class);
             break;
         }
         
@@ -159,14 +159,14 @@ public class App  {
      * Checks os first, so even a web app needs os set. Parses the description again on every call
      * and stores the result in id.
      */
-    public long gererateId() {
+    public long generateId() {
         if (null == os) {
             throw new NullPointerException("No sufficient field");
         }
         
         AppDescription appDescription;
         
-        appDescription = this.deflatDescription();
+        appDescription = this.parseDescription();
         
         // Web apps are keyed by url alone, whatever their os.
         if(!this.isNativeApp) {
@@ -179,8 +179,8 @@ public class App  {
             break;
         case OS.Android:    
            
-            AndroidApp appAnd = (AndroidApp) appDescription;
-            id = hashForAndroid(appAnd.getPackageName(), appAnd.getClassName());
+            AndroidApp androidApp = (AndroidApp) appDescription;
+            id = hashForAndroid(androidApp.getPackageName(), androidApp.getClassName());
             break;
         case OS.Win:
             
@@ -217,7 +217,7 @@ public class App  {
 
     private void checkId() {
         if (null == id) {
-            gererateId();
+            generateId();
         }
     }
     

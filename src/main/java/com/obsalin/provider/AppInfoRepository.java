@@ -63,7 +63,6 @@ public class AppInfoRepository {
         Gson g = new Gson();
         // Parsed with a separate instance; the target type comes from AppInfoListType, declared
         // over ArrayList<AppInfo>.
-        List<AppInfo> infos = g.fromJson(json, new AppInfoListType(this).getType());
-        return infos;
+        return g.fromJson(json, new AppInfoListType(this).getType());
     }
 }

@@ -17,7 +17,7 @@ public class AuthParamsRepository {
 
     private SharedPreferences getPreferences() {
         if (preferences == null) {
-            preferences = context.getSharedPreferences(PREFS_NAME, 0);
+            preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         return preferences;
     }

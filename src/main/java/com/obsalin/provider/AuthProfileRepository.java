@@ -117,10 +117,10 @@ public class AuthProfileRepository {
         this.cachedProfile.setUser(user);
         this.cachedProfile.setOuterNetUser(outerNetUser);
 
-        Editor prefs = getPrefs().edit();
+        Editor editor = getPrefs().edit();
         String encode = Codec.encode(gson.toJson(this.cachedProfile));
-        prefs.putString(this.cachedProfile.getProfileName(), encode);
-        prefs.commit();
+        editor.putString(this.cachedProfile.getProfileName(), encode);
+        editor.commit();
     }
 
     public void setSmartConnect(boolean smartConnect) {
@@ -128,10 +128,10 @@ public class AuthProfileRepository {
         // Does nothing when no current profile is stored.
         if (cachedProfile != null) {
             this.cachedProfile.setSmartConnect(smartConnect);
-            Editor prefs = getPrefs().edit();
+            Editor editor = getPrefs().edit();
             String encode = Codec.encode(gson.toJson(this.cachedProfile));
-            prefs.putString(this.cachedProfile.getProfileName(), encode);
-            prefs.commit();
+            editor.putString(this.cachedProfile.getProfileName(), encode);
+            editor.commit();
         }
     }
 
@@ -164,13 +164,13 @@ public class AuthProfileRepository {
         Log.d("AUTH", "SAVING AUTH PROFILE " + profile.getSchoolName() + " "  + profile.getSsid());
         this.cachedProfile = profile;
         currentProfileName = this.cachedProfile.getProfileName();
-        Editor prefs = getPrefs().edit();
+        Editor editor = getPrefs().edit();
         // The profile and the current-name pointer are written in one commit; caches were reset
         // first, so the profile list is rebuilt on the next read.
         String encode = Codec.encode(gson.toJson(profile));
-        prefs.putString(profile.getProfileName(), encode);
-        prefs.putString(KEY_CURRENT, profile.getProfileName());
-        prefs.commit();
+        editor.putString(profile.getProfileName(), encode);
+        editor.putString(KEY_CURRENT, profile.getProfileName());
+        editor.commit();
     }
 
     public AuthProfile loadCurrentProfile() {

@@ -14,7 +14,7 @@ import java.util.Map;
 public class AuthRequestResolver {
     public static final String PREFS_NAME = "setting_file";
     UserProfileRepository extraRepository;
-    Injector baseRepository;
+    Injector injector;
     SharedPreferences prefs;
     SettingRepository settingRepository;
 

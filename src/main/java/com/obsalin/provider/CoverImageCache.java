@@ -56,7 +56,7 @@ public class CoverImageCache {
      */
     public SharedPreferences getPreferences() {
         if (preferences == null) {
-            preferences = context.getSharedPreferences(PREFS_NAME, 0);
+            preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         return preferences;
     }
@@ -154,8 +154,7 @@ public class CoverImageCache {
             Date latest = null;
             for (String key : map.keySet()) {
 
-                Object valueObj = map.get(key);
-                String value = valueObj.toString();
+                String value = map.get(key).toString();
 
                 CoverImage current = gson.fromJson(value,
                         CoverImage.class);

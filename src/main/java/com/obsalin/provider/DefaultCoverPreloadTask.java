@@ -27,7 +27,7 @@ class DefaultCoverPreloadTask implements Runnable {
                                 .load(url).resize(owner.preWidth, owner.preHeight)
                                 .get();
 
-                        owner.callbacks[i].onBitmapLoaded(bitmap, null);
+                        owner.preLoadCallbacks[i].onBitmapLoaded(bitmap, null);
                         bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();

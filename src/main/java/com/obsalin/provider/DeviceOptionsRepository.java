@@ -29,14 +29,14 @@ public class DeviceOptionsRepository {
     @Inject
     private Context context;
 
-    @Inject SettingRepository settingsListener;
+    @Inject SettingRepository settingRepository;
 
     private SharedPreferences preferences;
     private Map<String, String> optionsCache;
 
     private SharedPreferences getPreferences() {
         if (preferences == null) {
-            preferences = context.getSharedPreferences(PREFS_NAME, 0);
+            preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         return preferences;
     }
@@ -65,7 +65,7 @@ public class DeviceOptionsRepository {
             String oldTopic = getOptions().get(COVER_SHOW_TOPIC_KEY);
             if (newTopic != null) {
                 if (oldTopic == null || !oldTopic.equals(newTopic)) {
-                    settingsListener.saveShowMainPublishTextRedDot(true);
+                    settingRepository.saveShowMainPublishTextRedDot(true);
                 }
             }
         } catch (Exception ex) {

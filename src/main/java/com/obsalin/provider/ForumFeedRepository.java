@@ -32,7 +32,7 @@ public class ForumFeedRepository {
 
     private SharedPreferences getPreferences() {
         if (preferences == null) {
-            preferences = context.getSharedPreferences(FEED_PREFS_NAME, 0);
+            preferences = context.getSharedPreferences(FEED_PREFS_NAME, Context.MODE_PRIVATE);
         }
         return preferences;
     }

@@ -11,9 +11,9 @@ class LauncherFilterLoadType extends com.google.gson.reflect.TypeToken<ArrayList
 {
     final LauncherInfoRepository repository;
     
-    LauncherFilterLoadType(LauncherInfoRepository launcherinforepository)
+    LauncherFilterLoadType(LauncherInfoRepository repository)
     {
         super();
-        repository = launcherinforepository;
+        this.repository = repository;
     }
 }

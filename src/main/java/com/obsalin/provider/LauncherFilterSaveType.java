@@ -11,9 +11,9 @@ class LauncherFilterSaveType extends com.google.gson.reflect.TypeToken<ArrayList
 {
     final LauncherInfoRepository repository;
     
-    LauncherFilterSaveType(LauncherInfoRepository launcherinforepository)
+    LauncherFilterSaveType(LauncherInfoRepository repository)
     {
         super();
-        repository = launcherinforepository;
+        this.repository = repository;
     }
 }

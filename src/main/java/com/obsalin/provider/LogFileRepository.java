@@ -182,11 +182,11 @@ public class LogFileRepository {
      */
     public List<AuthErrorLog> readAuthErrors() {
         String content = readLog();
-        String[] consLines = content.split(DELIMITER);
-        Log.d("TEST", "LINE SIZE " + consLines.length);
+        String[] records = content.split(DELIMITER);
+        Log.d("TEST", "LINE SIZE " + records.length);
         Gson gson = new Gson();
         List<AuthErrorLog> logs = new ArrayList<AuthErrorLog>();
-        for (String line : consLines) {
+        for (String line : records) {
             try {
                 Log.d("TEST", line.substring(0, 10));
                 logs.add(gson.fromJson(line,AuthErrorLog.class));

@@ -24,7 +24,7 @@ public class MultResultRepository {
 
     private SharedPreferences getPreferences() {
         if (preferences == null) {
-            preferences = context.getSharedPreferences(PREFS_NAME, 0);
+            preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         return preferences;
     }
@@ -36,7 +36,7 @@ public class MultResultRepository {
     }
 
     /**
-     * Exceptions of type F are logged and give null. Other exceptions propagate.
+     * A JsonSyntaxException is printed and gives null. Other exceptions propagate.
      */
     public RestResponse getResult() {
         RestResponse response = null;

@@ -26,8 +26,7 @@ public class SchoolProperties {
             InputStream stream = assetManager.open(FILE_NAME);
             properties.load(stream);
             stream.close();
-            String prop = properties.getProperty(key);
-            return prop;
+            return properties.getProperty(key);
         } catch (IOException e) {
             return null;
         }

@@ -30,7 +30,7 @@ class StatDatabaseHelper extends SQLiteOpenHelper {
      * Raising DB_VERSION leaves the existing table unchanged.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
     }
 }

@@ -100,8 +100,7 @@ public class StatRepository {
         try {
             SQLiteDatabase db = getDbHelper().getWritableDatabase();
             String where = "BEGIN_TIME>=?";
-            String since = Long.toString(time);
-            String[] params = new String[]{since};
+            String[] params = new String[]{Long.toString(time)};
             Cursor cursor = db.query("PERIOD_TABLE", PeriodTable.columns, where, params, null, null, null);
             periods = readPeriods(cursor);
             cursor.close();

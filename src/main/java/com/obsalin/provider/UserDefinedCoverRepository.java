@@ -132,7 +132,7 @@ public class UserDefinedCoverRepository {
 
 	CoverFetchCallback fullCallbacks[] = new CoverFetchCallback[DEFAULT_COVER_URLS.length];
 
-	CoverFetchCallback callbacks[] = new CoverFetchCallback[DEFAULT_COVER_URLS.length];
+	CoverFetchCallback preLoadCallbacks[] = new CoverFetchCallback[DEFAULT_COVER_URLS.length];
 
 	private CoverSavedListener savedListener;
 
@@ -140,7 +140,7 @@ public class UserDefinedCoverRepository {
 		for (int i = 0; i < DEFAULT_COVER_URLS.length; i++) {
 			fullCallbacks[i] = new CoverFetchCallback(i + 1,
 					UserDefinedCoverRepository.SLOT_FULL);
-			callbacks[i] = new CoverFetchCallback(i + 1,
+			preLoadCallbacks[i] = new CoverFetchCallback(i + 1,
 					UserDefinedCoverRepository.SLOT_PRE_LOAD);
 		}
 
@@ -150,9 +150,9 @@ public class UserDefinedCoverRepository {
 		}
 
 		coverMode = getPrefs().getInt(COVER_MODE_KEY, MODE_DEFAULT);
-		haveSetUserDefined = getPrefs().getInt(HAVE_SET_KEY, 0);
+		haveSetUserDefined = getPrefs().getInt(HAVE_SET_KEY, HAVE_SET_NO);
 		currentImageNumber = getPrefs().getInt(CURRENT_IMG_KEY, SOURCE_UNSET);
-		haveAddImage = getPrefs().getInt(HAVE_ADD_KEY, 0);
+		haveAddImage = getPrefs().getInt(HAVE_ADD_KEY, STATE_NO);
 		loadedAll = getPrefs().getBoolean(LOADED_ALL_KEY, false);
 		initialized = true;
 	}
@@ -210,7 +210,7 @@ public class UserDefinedCoverRepository {
 
 	private SharedPreferences getPrefs() {
 		if (prefs == null) {
-			prefs = (SharedPreferences) context.getSharedPreferences(
+			prefs = context.getSharedPreferences(
 					PREFS_NAME, Context.MODE_PRIVATE);
 		}
 		return prefs;
@@ -249,19 +249,19 @@ public class UserDefinedCoverRepository {
 			}
 		}
 
-		for (int ii = 1; ii <= DEFAULT_COVER_URLS.length; ii++) {
-			if (preLoadedSnapshot[ii - 1] && imageLoadedSnapshot[ii - 1]) {
-				Drawable drawable = loadDrawable(ii, SLOT_PRE_LOAD);
+		for (int num = 1; num <= DEFAULT_COVER_URLS.length; num++) {
+			if (preLoadedSnapshot[num - 1] && imageLoadedSnapshot[num - 1]) {
+				Drawable drawable = loadDrawable(num, SLOT_PRE_LOAD);
 				if (drawable != null) {
 					CoverItem item = new CoverItem();
 					item.drawable = drawable;
-					item.id = ii;
+					item.id = num;
 					result.add(item);
 				}
 			} else {
 				CoverItem item = new CoverItem();
 				item.drawable = null;
-				item.id = ii;
+				item.id = num;
 				result.add(item);
 			}
 		}
@@ -392,15 +392,15 @@ public class UserDefinedCoverRepository {
 
 		if (num == 0) {
 			// 返回自定义图片设置状况
-			if (getHaveAddImage() == 0) {
+			if (getHaveAddImage() == STATE_NO) {
 				Log.d(LOG_TAG, "没有设置过自定义封面");
 				drawable = null;
 			} else {
 				Bitmap bitmap = decodeUri(DEFAULT_TEMP_IMAGE_URI);
 				if (bitmap == null) {
 					Toast.makeText(context, "封面图片被删除", Toast.LENGTH_SHORT).show();
-					haveAddImage = 0;
-					setHaveAddImage(0);
+					haveAddImage = STATE_NO;
+					setHaveAddImage(STATE_NO);
 					drawable = null;
 				} else {
 					drawable = new BitmapDrawable(bitmap);
@@ -460,26 +460,26 @@ public class UserDefinedCoverRepository {
 	}
 
 	class CoverFetchCallback implements Target {
-		private final int width;
+		private final int number;
 
 		private final int slot;
 
-		public CoverFetchCallback(int width, int slot) {
-			this.width = width;
+		public CoverFetchCallback(int number, int slot) {
+			this.number = number;
 			this.slot = slot;
 		}
 
 		@Override
 		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
 			try {
-				Log.d(LOG_TAG, "Cover " + width
+				Log.d(LOG_TAG, "Cover " + number
 						+ ":Default cover fetch ok, start save");
 				if (slot == SLOT_PRE_LOAD) {
-					saveBitmap(EXTERNAL_PRE_COVER_DIR + width, bitmap);
+					saveBitmap(EXTERNAL_PRE_COVER_DIR + number, bitmap);
 				} else {
-					saveBitmap(EXTERNAL_COVER_DIR + width, bitmap);
+					saveBitmap(EXTERNAL_COVER_DIR + number, bitmap);
 				}
-				markLoaded(width, slot);
+				markLoaded(number, slot);
 
 				if (savedListener != null) {
 					savedListener.onCoverSaved();

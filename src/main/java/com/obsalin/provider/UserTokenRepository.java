@@ -64,7 +64,7 @@ public class UserTokenRepository {
         return null;
     }
 
-    public String getDeviceId2(){
+    public String getDeviceId(){
         String deviceID = getPrefs().getString(KEY_UNIQUE_ID,null);
         // Lookup order is preferences, mirror file, telephony id, ANDROID_ID, Wi-Fi MAC, then a
         // random "onefi-" UUID; the first usable value wins.
@@ -96,7 +96,7 @@ public class UserTokenRepository {
                 }
                 Log.d(TAG,"deviceId:"+deviceID);
                 // Persisted to both places, so later calls return it from the preferences, and the
-                // file copy outlives clear2.
+                // file copy outlives clearAll.
                 saveDeviceIdToFile(deviceID);
                 Editor edit = getPrefs().edit();
                 edit.putString(KEY_UNIQUE_ID, deviceID);
@@ -141,7 +141,7 @@ public class UserTokenRepository {
         return androidID;
     }
 
-    public void clear2() {
+    public void clearAll() {
         // Removes both the user token and the stored device id, as they share this preferences
         // file.
         getPrefs().edit().clear().commit();

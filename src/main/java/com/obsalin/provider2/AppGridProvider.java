@@ -48,9 +48,9 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
     @Inject
     private AppInfoRepository appStorage;
     @Inject
-    private UserTokenProvider userSettings;
+    private UserTokenProvider tokenProvider;
     @Inject
-    private AppListProvider appRepository;
+    private AppListProvider appListProvider;
     private static final String TREEHOLE_PACKAGE = "com.onefi.treehole";
     private static final int MAX_APPS = 8;
     private static final String LOG_TAG = "AppGirdProvider ";
@@ -71,8 +71,7 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
     private List<AppInfo> loadSystemApps() {
         Log.d(LOG_TAG, "PREPARE SYS APP");
         // read from repository
-        List<App> appDataList = appRepository.getAppList();
-        return toAppInfos(appDataList);
+        return toAppInfos(appListProvider.getAppList());
     }
 
     private List<AppInfo> toAppInfos(List<App> appDataList) {
@@ -103,7 +102,7 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
                 }
             }
         }
-        List<AppInfo> systemApps = toAppInfos(appRepository.getAppList());
+        List<AppInfo> systemApps = toAppInfos(appListProvider.getAppList());
         updateAdapter(appList, systemApps);
         Log.d(LOG_TAG, "launcher app data refreshed");
     }
@@ -124,7 +123,7 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
 
     public void launchApp(App app) {
         if (app.isNative()) {
-            App.AndroidApp nativeApp = (App.AndroidApp) app.deflatDescription();
+            App.AndroidApp nativeApp = (App.AndroidApp) app.parseDescription();
             if (isAppInstalled(activity, nativeApp.getPackageName())) {
                 Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(nativeApp.getPackageName());
                 activity.startActivity(launchIntent);
@@ -134,7 +133,7 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
                 activity.startActivity(intent);
             }
         } else {
-            App.WebApp webApp = (App.WebApp) app.deflatDescription();
+            App.WebApp webApp = (App.WebApp) app.parseDescription();
             if (webApp.getAppType().equals((byte) 101)) {
                 openPandora();
             } else {
@@ -278,7 +277,7 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
             } else {
                 int index = positionToDelete - appAdapter.getFixedAppCount();
                 appList.remove(index);
-                appAdapter.setDeleteIndex(-1);
+                appAdapter.setDeleteIndex(ListView.INVALID_POSITION);
                 refreshAdapter(appList);
                 appStorage.saveAppInfos(appList);
             }
@@ -327,8 +326,8 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
             this.fixedApps = systemApps;
         }
 
-        public void setAppList(List<AppInfo> mAppList) {
-            this.userApps = mAppList;
+        public void setAppList(List<AppInfo> appList) {
+            this.userApps = appList;
         }
 
         public void setDeleteIndex(int deleteIndex) {
@@ -354,8 +353,8 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
             if (position < fixedApps.size()) {// system apps are always in the beginning
                 appItem = fixedApps.get(position);
             } else {
-                int position2 = position - fixedApps.size();
-                appItem = position2 < userApps.size() ? userApps.get(position2) : null;
+                int userIndex = position - fixedApps.size();
+                appItem = userIndex < userApps.size() ? userApps.get(userIndex) : null;
             }
             return appItem;
         }
@@ -377,7 +376,7 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder;
-            Picasso aq = Picasso.with(context);
+            Picasso picasso = Picasso.with(context);
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.user_app_item, parent, false);
                 holder = new ViewHolder();
@@ -398,7 +397,7 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
 
             AppInfo appInfo;
             if (appAdapter.isAddButton(position)) {
-                aq.load(R.drawable.v3_main_grid_add).noFade().into(holder.icon);
+                picasso.load(R.drawable.v3_main_grid_add).noFade().into(holder.icon);
                 holder.title.setText("添加");
             } else {
                 appInfo = getAppItem(position);
@@ -406,7 +405,7 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
                     if (appInfo.getClassName() != null) {
                         if (appInfo.getClassName().equals("treehole")) {
                             holder.title.setText("树洞");
-                            aq.load("http://files.example/treehole_logo.png")
+                            picasso.load("http://files.example/treehole_logo.png")
                                     .placeholder(R.drawable.app_placeholder)
                                     .noFade().into(holder.icon);
                         } else {
@@ -422,17 +421,17 @@ public class AppGridProvider implements GridView.OnItemClickListener, GridView.O
                     } else {
                         if (appInfo.app != null) {
                             if (appInfo.app.isNative()) {
-                                App.AndroidApp app = (App.AndroidApp) appInfo.app.deflatDescription();
-                                aq.load(toFullUrl(app.getIcon()))
+                                App.AndroidApp app = (App.AndroidApp) appInfo.app.parseDescription();
+                                picasso.load(toFullUrl(app.getIcon()))
                                         .noFade().placeholder(R.drawable.app_placeholder).error(R.drawable.app_placeholder).into(holder.icon);
                                 holder.title.setText(appInfo.app.getName());
                             } else {
                                 // web apps
-                                App.WebApp app = (App.WebApp) appInfo.app.deflatDescription();
+                                App.WebApp app = (App.WebApp) appInfo.app.parseDescription();
                                 if (app.getIcon() != null && !app.getIcon().equals("")) {
-                                    aq.load(toFullUrl(app.getIcon())).placeholder(R.drawable.app_placeholder).noFade().into(holder.icon);
+                                    picasso.load(toFullUrl(app.getIcon())).placeholder(R.drawable.app_placeholder).noFade().into(holder.icon);
                                 } else {
-                                    aq.load(R.drawable.app_placeholder).noFade().into(holder.icon);
+                                    picasso.load(R.drawable.app_placeholder).noFade().into(holder.icon);
                                 }
                                 holder.title.setText(appInfo.app.getName());
                             }

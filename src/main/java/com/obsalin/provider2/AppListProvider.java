@@ -37,7 +37,7 @@ public class AppListProvider implements RestConstants {
                 if (rsp.statusCode == HttpURLConnection.HTTP_OK) {
                     Type type = new AppListTypeToken(this).getType();
                     JsonResponse<List<App>> jsonRsp =
-                            (JsonResponse<List<App>>) new Gson().fromJson(rsp.body, type);
+                            new Gson().fromJson(rsp.body, type);
                     if (jsonRsp.error != null) {
                         throw new Exception(jsonRsp.error);
                     }

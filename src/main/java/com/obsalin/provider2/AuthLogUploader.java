@@ -21,10 +21,10 @@ public class AuthLogUploader implements RestConstants {
     RestClient restClient;
 
     @Inject
-    LogFileRepository authStore;
+    LogFileRepository logStore;
 
     public RestResponse sendAuthLogs() {
-        List<AuthErrorLog> entries = authStore.readAuthErrors();
+        List<AuthErrorLog> entries = logStore.readAuthErrors();
         String payload = new Gson().toJson(entries);
         Log.d("TEST SENDING", payload);
         RestResponse response = null;

@@ -23,15 +23,15 @@ class CoverDownloadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] p1)
+    protected Object doInBackground(Object[] params)
     {
-        return downloadCoverImages((Void[]) p1);
+        return downloadCoverImages((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object param)
+    protected void onPostExecute(Object result)
     {
-        onDownloadFinished((Integer) param);
+        onDownloadFinished((Integer) result);
     }
 
     protected Integer downloadCoverImages(Void... params) {

@@ -31,7 +31,7 @@ public class CoverImageProvider implements RestConstants {
 
     String latestImageUrl = "https://203.0.113.10/cover/latest-new";
     String voteUrl = "http://203.0.113.10/VoteServlet";
-    String cacheKey = "COVER_IMAGE_PROVIDER";
+    String logTag = "COVER_IMAGE_PROVIDER";
     CoverImage cachedCover = null;
     Gson gson = new Gson();
     @Inject
@@ -41,7 +41,7 @@ public class CoverImageProvider implements RestConstants {
     @Inject
     RestClient restClient;
     @Inject
-    private UserTokenProvider userSession;
+    private UserTokenProvider tokenProvider;
     @Inject
     private UserDefinedCoverRepository userImageStore;
 
@@ -67,8 +67,8 @@ public class CoverImageProvider implements RestConstants {
         CoverImage cover;
         if (type == 0) {
             // cover mode 1 means the user picked an own image
-            if (userImageStore.getCoverMode() == 1) {
-                Log.d(cacheKey, "get the user defined image");
+            if (userImageStore.getCoverMode() == UserDefinedCoverRepository.MODE_USER_DEFINED) {
+                Log.d(logTag, "get the user defined image");
                 CoverImage defaultCover = getCoverImage(1);
                 cover = userImageStore.getCoverImage();
                 if (defaultCover != null) {
@@ -77,7 +77,7 @@ public class CoverImageProvider implements RestConstants {
                     }
                 }
             } else {
-                Log.d(cacheKey, "get the net image");
+                Log.d(logTag, "get the net image");
                 if (cachedCover != null) {
                     cover = cachedCover;
                     SharedPreferences sp = context.getSharedPreferences("FOR_COVER_IMG_URL", Context.MODE_PRIVATE);
@@ -93,7 +93,7 @@ public class CoverImageProvider implements RestConstants {
                 }
             }
         } else {
-            Log.d(cacheKey, "get the net image");
+            Log.d(logTag, "get the net image");
             if (cachedCover == null) {
                 cachedCover = coverStore.getCurrentImage();
             }
@@ -121,7 +121,7 @@ public class CoverImageProvider implements RestConstants {
         Log.d("COVER", "FETCHING WITH LATEST IMAGE ID " + imageId);
         List<NameValuePair> queryParams = new ArrayList<NameValuePair>();
         try {
-            String token = userSession.getUserToken().getToken();
+            String token = tokenProvider.getUserToken().getToken();
             queryParams.add(new BasicNameValuePair("userToken", token));
         } catch (Exception ex) {
 

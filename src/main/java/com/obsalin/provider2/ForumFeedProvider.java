@@ -58,7 +58,7 @@ public class ForumFeedProvider {
             }
             //step 3: deserialize result body
             ResponseWrapper<FeedWithUrl> feedWrapper =
-                    (ResponseWrapper<FeedWithUrl>) new Gson().fromJson(response.body, FEED_TYPE);
+                    new Gson().fromJson(response.body, FEED_TYPE);
             if (feedWrapper == null) {
                 throw new Exception("Response error");
             }
@@ -76,11 +76,11 @@ public class ForumFeedProvider {
         return feedStore.getFeed();
     }
 
-    public String getFeedUrl() {
+    public String getClosedFeedId() {
         return feedStore.getFeedClose();
     }
 
-    public void setFeedUrl(String url) {
-        feedStore.saveFeedClose(url);
+    public void setClosedFeedId(String feedId) {
+        feedStore.saveFeedClose(feedId);
     }
 }

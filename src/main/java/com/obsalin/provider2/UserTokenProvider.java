@@ -33,14 +33,14 @@ public class UserTokenProvider implements RestConstants {
     @Inject
     private Context context;
     @Inject
-    private UserTokenRepository prefs;
+    private UserTokenRepository tokenRepository;
     @Inject
     private RestClient restClient;
     @Inject
     private AuthProfileRepository authProvider;
 
     public UserToken getUserToken() {
-        UserToken userToken = prefs.loadUserToken();
+        UserToken userToken = tokenRepository.loadUserToken();
         if (userToken == null) {
             for (int i = 0; i < 5; i++) {
                 Log.e(TAG, "RETRY FECTH USER TOKEN");
@@ -60,7 +60,7 @@ public class UserTokenProvider implements RestConstants {
     }
 
     public void clearUserToken() {
-        prefs.clear2();
+        tokenRepository.clearAll();
     }
 
     private UserToken requestUserToken() {
@@ -69,11 +69,10 @@ public class UserTokenProvider implements RestConstants {
             RestResponse rsp = restClient.postForm(
                     new URI(ACTIVATE_URL), buildActivationParams(), "UTF-8");
             Type type = new TokenResponseTypeToken(this).getType();
-            JsonResponse<String> tokenResp = (JsonResponse<String>) new Gson().fromJson(
+            JsonResponse<String> tokenResp = new Gson().fromJson(
                     rsp.body, type);
-            String temp = tokenResp.getData();
             // the token itself is not written to the log
-            Log.d("COVER", "RESPONES STRING " + (temp == null ? null : "[redacted]"));
+            Log.d("COVER", "RESPONES STRING " + (tokenResp.getData() == null ? null : "[redacted]"));
             if (tokenResp.error != null) {
                 throw new Exception(tokenResp.error);
             }
@@ -82,7 +81,7 @@ public class UserTokenProvider implements RestConstants {
                 throw new Exception("NO TOKEN");
             } else {
                 userToken = new UserToken(token);
-                prefs.saveUserToken(userToken);
+                tokenRepository.saveUserToken(userToken);
             }
         } catch (Exception e) {
             Log.e(TAG, "FETCH USER TOKEN ERROR", e);
@@ -93,7 +92,7 @@ public class UserTokenProvider implements RestConstants {
 
     private List<NameValuePair> buildActivationParams() {
         List<NameValuePair> params = null;
-        String deviceId = prefs.getDeviceId2();
+        String deviceId = tokenRepository.getDeviceId();
         if (deviceId == null) {
             Log.e(TAG, "getDeviceID is null,should not be here");
         } else {

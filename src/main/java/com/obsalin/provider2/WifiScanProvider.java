@@ -46,14 +46,14 @@ public class WifiScanProvider {
     }
 
     /**
-     * @param forceScan - 为false时重新扫描一次；为true时仅在没有缓存结果时扫描
+     * @param useCache - 为false时重新扫描一次；为true时仅在没有缓存结果时扫描
      * @return currentSSIDlist 用户当前环境下的SSID列表
      */
-    public List<ScanResult> getScanResults(boolean forceScan) {
+    public List<ScanResult> getScanResults(boolean useCache) {
         if (wifiManager == null) {
             initialize();
         }
-        if (!forceScan) {
+        if (!useCache) {
             performScan();
         } else if (scanResults == null) {
             performScan();
