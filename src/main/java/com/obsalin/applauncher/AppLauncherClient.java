@@ -39,7 +39,7 @@ public class AppLauncherClient {
 
     private static final String DATA_KEY = "data";
 
-    @Inject LauncherInfoRepository listener;
+    @Inject LauncherInfoRepository launcherInfoRepository;
     @Inject private Context context;
     @Inject private RestClient restClient;
     @Inject private UserProfileRepository userSession;
@@ -137,12 +137,12 @@ public class AppLauncherClient {
         if (jo.getBoolean("native")) {
             Log.e(TAG, "convert2LauncherInfo isNative:true - should not be here");
             info = new ApplInfo();
-            ((ApplInfo) info).setId(jo.getInt("id"));
+            info.setId(jo.getInt("id"));
             ((ApplInfo) info).setPackageName(description.getString("packageName"));
             ((ApplInfo) info).setClassName(description.getString("className"));
         } else {
             info = new HyperlinkInfo();
-            ((HyperlinkInfo) info).setId(jo.getInt("id"));
+            info.setId(jo.getInt("id"));
             ((HyperlinkInfo) info).setName(jo.getString("name"));
             ((HyperlinkInfo) info).setIconLink(description.getString("icon"));
             ((HyperlinkInfo) info).setUrl(description.getString("url"));

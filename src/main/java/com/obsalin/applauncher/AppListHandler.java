@@ -36,7 +36,7 @@ class AppListHandler implements ResponseCallback<RestResponse> {
                     res_data.add(client.convertToLauncherInfo(jsonArray.get(i).toString()));
                 }
                 Log.d("AppLauncherHttp", "getBuiltInAppList - after resolve - res.size:" + res_data.size());
-                client.listener.saveLauncherInfos(res_data);
+                client.launcherInfoRepository.saveLauncherInfos(res_data);
             }
         } catch (JsonSyntaxException e) {
             Log.e("AppLauncherHttp", "JsonSyntaxException");

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -95,7 +96,7 @@ public class HttpWifiManager {
             // 发出登陆的http请求
             HttpResponse loginResponse = httpClient.execute(httpPost);
             // 解析反馈信息
-            if (loginResponse.getStatusLine().getStatusCode() == 200) {
+            if (loginResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String loginResponseString = EntityUtils.toString(loginResponse.getEntity(), HTTP.UTF_8);
                 if (loginResponseString != null) {
                     if (loginResponseString.contains("用户名或密码错误")) {
@@ -154,7 +155,7 @@ public class HttpWifiManager {
 
     // Log out
     public static boolean logout(String username, String password) {
-        boolean bool = false;
+        boolean loggedOut = false;
         try {
             HttpPost httpPost = new HttpPost("https://net.zju.edu.cn/cgi-bin/srun_portal");
             List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -168,28 +169,28 @@ public class HttpWifiManager {
 
             httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
             // 发出登出的http请求
-            HttpResponse loginResponse = httpClient.execute(httpPost);
+            HttpResponse logoutResponse = httpClient.execute(httpPost);
 
             // 解析反馈信息
-            if (loginResponse.getStatusLine().getStatusCode() == 200) {
-                String logoutResponseString = EntityUtils.toString(loginResponse.getEntity(), HTTP.UTF_8);
+            if (logoutResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                String logoutResponseString = EntityUtils.toString(logoutResponse.getEntity(), HTTP.UTF_8);
 
                 if (NetworkUtils.matches(logoutResponseString, "logout_ok")) {
-                    bool = true;
+                    loggedOut = true;
                 } else if (logoutResponseString.contains("不在线上")) {
                 }
             } else {
-                Log.e("网络连接错误，请检查网络！状态码：", loginResponse.getStatusLine()
+                Log.e("网络连接错误，请检查网络！状态码：", logoutResponse.getStatusLine()
                         .getStatusCode()
                         + "");
-                EntityUtils.consume(loginResponse.getEntity());
+                EntityUtils.consume(logoutResponse.getEntity());
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bool;
+        return loggedOut;
     }
 
     // 获取网络在线信息
@@ -206,7 +207,7 @@ public class HttpWifiManager {
             HttpResponse response = httpClient.execute(httpPost);
             int postCode = response.getStatusLine().getStatusCode();
             Log.e("HttpWifiManager", "网络连接状态码：" + postCode);
-            if (postCode == 200) {
+            if (postCode == HttpStatus.SC_OK) {
                 strResult = EntityUtils.toString(response.getEntity(), "UTF-8");
             } else {
                 Log.e("网络连接错误，请检查网络！状态码：", postCode + "");
@@ -230,7 +231,7 @@ public class HttpWifiManager {
             HttpResponse response = httpClient.execute(httpRequest);
             int code = response.getStatusLine().getStatusCode();
             response.getEntity().getContent().close();
-            if (code == 404) {
+            if (code == HttpStatus.SC_NOT_FOUND) {
                 access = true;
             }
         } catch (ClientProtocolException e) {
@@ -251,7 +252,7 @@ public class HttpWifiManager {
             httpRequest.setParams(createHttpParams());
             HttpResponse response = httpClient.execute(httpRequest);
             Log.e("http:getranking code=", response.getStatusLine().getStatusCode() + "");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 resultString = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
             } else {
                 resultString = "false";

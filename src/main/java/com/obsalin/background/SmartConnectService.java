@@ -82,7 +82,7 @@ public class SmartConnectService extends Service {
             Log.d(TAG, "SHOULD RECEIVE TRUE");
             shouldReceive = true;
             startNetworkTask();
-            startManagers();
+            stopWorkflows();
         }
     }
 
@@ -94,7 +94,7 @@ public class SmartConnectService extends Service {
         }
     }
 
-    private static void startManagers() {
+    private static void stopWorkflows() {
         Injector injector = Injector.getInstance();
         injector.resolve(MainWorkflow.class).stop();
         injector.resolve(ConnectWorkflow.class).stop();
@@ -104,13 +104,11 @@ public class SmartConnectService extends Service {
 
     private static void startNetworkTask() {
         Injector injector = Injector.getInstance();
-        SmartAuthWorkflow smartAuthWorkflow = injector.resolve(SmartAuthWorkflow.class);
-        smartAuthWorkflow.start();
+        injector.resolve(SmartAuthWorkflow.class).start();
     }
 
     private static void stopNetworkTask() {
-        SmartAuthWorkflow smartAuthWorkflow = Injector.getInstance().resolve(SmartAuthWorkflow.class);
-        smartAuthWorkflow.stop();
+        Injector.getInstance().resolve(SmartAuthWorkflow.class).stop();
     }
 
     @Override
@@ -129,14 +127,14 @@ public class SmartConnectService extends Service {
         public void checkConnection() {
 
 
-            String savessid = wifiManager.getConnectionInfo().getSSID();
+            String currentSsid = wifiManager.getConnectionInfo().getSSID();
             int ip = wifiManager.getConnectionInfo().getIpAddress();
-            Log.d(TAG, "BG Service ssid " + savessid + " ip " + ip);
+            Log.d(TAG, "BG Service ssid " + currentSsid + " ip " + ip);
 
             AuthProfile profile = serviceLocator.resolve(AuthProfileRepository.class).loadCurrentProfile();
             String ssid = profile.getSsid();
             AuthSwitch authSwitch = serviceLocator.resolve(AuthSwitch.class);
-            if (savessid.contains(ssid) && ip != 0) {
+            if (currentSsid.contains(ssid) && ip != 0) {
                 if (this.lastIp != null && ip == this.lastIp) {
                     Log.d(TAG, "IP REMAIN SAVE");
                 } else {
@@ -147,7 +145,7 @@ public class SmartConnectService extends Service {
                     }
                 }
             } else {
-                Log.d(TAG, "NOT CONNECT TO TARGET" + ssid + ", SSID " + savessid + " ip " + ip);
+                Log.d(TAG, "NOT CONNECT TO TARGET" + ssid + ", SSID " + currentSsid + " ip " + ip);
             }
         }
 

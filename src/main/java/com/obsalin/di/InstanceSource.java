@@ -1,13 +1,13 @@
 package com.obsalin.di;
 
 class InstanceSource<T> extends ObjectSource<T> {
-    private final ObjectRegistry registry2;
+    private final ObjectRegistry injectionRegistry;
     private T value;
     private boolean initialized;
 
-    InstanceSource(ObjectRegistry registry2, ObjectRegistry registry, T value) {
+    InstanceSource(ObjectRegistry injectionRegistry, ObjectRegistry registry, T value) {
         super(registry);
-        this.registry2 = registry2;
+        this.injectionRegistry = injectionRegistry;
         this.value = value;
     }
 
@@ -16,8 +16,7 @@ class InstanceSource<T> extends ObjectSource<T> {
         // Injection happens on the first get, not at bind time, so the value's dependencies may be
         // registered after it. If injection throws, the next get tries again.
         if (!initialized) {
-            FieldInjector injector = new FieldInjector(registry2);
-            injector.injectFields(value);
+            new FieldInjector(injectionRegistry).injectFields(value);
             initialized = true;
         }
         return this.value;

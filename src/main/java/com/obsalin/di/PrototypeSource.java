@@ -23,8 +23,7 @@ class PrototypeSource<T, S extends T> extends ObjectSource<T> {
             // This needs an accessible no-argument constructor.
             S result = this.sClass.newInstance();
             // Fields are injected on every call because every call returns a new object.
-            FieldInjector injector = new FieldInjector(registry);
-            injector.injectFields(result);
+            new FieldInjector(registry).injectFields(result);
             return result;
         } catch (IllegalAccessException e) {
             Log.e("DI","Illegal access for "+sClass.getName());

@@ -7,18 +7,18 @@ class SingletonSource<T, S extends T> extends ObjectSource<T> {
      * This registry is used for field injection, while the inherited registry is kept only by the
      * base class.
      */
-    private final ObjectRegistry registry2;
+    private final ObjectRegistry injectionRegistry;
     private Class<S> sClass;
     private S instance;
 
-    SingletonSource(ObjectRegistry registry2, ObjectRegistry registry, Class<S> clazz) {
+    SingletonSource(ObjectRegistry injectionRegistry, ObjectRegistry registry, Class<S> clazz) {
         super(registry);
         if (!clazz.isInterface()) {
             this.sClass = clazz;
         } else {
             throw new IllegalArgumentException(String.format("Provided class must be a concrete type, however %s is an interface.", clazz.getName()));
         }
-        this.registry2 = registry2;
+        this.injectionRegistry = injectionRegistry;
     }
 
     @Override
@@ -34,7 +34,7 @@ class SingletonSource<T, S extends T> extends ObjectSource<T> {
             } catch (InstantiationException e) {
                 throw new RuntimeException(e);
             }
-            new FieldInjector(registry2).injectFields(instance);
+            new FieldInjector(injectionRegistry).injectFields(instance);
         }
         return instance;
     }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.obsalin.entity.PeriodTable;
 import com.obsalin.di.Inject;
-import com.obsalin.stat.Timer2;
+import com.obsalin.stat.StatTimer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -51,13 +51,13 @@ public class StatRepository {
      * Fills only TIME, BEGIN_TIME and TAG. ID comes from AUTOINCREMENT, and VERSION, WLAN and
      * PHONE stay NULL. On failure the error is logged and the row is dropped.
      */
-    public void insertPeriod(Timer2 timer2) {
+    public void insertPeriod(StatTimer timer) {
         try {
             SQLiteDatabase db = getDbHelper().getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("TIME", timer2.getElapsed());
-            values.put("BEGIN_TIME", timer2.getStartTime());
-            values.put("TAG", timer2.getName());
+            values.put("TIME", timer.getElapsed());
+            values.put("BEGIN_TIME", timer.getStartTime());
+            values.put("TAG", timer.getName());
 
             db.insert("PERIOD_TABLE", null, values);
 

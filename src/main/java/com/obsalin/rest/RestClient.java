@@ -27,6 +27,7 @@ import java.util.concurrent.Executors;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -319,7 +320,7 @@ public class RestClient {
     public boolean hasInternetAccess() {
         try {
             RestResponse response = head(new URI("http://www.baidu.com"));
-            if (response.statusCode == 200) {
+            if (response.statusCode == HttpStatus.SC_OK) {
                 for (Header header : response.getHeaders()) {
                     if (header.getName().equals("Server")) {
                         if (header.getValue().toLowerCase().contains("bws")) {

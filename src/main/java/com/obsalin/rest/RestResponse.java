@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicHeader;
 
 /**
@@ -59,7 +60,7 @@ public class RestResponse {
 
     public RestResponse(Bitmap bitmap, Header[] headers) {
         this.bitmap = bitmap;
-        this.statusCode = 200;
+        this.statusCode = HttpStatus.SC_OK;
         setHeaders(headers);
     }
 

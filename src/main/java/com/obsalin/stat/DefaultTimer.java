@@ -2,7 +2,7 @@ package com.obsalin.stat;
 
 import com.obsalin.login.SwitchControl;
 
-public class DefaultTimer implements Timer2 {
+public class DefaultTimer implements StatTimer {
     private static final String TAG = "DEFAULT_TIMER";
 
     private String name;

@@ -8,7 +8,7 @@ public interface TimerCallback {
      * This method is triggered when the timer-end event is handled.
      * It is also a good place to do some logging stuff.
      *
-     * @param timeUsed see {@link Timer2#getElapsed()}.
+     * @param timeUsed see {@link StatTimer#getElapsed()}.
      */
     void onTimerEnd(long timeUsed, TimerSpec spec);
 }

@@ -5,9 +5,9 @@ package com.obsalin.stat;
  */
 class TimerEndCallback implements TimerCallback {
     final TimerFactory factory;
-    final Timer2 timer;
+    final StatTimer timer;
 
-    TimerEndCallback(TimerFactory factory, Timer2 timer) {
+    TimerEndCallback(TimerFactory factory, StatTimer timer) {
         this.factory = factory;
         this.timer = timer;
     }

@@ -22,11 +22,11 @@ public class TimerFactory {
      * @param name       human-readable name for the timer.
      * @return the timer object ready to use.
      */
-    public Timer2 createTimer(SwitchControl bus, int startEvent, int endEvent,
+    public StatTimer createTimer(SwitchControl bus, int startEvent, int endEvent,
                               String name) {
         // The returned timer is already listening on bus, so the start event may fire any time
         // after this line.
-        Timer2 timer = new DefaultTimer();
+        StatTimer timer = new DefaultTimer();
         // The callback reads timerService when the end event fires, so injection only needs to
         // finish before then.
         timer.start(new SimpleTimerSpec(startEvent, endEvent, bus, name),

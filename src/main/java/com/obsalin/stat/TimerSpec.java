@@ -5,7 +5,7 @@ import com.obsalin.login.SwitchControl;
 /**
  * Specification for new timer.
  *
- * @see Timer2
+ * @see StatTimer
  */
 public interface TimerSpec {
 

@@ -2,6 +2,7 @@ package com.obsalin.workflow;
 
 import android.util.Log;
 
+import com.obsalin.login.AuthSwitch;
 import com.obsalin.login.EventHandler;
 
 /**

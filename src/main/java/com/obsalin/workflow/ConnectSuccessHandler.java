@@ -26,8 +26,8 @@ class ConnectSuccessHandler extends EventHandler {
         Log.d("TestAccountWorkflow", "EVENT_CONNECT_SUCCESS,turn on authSwitch");
         owner.authManager.notifyEvent(21);
         owner.authManager.turnOnForTest();
-        AuthTimerTask2 cwt2 = new AuthTimerTask2(this);
+        AuthSuccessTimerTask task = new AuthSuccessTimerTask(this);
         Timer timer = new Timer();
-        timer.schedule(cwt2, 2000);
+        timer.schedule(task, 2000);
     }
 }

@@ -1,12 +1,12 @@
 package com.obsalin.workflow;
 
 import android.os.Message;
+import android.view.View;
 
 import com.obsalin.login.EventHandler;
 
 /**
- * Layout reaction to AuthSwitch events. The literal visibilities are Android's 0 for View.VISIBLE
- * and 4 for View.INVISIBLE.
+ * Layout reaction to AuthSwitch events.
  */
 class ConnectedListener extends EventHandler {
     final MainWorkflow owner;
@@ -22,13 +22,13 @@ class ConnectedListener extends EventHandler {
             // Login success: shows the connected view with the current profile's SSID, then posts
             // message 4 to the host handler.
             case 8:
-                owner.ssidText.setText(owner.wifiInfoProvider.loadCurrentProfile().getSsid());
+                owner.ssidText.setText(owner.authProfileRepository.loadCurrentProfile().getSsid());
                 owner.showConnected();
                 owner.checkOperationsPrompt();
                 Message updateLoginStateMessage = Message.obtain(owner.handler);
                 updateLoginStateMessage.what = 4;
                 updateLoginStateMessage.sendToTarget();
-                owner.connectionManager.fetchCoverImages();
+                owner.coverImageProvider.fetchCoverImages();
                 break;
             // Events 6 and 7 both post message 3 to the host handler; 7 also switches back to the
             // failed layout.
@@ -41,11 +41,11 @@ class ConnectedListener extends EventHandler {
                 Message reconnectMessage2 = Message.obtain(owner.handler);
                 reconnectMessage2.what = 3;
                 reconnectMessage2.sendToTarget();
-                owner.loadingImage.setVisibility(0);
-                owner.connectedLayout.setVisibility(4);
-                owner.tipView.setVisibility(4);
-                owner.animationLayout.setVisibility(4);
-                owner.failedLayout.setVisibility(0);
+                owner.loadingImage.setVisibility(View.VISIBLE);
+                owner.connectedLayout.setVisibility(View.INVISIBLE);
+                owner.tipView.setVisibility(View.INVISIBLE);
+                owner.animationLayout.setVisibility(View.INVISIBLE);
+                owner.failedLayout.setVisibility(View.VISIBLE);
                 break;
         }
     }

@@ -14,12 +14,12 @@ public class ErrorWorkflow {
     private static final String TAG = "ErrorWorkflow";
 
     private SwitchControl wifiEvents, authEvents;
-    SwitchControl switchEvents;
+    SwitchControl wlanEvents;
 
     public ErrorWorkflow() {
         Injector container = Injector.getInstance();
         this.wifiEvents = container.resolve(WifiSwitch.class);
-        this.switchEvents = container.resolve(WlanSwitch.class);
+        this.wlanEvents = container.resolve(WlanSwitch.class);
         this.authEvents = container.resolve(AuthSwitch.class);
         registerIpErrorHandler();
     }

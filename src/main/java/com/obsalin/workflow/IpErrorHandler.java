@@ -18,7 +18,7 @@ class IpErrorHandler extends EventHandler {
         Log.d("TEST", "IP ERROR TRIGGERED");
         // The wlan event 5 listener is added before turnOff, so an event 5 raised during
         // turnOff is caught.
-        owner.switchEvents.addListener(5, new IpErrorWlanOffHandler(this, false));
-        owner.switchEvents.turnOff();
+        owner.wlanEvents.addListener(5, new IpErrorWlanOffHandler(this, false));
+        owner.wlanEvents.turnOff();
     }
 }

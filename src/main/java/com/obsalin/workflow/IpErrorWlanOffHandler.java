@@ -16,8 +16,8 @@ class IpErrorWlanOffHandler extends EventHandler {
 
         // Turns the wlan switch on, then removes itself, so each IP error runs this once.
         Log.d("ErrorWorkflow", "forIpError begin wlanSwitch.turnOn()");
-        (owner.owner).switchEvents.turnOn();
-        (owner.owner).switchEvents.removeListener(this);
+        (owner.owner).wlanEvents.turnOn();
+        (owner.owner).wlanEvents.removeListener(this);
 
         Log.d("TEST", "WLAN TURNED OFF");
     }

@@ -49,7 +49,7 @@ public class LoginStatsWorkflow extends BaseWorkflow {
     Context context;
 
     @Inject
-    WifiSwitch configStore;
+    WifiSwitch wifiSwitch;
 
     @Inject
     AuthSwitch authService;
@@ -70,7 +70,7 @@ public class LoginStatsWorkflow extends BaseWorkflow {
         // Global listeners receive every event code; each reporter picks out the codes it logs.
         this.authService.addGlobalListener(authStatusHandler);
         this.wlanSwitch.addGlobalListener(wlanStatusHandler);
-        this.configStore.addGlobalListener(wifiStatusHandler);
+        this.wifiSwitch.addGlobalListener(wifiStatusHandler);
     }
 
     @Override
@@ -78,6 +78,6 @@ public class LoginStatsWorkflow extends BaseWorkflow {
         // onStop must pass the same handler objects that onStart added.
         this.authService.removeListener(this.authStatusHandler);
         this.wlanSwitch.removeListener(this.wlanStatusHandler);
-        this.configStore.removeListener(this.wifiStatusHandler);
+        this.wifiSwitch.removeListener(this.wifiStatusHandler);
     }
 }

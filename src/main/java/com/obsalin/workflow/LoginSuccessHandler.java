@@ -13,7 +13,7 @@ class LoginSuccessHandler extends EventHandler {
     @Override
     public void handle(Object resultCode, int statusCode) {
         // Hands PostLoginTask to fetchDeviceOptions; when it runs is up to the fetcher.
-        owner.loginService.fetchDeviceOptions(new PostLoginTask(this));
+        owner.deviceOptionsFetcher.fetchDeviceOptions(new PostLoginTask(this));
     }
 
 }

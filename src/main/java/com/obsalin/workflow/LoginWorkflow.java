@@ -13,7 +13,7 @@ public class LoginWorkflow extends BaseWorkflow {
     AuthSwitch authService;
 
     @Inject
-    DeviceOptionsFetcher loginService;
+    DeviceOptionsFetcher deviceOptionsFetcher;
 
     MainActivity mainActivity;
 

@@ -83,9 +83,9 @@ public class MainWorkflow extends BaseWorkflow {
     @Inject
     Context context;
     @Inject
-    CoverImageProvider connectionManager;
+    CoverImageProvider coverImageProvider;
     @Inject
-    AuthProfileRepository wifiInfoProvider;
+    AuthProfileRepository authProfileRepository;
     @Inject
     UserDefinedCoverRepository userSettingsProvider;
     Handler handler;
@@ -186,9 +186,9 @@ public class MainWorkflow extends BaseWorkflow {
      */
     protected void checkOperationsPrompt() {
         try {
-            SettingRepository sharedPreference = Injector.getInstance().resolve(SettingRepository.class);
+            SettingRepository settingRepository = Injector.getInstance().resolve(SettingRepository.class);
 
-            UserSetting content = sharedPreference.getSetting();
+            UserSetting setting = settingRepository.getSetting();
 
             // This is 0 if the package lookup fails; then only a missing saved setting can trigger
             // the dialog.
@@ -197,10 +197,10 @@ public class MainWorkflow extends BaseWorkflow {
             String channelId = readChannelId();
             if (null != channelId && channelId.contains("huafei")) {
                 // A null setting means nothing was saved yet, so the dialog shows.
-                if (content == null || content.getOperationsPromptVersionCode() < versionCode) {
+                if (setting == null || setting.getOperationsPromptVersionCode() < versionCode) {
                     // Saved before showing, so a dialog that fails to show still counts as shown
                     // for this version.
-                    sharedPreference.saveOperationsPromptVersionCode(versionCode);
+                    settingRepository.saveOperationsPromptVersionCode(versionCode);
                     showOperationsDialog();
                 }
             }

@@ -9,8 +9,8 @@ import com.obsalin.login.EventHandler;
 class NormalJobListener extends EventHandler {
     final NormalWorkflow owner;
 
-    NormalJobListener(NormalWorkflow owner, boolean calllOnce) {
-        super(calllOnce);
+    NormalJobListener(NormalWorkflow owner, boolean callOnce) {
+        super(callOnce);
         this.owner = owner;
     }
 

@@ -18,6 +18,6 @@ class ShowLogViewHandler extends EventHandler {
             owner.logView.setVisibility(View.VISIBLE);
         }
         // Removes itself after the first wifi event, so the view is shown once.
-        owner.authEvents.removeListener(this);
+        owner.wifiEvents.removeListener(this);
     }
 }

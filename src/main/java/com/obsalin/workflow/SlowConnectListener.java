@@ -1,13 +1,13 @@
 package com.obsalin.workflow;
 
 import android.os.Message;
+import android.view.View;
 import android.util.Log;
 
 import com.obsalin.login.EventHandler;
 
 /**
- * Layout reaction to WlanSwitch events, plus a one-time prompt to pick another network. 0 is
- * View.VISIBLE and 4 is View.INVISIBLE.
+ * Layout reaction to WlanSwitch events, plus a one-time prompt to pick another network.
  */
 class SlowConnectListener extends EventHandler {
     final MainWorkflow owner;
@@ -21,15 +21,15 @@ class SlowConnectListener extends EventHandler {
     public void handle(Object o, int event) {
         switch (event) {
             case 1:
-                owner.loadingImage.setVisibility(0);
-                owner.connectedLayout.setVisibility(4);
-                owner.tipView.setVisibility(4);
-                owner.failedLayout.setVisibility(0);
+                owner.loadingImage.setVisibility(View.VISIBLE);
+                owner.connectedLayout.setVisibility(View.INVISIBLE);
+                owner.tipView.setVisibility(View.INVISIBLE);
+                owner.failedLayout.setVisibility(View.VISIBLE);
                 break;
             case 5:
             case 6:
-                boolean canSetAlterSSID = owner.wifiInfoProvider.loadCurrentProfile().getCanSetAlterSSID();
-                boolean multiSsid = owner.wifiInfoProvider.loadCurrentProfile().isMultiSsid();
+                boolean canSetAlterSSID = owner.authProfileRepository.loadCurrentProfile().getCanSetAlterSSID();
+                boolean multiSsid = owner.authProfileRepository.loadCurrentProfile().isMultiSsid();
                 // promptAllowed means message 6 is posted at most once, until event 4 allows it
                 // again.
                 if (owner.promptAllowed && (canSetAlterSSID || multiSsid)) {
@@ -44,18 +44,18 @@ class SlowConnectListener extends EventHandler {
                 }
                 break;
             case 3:
-                owner.loadingImage.setVisibility(0);
-                owner.connectedLayout.setVisibility(4);
-                owner.tipView.setVisibility(4);
-                owner.failedLayout.setVisibility(0);
+                owner.loadingImage.setVisibility(View.VISIBLE);
+                owner.connectedLayout.setVisibility(View.INVISIBLE);
+                owner.tipView.setVisibility(View.INVISIBLE);
+                owner.failedLayout.setVisibility(View.VISIBLE);
                 break;
 
             case 8:
                 // prompt the user to set alternate ssid
                 Log.d("MainActivityViewsWorkflow", "当前没有设置中的ssid，需要重新设置备用ssid");
-                owner.loadingImage.setVisibility(0);
-                owner.connectedLayout.setVisibility(4);
-                owner.tipView.setVisibility(4);
+                owner.loadingImage.setVisibility(View.VISIBLE);
+                owner.connectedLayout.setVisibility(View.INVISIBLE);
+                owner.tipView.setVisibility(View.INVISIBLE);
                 // Posts the same message 3 that ConnectedListener sends for auth events 6 and 7.
                 Message noAltSsidMessage = Message.obtain(owner.handler);
                 noAltSsidMessage.what = 3;
@@ -64,11 +64,11 @@ class SlowConnectListener extends EventHandler {
             // The first event 4 only clears firstConnecting; later ones allow the prompt again, so
             // the first attempt cannot re-arm it.
             case 4:
-                owner.animationLayout.setVisibility(4);
+                owner.animationLayout.setVisibility(View.INVISIBLE);
                 owner.hideLoading();
-                owner.connectedLayout.setVisibility(4);
-                owner.tipView.setVisibility(4);
-                owner.failedLayout.setVisibility(0);
+                owner.connectedLayout.setVisibility(View.INVISIBLE);
+                owner.tipView.setVisibility(View.INVISIBLE);
+                owner.failedLayout.setVisibility(View.VISIBLE);
                 if (!owner.firstConnecting) {
                     owner.promptAllowed = true;
                 }

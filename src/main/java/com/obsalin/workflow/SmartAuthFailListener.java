@@ -7,8 +7,8 @@ import com.obsalin.login.EventHandler;
 class SmartAuthFailListener extends EventHandler {
     final SmartAuthWorkflow owner;
 
-    SmartAuthFailListener(SmartAuthWorkflow owner, boolean calllOnce) {
-        super(calllOnce);
+    SmartAuthFailListener(SmartAuthWorkflow owner, boolean callOnce) {
+        super(callOnce);
         this.owner = owner;
     }
 

@@ -7,8 +7,8 @@ import com.obsalin.login.EventHandler;
 class SmartAuthSuccessListener extends EventHandler {
     final SmartAuthWorkflow owner;
 
-    SmartAuthSuccessListener(SmartAuthWorkflow owner, boolean calllOnce) {
-        super(calllOnce);
+    SmartAuthSuccessListener(SmartAuthWorkflow owner, boolean callOnce) {
+        super(callOnce);
         this.owner = owner;
     }
 

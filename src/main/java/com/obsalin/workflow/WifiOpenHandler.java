@@ -31,8 +31,8 @@ class WifiOpenHandler extends EventHandler {
 
         owner.wlanManager.notifyEvent(4);
         // Each call starts its own Timer thread for the delayed event 0.
-        WifiOpenTimerTask cwt = new WifiOpenTimerTask(this);
+        WifiOpenTimerTask task = new WifiOpenTimerTask(this);
         Timer timer = new Timer();
-        timer.schedule(cwt, 2000);
+        timer.schedule(task, 2000);
     }
 }

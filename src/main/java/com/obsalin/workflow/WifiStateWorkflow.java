@@ -23,7 +23,7 @@ import java.util.Map;
 @SuppressLint("UseSparseArrays")
 public class WifiStateWorkflow extends BaseWorkflow {
     @Inject
-    WifiSwitch authEvents;
+    WifiSwitch wifiEvents;
 
     @Inject
     private Context context;
@@ -109,14 +109,14 @@ public class WifiStateWorkflow extends BaseWorkflow {
     }
 
     private void watchShowLog() {
-        authEvents.addGlobalListener(showLogHandler);
+        wifiEvents.addGlobalListener(showLogHandler);
     }
 
     /**
      * Every event of each switch reaches its log handler, which names it from the matching map.
      */
     private void watchSwitches() {
-        authEvents.addGlobalListener(wifiSwitchHandler);
+        wifiEvents.addGlobalListener(wifiSwitchHandler);
         wlanEvents.addGlobalListener(wlanSwitchHandler);
         authEventBus.addGlobalListener(authSwitchHandler);
     }
@@ -127,10 +127,10 @@ public class WifiStateWorkflow extends BaseWorkflow {
      */
     @Override
     protected void onStop() {
-        authEvents.removeListener(showLogHandler);
+        wifiEvents.removeListener(showLogHandler);
         wlanEvents.removeListener(wlanSwitchHandler);
         authEventBus.removeListener(authSwitchHandler);
-        authEvents.removeListener(wifiSwitchHandler);
+        wifiEvents.removeListener(wifiSwitchHandler);
         context.unregisterReceiver(receiver);
     }
 
@@ -151,12 +151,12 @@ public class WifiStateWorkflow extends BaseWorkflow {
      */
     private void collectEventNames(Map<Integer, String> map, Class<?> clasz) {
         Field[] fields = clasz.getDeclaredFields();
-        for (Field field1 : fields) {
-            if (field1.getName().indexOf("EVENT") >= 0) {
+        for (Field field : fields) {
+            if (field.getName().indexOf("EVENT") >= 0) {
                 try {
                     map.put(
-                            field1.getInt(null),
-                            field1.getName());
+                            field.getInt(null),
+                            field.getName());
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

@@ -1,5 +1,6 @@
 package com.obsalin.workflow;
 
+import com.obsalin.login.AuthSwitch;
 import com.obsalin.login.EventHandler;
 import com.obsalin.login.WlanSwitch;
 

@@ -3,7 +3,7 @@ package com.obsalin.stat;
 /**
  * An interface represents the timer in program.
  */
-public interface Timer2 {
+public interface StatTimer {
 
     /**
      * Timer is ready to accept new mark.

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Sends auth event 8 from the Timer thread, 2000 ms after ConnectSuccessHandler ran.
  */
-class AuthTimerTask2 extends TimerTask {
+class AuthSuccessTimerTask extends TimerTask {
     final ConnectSuccessHandler owner;
 
-    AuthTimerTask2(ConnectSuccessHandler owner) {
+    AuthSuccessTimerTask(ConnectSuccessHandler owner) {
         this.owner = owner;
     }
 
