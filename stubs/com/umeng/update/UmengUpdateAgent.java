@@ -14,8 +14,7 @@ public class UmengUpdateAgent {
     private static UmengUpdateListener listener;
     static boolean autoPopup = true;
 
-    /** setUpdateAutoPopup */
-    public static void c(boolean autoPopup) {
+    public static void setUpdateAutoPopup(boolean autoPopup) {
         UmengUpdateAgent.autoPopup = autoPopup;
     }
 
@@ -23,8 +22,7 @@ public class UmengUpdateAgent {
         UmengUpdateAgent.listener = listener;
     }
 
-    /** update */
-    public static void c(Context context) {
+    public static void update(Context context) {
         final UmengUpdateListener current = listener;
         if (current != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tracking.events.Analytics;
+import com.b.c.h;
 import com.obsalin.controls.ClickDetector;
 import com.obsalin.di.Injector;
 import com.obsalin.entity.CoverImage;
@@ -69,7 +69,7 @@ class BackgroundTouchListener extends ClickDetector {
             statusTag = NetworkUtils.formatDate(image.getDate());
         } catch (Exception e) {
         }
-        Analytics.onEvent(this.activity.getApplicationContext(), "shareCoverImageStatus", "BG_CLICK_" + statusTag, 1);
+        h.a(this.activity.getApplicationContext(), "shareCoverImageStatus", "BG_CLICK_" + statusTag, 1);
         Dialog dialog = null;
         // The Holo light dialog theme is only used from API 11.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tracking.events.Analytics;
+import com.b.c.h;
 import com.obsalin.di.Inject;
 import com.obsalin.di.Injector;
 import com.obsalin.entity.User;
@@ -302,7 +302,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			messageText.setVisibility(View.VISIBLE);
 		} else {
 			saveCredentials();
-			Analytics.trackEvent(getApplicationContext(), "Button_Listener",
+			h.a(getApplicationContext(), "Button_Listener",
 					"LoginButtonPressed", 1);
 
 		}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.tracking.events.Analytics;
+import com.b.c.h;
 
 class OpenUrlClickListener implements View.OnClickListener {
     final Dialog dialog;
@@ -23,7 +23,7 @@ class OpenUrlClickListener implements View.OnClickListener {
         // The dialog closes and the event is logged before the browser intent starts. url is the
         // image content, which is never empty on this path.
         this.dialog.dismiss();
-        Analytics.onEvent(this.owner.activity.getApplicationContext(), "GODDESS", "VIEW", 1);
+        h.a(this.owner.activity.getApplicationContext(), "GODDESS", "VIEW", 1);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(this.url));
         this.owner.activity.startActivity(intent);

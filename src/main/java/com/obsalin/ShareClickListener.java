@@ -3,7 +3,7 @@ package com.obsalin;
 import android.app.Dialog;
 import android.view.View;
 
-import com.tracking.events.Analytics;
+import com.b.c.h;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.c.c;
 import com.umeng.socialize.media.j;
@@ -30,6 +30,6 @@ class ShareClickListener implements View.OnClickListener {
         new ShareAction(this.owner.activity).setPlatform(platform).withMedia(coverImage).withTargetUrl("http://wifi-tool.example/").withTitle("校园无线网 一键上网神器").withText("一键校园网-校园无线一键上网神器：http://wifi-tool.example/").setListenerList(new ShareResultListener(this)).share();
         // Logged with the tap's statusTag, so BUTTON_CLICK_ events match the earlier BG_CLICK_
         // event. It is sent once share() has been called, whatever the outcome.
-        Analytics.onEvent(this.owner.activity.getApplicationContext(), "shareCoverImageStatus", "BUTTON_CLICK_" + this.statusTag, 1);
+        h.a(this.owner.activity.getApplicationContext(), "shareCoverImageStatus", "BUTTON_CLICK_" + this.statusTag, 1);
     }
 }

@@ -3,7 +3,7 @@ package com.obsalin;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.tracking.events.Analytics;
+import com.b.c.h;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.c.c;
 
@@ -18,14 +18,14 @@ class ShareResultListener implements UMShareListener {
     public void onResult(c platform) {
         // Reaches the activity through both owner links.
         Toast.makeText(this.owner.owner.activity.context, "分享成功", Toast.LENGTH_SHORT).show();
-        Analytics.onEvent(this.owner.owner.activity.context, "shareCoverImageStatus", "SHARE_SUCCESS_" + this.owner.statusTag, 1);
+        h.a(this.owner.owner.activity.context, "shareCoverImageStatus", "SHARE_SUCCESS_" + this.owner.statusTag, 1);
     }
 
     @Override // com.umeng.socialize.UMShareListener
     public void onError(c platform, Throwable t) {
         Toast.makeText(this.owner.owner.activity.context, "分享失败", Toast.LENGTH_SHORT).show();
         // Failures are counted under a fixed label without the statusTag. Cancels are only logged.
-        Analytics.onEvent(this.owner.owner.activity.context, "shareCoverImageStatus", "coverimage_fail", 1);
+        h.a(this.owner.owner.activity.context, "shareCoverImageStatus", "coverimage_fail", 1);
     }
 
     @Override // com.umeng.socialize.UMShareListener

@@ -2,7 +2,7 @@ package com.obsalin;
 
 import android.view.View;
 
-import com.umeng.update.c;
+import com.umeng.update.UmengUpdateAgent;
 
 class UpdateCheckListener implements View.OnClickListener {
     final InformationActivity activity;
@@ -12,9 +12,9 @@ class UpdateCheckListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // UpdateResultListener is passed to c.a before c.c receives the activity.
-        c.c(false);
-        c.a(new UpdateResultListener(this));
-        c.c(this.activity);
+        // UpdateResultListener is set before the update check receives the activity.
+        UmengUpdateAgent.setUpdateAutoPopup(false);
+        UmengUpdateAgent.setUpdateListener(new UpdateResultListener(this));
+        UmengUpdateAgent.update(this.activity);
     }
 }

@@ -2,24 +2,25 @@ package com.obsalin;
 
 import android.widget.Toast;
 
-import com.umeng.update.c;
-import com.umeng.update.d;
-import com.umeng.update.e;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 
-class UpdateResultListener implements d {
+class UpdateResultListener implements UmengUpdateListener {
     final UpdateCheckListener listener;
 
     UpdateResultListener(UpdateCheckListener listener) {
         this.listener = listener;
     }
 
-    public void a(int updateStatus, e updateInfo) {
-        // Status 0 toasts that an update exists and hands updateInfo to c.a. Statuses 1 to 3 only
+    @Override
+    public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
+        // Status 0 toasts that an update exists and hands updateInfo to showUpdateDialog. Statuses 1 to 3 only
         // toast no update, no Wi-Fi or timeout. Other values do nothing.
         switch (updateStatus) {
             case 0:
                 Toast.makeText(this.listener.activity, "有更新", Toast.LENGTH_SHORT).show();
-                c.a(this.listener.activity, updateInfo);
+                UmengUpdateAgent.showUpdateDialog(this.listener.activity, updateInfo);
                 break;
             case 1:
                 Toast.makeText(this.listener.activity, "没有更新", Toast.LENGTH_SHORT).show();

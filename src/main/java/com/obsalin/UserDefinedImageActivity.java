@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tracking.event.Analytics;
+import com.b.c.h;
 import com.obsalin.di.Injector;
 import com.obsalin.provider.UserDefinedCoverRepository;
 import com.obsalin.provider.UserDefinedCoverRepository.CoverItem;
@@ -76,7 +76,7 @@ AdapterView.OnItemClickListener, CoverSavedListener
 		context = this;
 		initViews();
 		initAdapter();
-		Analytics.onEvent(context, "COVER_SWITCH", "COVER_SET", 1);
+		h.a(context, "COVER_SWITCH", "COVER_SET", 1);
 	}
 
 	private void initViews()
@@ -142,7 +142,7 @@ AdapterView.OnItemClickListener, CoverSavedListener
 			UserDefinedImageActivity.this.finish();
 			break;
 		case R.id.add_img_btn:
-			Analytics.onEvent(context, "COVER_SWITCH", "IMAGE_REPO", 1);
+			h.a(context, "COVER_SWITCH", "IMAGE_REPO", 1);
 			pickImage();
 			break;
 		default:

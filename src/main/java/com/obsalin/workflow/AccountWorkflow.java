@@ -28,9 +28,9 @@ public class AccountWorkflow extends BaseWorkflow {
      * so the check runs once.
      */
     final void checkUpdate() {
-        UmengUpdateAgent.c(false);
+        UmengUpdateAgent.setUpdateAutoPopup(false);
         UmengUpdateAgent.setUpdateListener(new UpdateCheckListener(this));
-        UmengUpdateAgent.c(activity);
+        UmengUpdateAgent.update(activity);
         this.onStop();
     }
 

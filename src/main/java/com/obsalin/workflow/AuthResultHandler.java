@@ -2,7 +2,7 @@ package com.obsalin.workflow;
 
 import android.util.Log;
 
-import com.statistics.event.Analytics;
+import com.b.c.h;
 import com.obsalin.entity.UserToken;
 import com.obsalin.login.EventHandler;
 
@@ -18,7 +18,7 @@ class AuthResultHandler extends EventHandler {
     public void handle(Object resultCode, int statusCode) {
         // AuthSuccess is logged under the current school name first, even when no user token is
         // stored.
-        Analytics.logEvent(owner.context, owner.schoolInfo.loadCurrentProfile().getSchoolName(), "AuthSuccess", 1);
+        h.a(owner.context, owner.schoolInfo.loadCurrentProfile().getSchoolName(), "AuthSuccess", 1);
 
         UserToken token = owner.tokenStore.getUserToken();
         // Without a token neither app list is fetched; the case is only logged.

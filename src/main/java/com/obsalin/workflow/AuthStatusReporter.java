@@ -1,6 +1,6 @@
 package com.obsalin.workflow;
 
-import com.statistics.event.Analytics;
+import com.b.c.h;
 import com.obsalin.login.EventHandler;
 
 class AuthStatusReporter extends EventHandler {
@@ -17,13 +17,13 @@ class AuthStatusReporter extends EventHandler {
         // each with count 1.
         switch (status) {
             case 8:
-                Analytics.logEvent(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "AUTH_SUCCESS", 1);
+                h.a(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "AUTH_SUCCESS", 1);
                 break;
             case 6:
-                Analytics.logEvent(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "AUTH_IP_ERROR", 1);
+                h.a(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "AUTH_IP_ERROR", 1);
                 break;
             case 7:
-                Analytics.logEvent(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "AUTH_NETWORK_ERROR", 1);
+                h.a(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "AUTH_NETWORK_ERROR", 1);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.obsalin.workflow;
 
-import com.statistics.event.Analytics;
+import com.b.c.h;
 import com.obsalin.login.EventHandler;
 
 class WifiSwitchReporter extends EventHandler {
@@ -17,13 +17,13 @@ class WifiSwitchReporter extends EventHandler {
         // timeout.
         switch (status) {
             case 2:
-                Analytics.logEvent(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "CLOSE_WIFI", 1);
+                h.a(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "CLOSE_WIFI", 1);
                 break;
             case 3:
-                Analytics.logEvent(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "OPEN_WIFI", 1);
+                h.a(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "OPEN_WIFI", 1);
                 break;
             case 1:
-                Analytics.logEvent(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "WIFI_OPEN_TIMEOUT", 1);
+                h.a(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "WIFI_OPEN_TIMEOUT", 1);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.obsalin.workflow;
 
-import com.statistics.event.Analytics;
+import com.b.c.h;
 import com.obsalin.login.EventHandler;
 
 class WlanStatusReporter extends EventHandler {
@@ -17,13 +17,13 @@ class WlanStatusReporter extends EventHandler {
         // WLAN_CONNECT_TIMEOUT; other codes add nothing.
         switch (status) {
             case 0:
-                Analytics.logEvent(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "WLAN_CONNECTED", 1);
+                h.a(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "WLAN_CONNECTED", 1);
                 break;
             case 4:
-                Analytics.logEvent(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "ZJUWLAN_CONNECTING", 1);
+                h.a(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "ZJUWLAN_CONNECTING", 1);
                 break;
             case 1:
-                Analytics.logEvent(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "WLAN_CONNECT_TIMEOUT", 1);
+                h.a(owner.context, LoginStatsWorkflow.LOGIN_RESULT, "WLAN_CONNECT_TIMEOUT", 1);
                 break;
         }
     }
