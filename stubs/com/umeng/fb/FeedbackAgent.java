@@ -16,13 +16,11 @@ public class FeedbackAgent {
         this.context = context;
     }
 
-    /** sync */
-    public void c() {
+    public void sync() {
         Log.d("FeedbackAgent", "sync: no feedback server");
     }
 
-    /** startFeedbackActivity */
-    public void f() {
+    public void startFeedbackActivity() {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, "feedback").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import com.umeng.socialize.c.c;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import java.util.Arrays;
 
@@ -16,9 +16,9 @@ import java.util.Arrays;
  */
 public class ShareAction {
     private final Activity activity;
-    private c platform;
-    private c[] displayList = c.values();
-    private j media;
+    private SHARE_MEDIA platform;
+    private SHARE_MEDIA[] displayList = SHARE_MEDIA.values();
+    private UMImage media;
     private String targetUrl;
     private String title;
     private String text;
@@ -28,17 +28,17 @@ public class ShareAction {
         this.activity = activity;
     }
 
-    public ShareAction setPlatform(c platform) {
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
         this.platform = platform;
         return this;
     }
 
-    public ShareAction setDisplayList(c... platforms) {
+    public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
         this.displayList = platforms;
         return this;
     }
 
-    public ShareAction withMedia(j media) {
+    public ShareAction withMedia(UMImage media) {
         this.media = media;
         return this;
     }
@@ -73,7 +73,7 @@ public class ShareAction {
         send(displayList.length > 0 ? displayList[0] : null, Arrays.toString(displayList));
     }
 
-    private void send(c target, String board) {
+    private void send(SHARE_MEDIA target, String board) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType(media != null && media.uri != null ? "image/*" : "text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, title);

@@ -1,14 +1,14 @@
 package com.umeng.socialize;
 
-import com.umeng.socialize.c.c;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Stand-in for the share SDK's result listener; the SDK is not served.
  */
 public interface UMShareListener {
-    void onResult(c platform);
+    void onResult(SHARE_MEDIA platform);
 
-    void onError(c platform, Throwable t);
+    void onError(SHARE_MEDIA platform, Throwable t);
 
-    void onCancel(c platform);
+    void onCancel(SHARE_MEDIA platform);
 }

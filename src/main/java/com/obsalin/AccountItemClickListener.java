@@ -38,7 +38,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 				"ONE ACCOUNT CLICKED " + clickedProfile.getSsid()
 						+ " FOR USER "
 						+ clickedProfile.getUser().getUsername());
-		activity.slidingMenu.hide();
+		activity.slidingMenu.showContent();
 
 		// Workflows refresh their WLAN and auth state so the next login uses the new profile.
 		if (activity.loginTask != null) {

@@ -31,7 +31,7 @@ public class InformationActivity extends Activity {
 		TextView title = (TextView) titleLayout.findViewById(R.id.title_name);
 		title.setText(R.string.aboutus_bold);
 		feedbackAgent = new FeedbackAgent(this);
-		feedbackAgent.c();
+		feedbackAgent.sync();
 
 		backButton = findViewById(R.id.back_btn);
 		backButton.setOnClickListener(new InformationCloseListener(this));

@@ -39,7 +39,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
 import com.obsalin.config.Constants;
 import com.obsalin.background.SmartConnectService;
 import com.obsalin.concurrent.TaskExecutor;
@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				}
 			});
 			feedbackAgent = new FeedbackAgent(this);
-			feedbackAgent.c();
+			feedbackAgent.sync();
 
 			redDotController.refreshAllRedDots();
 
@@ -532,22 +532,22 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	private void initSlidingMenu() {
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.d(0);
-		slidingMenu.l(1);
-		slidingMenu.p(R.dimen.shadow_width);
-		slidingMenu.n(R.drawable.shadow);
-		slidingMenu.f(R.dimen.slidingmenu_offset);
-		slidingMenu.b(0.35f);
-		slidingMenu.a(this, 0);
+		slidingMenu.setMode(0);
+		slidingMenu.setTouchModeAbove(1);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		slidingMenu.setFadeDegree(0.35f);
+		slidingMenu.attachToActivity(this, 0);
 		View view = getLayoutInflater().inflate(R.layout.activity_setting,
 				null);
-		slidingMenu.b(view);
+		slidingMenu.setMenu(view);
 		// The menu is 80% of the screen width. For example, a width of 1080 px gives 864.
 		int width = (int) (ScreenInfo.getInstance().width * 8.0 / 10.0);
-		slidingMenu.i(width);
-		slidingMenu.a(new MenuOpenListener(this));
+		slidingMenu.setBehindWidth(width);
+		slidingMenu.setOnOpenListener(new MenuOpenListener(this));
 		// The menu's child views are looked up inside this view, not in the activity layout.
-		settingsMenuView = slidingMenu.b();
+		settingsMenuView = slidingMenu.getMenu();
 
 		sharePhotoLayout = (RelativeLayout) settingsMenuView
 				.findViewById(R.id.share_photo_layout);
@@ -861,7 +861,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				coverSettingButton.setImageResource(R.drawable.v4_switch_user);
 				coverSettingButton.setVisibility(View.VISIBLE);
 			}
-			slidingMenu.f(false);
+			slidingMenu.toggle(false);
 		}
 
 		// The share SDK sees only results that passed the check above.
@@ -962,7 +962,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					"Button_Listener", "ReLoginButtonPressed", 1);
 
 		} else if (v == settingButton) {
-			slidingMenu.f(true);
+			slidingMenu.toggle(true);
 		} else if (v == sharePhotoLayout) {
 			showChoosePhotoDialog();
 		} else if (v == logoutButton) {
@@ -1011,17 +1011,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		} else if (v == shareButton) {
 			ShareAction shareWx = new ShareAction(
 					this);
-			shareWx.setPlatform(com.umeng.socialize.c.c.WEIXIN_CIRCLE)
+			shareWx.setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE)
 					.withText(
 							"一键校园网-校园无线一键上网神器：http://portal.example/")
 					.withTitle("校园无线网 一键上网神器")
 					.withMedia(
-							new j(
+							new UMImage(
 									this,
 									R.drawable.ic_launcher))
 					.withTargetUrl("http://portal.example/").share();
 		} else if (v == feedbackButton) {
-			feedbackAgent.f();
+			feedbackAgent.startFeedbackActivity();
 		} else if (v == addAccountLayout || v == accountAddText) {
 			Log.d("ACCOUNT", "CLICKING THE BUTTON");
 			Intent intent = new Intent(this, SchoolSSIDActivity.class);

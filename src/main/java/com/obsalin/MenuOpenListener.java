@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-class MenuOpenListener implements SlidingMenu.d {
+class MenuOpenListener implements SlidingMenu.OnOpenListener {
     final MainActivity activity;
 
     MenuOpenListener(MainActivity activity) {
@@ -12,9 +12,10 @@ class MenuOpenListener implements SlidingMenu.d {
     }
 
     /**
-     * Each call of a refreshes MainActivity's settings UI, logging under MainActivity's tag.
+     * Each call of onOpen refreshes MainActivity's settings UI, logging under MainActivity's tag.
      */
-    public void a() {
+    @Override
+    public void onOpen() {
         Log.d("MainActivity", "onPageSelected opened");
         this.activity.updateSettingUI();
     }

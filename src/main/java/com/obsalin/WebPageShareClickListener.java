@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.c.c;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 class WebPageShareClickListener implements View.OnClickListener
 {
@@ -20,7 +20,7 @@ class WebPageShareClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		String currentUrl = activity.webView.getUrl();
-		j mediaToShare;
+		UMImage mediaToShare;
 		Log.e("WebViewActivity", "onClick: currentUrl=" + currentUrl);
 		Log.e("WebViewActivity", "onClick: originalUrl=" + activity.originalUrl);
 		// Prefix match: the prepared media is used only while the page URL still starts with the
@@ -39,8 +39,8 @@ class WebPageShareClickListener implements View.OnClickListener
 		// The shared link and title are those of the page shown now, not necessarily the original
 		// one.
 		new ShareAction(activity).setDisplayList(
-				c.WEIXIN, c.WEIXIN_CIRCLE,
-				c.QZONE, c.SINA)
+				SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
+				SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
 				.withTitle(activity.webView.getTitle())
 				.withTargetUrl(currentUrl)
 				.withText("Campus ")

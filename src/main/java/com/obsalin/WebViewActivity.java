@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
 import com.obsalin.controls.FunctionalWebView;
 import com.obsalin.di.Injector;
 import com.obsalin.markup.ImageNode;
@@ -44,7 +44,7 @@ public class WebViewActivity extends Activity
 	public static final String SHOW_SHARE_BTN_KEY = "KEY_SHOW_SHARE_BTN";
 	public static final String ABOUT_BLANK = "about:blank";
 	
-	j shareMedia;
+	UMImage shareMedia;
 
 	String originalUrl;
 
@@ -160,12 +160,12 @@ public class WebViewActivity extends Activity
 			String imageUrl = intent.getStringExtra(IMAGE_URL_KEY);
 			if (imageId != 0)
 			{
-				shareMedia = new j(this, imageId);
+				shareMedia = new UMImage(this, imageId);
 			}
 			else if (!TextUtils.isEmpty(imageUrl))
 			{
 				imageUrl = appendSmallSuffix(imageUrl);
-				shareMedia = new j(this, imageUrl);
+				shareMedia = new UMImage(this, imageUrl);
 			}
 			else
 			{

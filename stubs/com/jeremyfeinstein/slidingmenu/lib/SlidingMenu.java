@@ -10,59 +10,51 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the SlidingMenu library (not served), under the obfuscated member names the app
- * calls: a small side menu laid over the activity's window. It shows the menu view at the left
+ * Stand-in for the SlidingMenu library (not served), with the members the app calls: a small
+ * side menu laid over the activity's window. It shows the menu view at the left
  * edge, dims the content beside it, and closes on a tap on the content.
  */
 public class SlidingMenu extends FrameLayout {
 
-    /** OnOpenListener: a() is onOpen(). */
-    public interface d {
-        void a();
+    public interface OnOpenListener {
+        void onOpen();
     }
 
     private View menu;
     private int behindWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-    private d openListener;
+    private OnOpenListener openListener;
 
     public SlidingMenu(Context context) {
         super(context);
         setVisibility(GONE);
     }
 
-    /** setMode */
-    public void d(int mode) {
+    public void setMode(int mode) {
     }
 
-    /** setTouchModeAbove */
-    public void l(int touchMode) {
+    public void setTouchModeAbove(int touchMode) {
     }
 
-    /** setShadowWidthRes */
-    public void p(int resId) {
+    public void setShadowWidthRes(int resId) {
     }
 
-    /** setShadowDrawable */
-    public void n(int resId) {
+    public void setShadowDrawable(int resId) {
     }
 
-    /** setBehindOffsetRes */
-    public void f(int resId) {
+    public void setBehindOffsetRes(int resId) {
     }
 
-    /** setFadeDegree */
-    public void b(float degree) {
+    public void setFadeDegree(float degree) {
         setBackgroundColor(Color.argb((int) (255 * degree), 0, 0, 0));
     }
 
-    /** attachToActivity: the menu lies over the window's content. */
-    public void a(Activity activity, int slideStyle) {
+    /** The menu lies over the window's content. */
+    public void attachToActivity(Activity activity, int slideStyle) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** setMenu */
-    public void b(View view) {
+    public void setMenu(View view) {
         if (menu != null) {
             removeView(menu);
         }
@@ -71,13 +63,11 @@ public class SlidingMenu extends FrameLayout {
         addView(menu, new LayoutParams(behindWidth, LayoutParams.MATCH_PARENT, Gravity.START));
     }
 
-    /** getMenu */
-    public View b() {
+    public View getMenu() {
         return menu;
     }
 
-    /** setBehindWidth */
-    public void i(int width) {
+    public void setBehindWidth(int width) {
         behindWidth = width;
         if (menu != null) {
             menu.getLayoutParams().width = width;
@@ -85,33 +75,30 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    /** setOnOpenListener */
-    public void a(d listener) {
+    public void setOnOpenListener(OnOpenListener listener) {
         openListener = listener;
     }
 
-    /** toggle */
-    public void f(boolean animate) {
+    public void toggle(boolean animate) {
         if (getVisibility() == VISIBLE) {
-            hide();
+            showContent();
         } else {
             setVisibility(VISIBLE);
             bringToFront();
             if (openListener != null) {
-                openListener.a();
+                openListener.onOpen();
             }
         }
     }
 
-    /** showContent */
-    public void hide() {
+    public void showContent() {
         setVisibility(GONE);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            hide();
+            showContent();
         }
         return true;
     }

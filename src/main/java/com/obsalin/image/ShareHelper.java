@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 /**
  * Opens the share board for a page or a picked photo.
@@ -28,26 +28,26 @@ public final class ShareHelper {
             Log.e(TAG, "share without activity");
             return;
         }
-        new ShareAction(activity).setDisplayList(c.WEIXIN, c.WEIXIN_CIRCLE, c.QZONE, c.SINA)
+        new ShareAction(activity).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
                 .withTitle(title)
                 .withText(content)
                 .withTargetUrl(url)
-                .withMedia(new j(activity, iconResId))
+                .withMedia(new UMImage(activity, iconResId))
                 .setListenerList(new UMShareListener() {
                     @Override
-                    public void onResult(c platform) {
+                    public void onResult(SHARE_MEDIA platform) {
                         if (onSuccess != null) {
                             onSuccess.run();
                         }
                     }
 
                     @Override
-                    public void onError(c platform, Throwable t) {
+                    public void onError(SHARE_MEDIA platform, Throwable t) {
                         Log.e(TAG, "share failed on " + platform, t);
                     }
 
                     @Override
-                    public void onCancel(c platform) {
+                    public void onCancel(SHARE_MEDIA platform) {
                         Log.d(TAG, "share cancelled on " + platform);
                     }
                 })
@@ -56,9 +56,9 @@ public final class ShareHelper {
 
     /** Shares a picked photo with the given text, which may be null. */
     public static void shareImage(Activity activity, Uri image, String text) {
-        new ShareAction(activity).setDisplayList(c.WEIXIN, c.WEIXIN_CIRCLE, c.QZONE, c.SINA)
+        new ShareAction(activity).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
                 .withText(text)
-                .withMedia(new j(activity, image.toString()))
+                .withMedia(new UMImage(activity, image.toString()))
                 .open();
     }
 }

@@ -9,13 +9,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in for the share SDK's image (obfuscated {@code media.j}); the SDK is not served.
+ * Stand-in for the share SDK's image; the SDK is not served.
  * It turns the picture it is given into a Uri that Android's share intent can carry.
  */
-public class j {
+public class UMImage {
     public final Uri uri;
 
-    public j(Context context, Bitmap bitmap) {
+    public UMImage(Context context, Bitmap bitmap) {
         File file = new File(context.getCacheDir(), "share_image.png");
         Uri saved = null;
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -28,11 +28,11 @@ public class j {
         uri = saved;
     }
 
-    public j(Context context, int resId) {
+    public UMImage(Context context, int resId) {
         uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + resId);
     }
 
-    public j(Context context, String url) {
+    public UMImage(Context context, String url) {
         uri = Uri.parse(url);
     }
 }
