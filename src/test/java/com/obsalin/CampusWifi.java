@@ -1,6 +1,7 @@
 package com.obsalin;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -108,7 +109,7 @@ public class CampusWifi extends ShadowWifiManager {
     }
 
     private void networkState(NetworkInfo.DetailedState detailed, NetworkInfo.State state) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(detailed, 1, 0, true, state);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(detailed, ConnectivityManager.TYPE_WIFI, 0, true, state);
         send(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -95,7 +96,7 @@ public class OnboardingTest {
         current.setUser(new User("2024002", "wifi456"));
         profiles().saveProfile(stale);
         profiles().saveProfile(current);
-        app.getSharedPreferences(CompatibilityStore.PREFS_NAME, 0).edit().clear().commit();
+        app.getSharedPreferences(CompatibilityStore.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 
         Injector.getInstance().resolve(AuthRequestResolver.class).resolveAuthRequests();
 

@@ -35,7 +35,7 @@ public class AppRecommendAppListFragment extends BaseListFragment {
      */
     List<AppItem> appItems;
     Context context;
-    Injector appManager;
+    Injector serviceLocator;
 
     class ViewHolder {
         TextView name;
@@ -75,7 +75,7 @@ public class AppRecommendAppListFragment extends BaseListFragment {
      * opening the asset fails.
      */
     private void init() {
-        appManager = Injector.getInstance();
+        serviceLocator = Injector.getInstance();
         context = this.activity;
         loadAppList();
     }
@@ -139,8 +139,8 @@ public class AppRecommendAppListFragment extends BaseListFragment {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final String appName = (String) appItems.get(position).name;
-            final String url = (String) appItems.get(position).url;
+            final String appName = appItems.get(position).name;
+            final String url = appItems.get(position).url;
 
             viewHolder.name.setText(appName);
             viewHolder.description

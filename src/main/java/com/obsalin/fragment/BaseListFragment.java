@@ -41,7 +41,7 @@ public class BaseListFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         // Stored before super so the activity is available to later callbacks such as the subclass
-        // setup in a(...).
+        // setup in onCreate.
         this.activity = activity;
         super.onAttach(activity);
     }
