@@ -15,8 +15,8 @@ class UpdateResultListener implements UmengUpdateListener {
 
     @Override
     public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
-        // Status 0 toasts that an update exists and hands updateInfo to showUpdateDialog. Statuses 1 to 3 only
-        // toast no update, no Wi-Fi or timeout. Other values do nothing.
+        // Status 0 toasts that an update exists and hands updateInfo to showUpdateDialog. Statuses
+        // 1 to 3 only toast no update, no Wi-Fi or timeout. Other values do nothing.
         switch (updateStatus) {
             case 0:
                 Toast.makeText(this.listener.activity, "有更新", Toast.LENGTH_SHORT).show();
